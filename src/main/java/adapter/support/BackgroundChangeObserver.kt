@@ -1,0 +1,20 @@
+package adapter.support
+
+import com.pelvenia.color.paint.filto.adapter.AdapterBg
+
+import kotlin.properties.ObservableProperty
+import kotlin.reflect.KProperty
+
+class BackgroundChangeObserver(val tag: Any?, value: Int, val adapter: AdapterBg) :
+    ObservableProperty<Int>(value) {
+    /**
+     * The held value is an adapter position. When it changes, both the previous and the new row
+     * are rebound.
+     */
+    override fun afterChange(property: KProperty<*>, oldValue: Int, newValue: Int) {
+        if (oldValue != newValue) {
+            adapter.notifyItemChanged(oldValue)
+            adapter.notifyItemChanged(newValue)
+        }
+    }
+}

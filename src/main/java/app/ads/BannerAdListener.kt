@@ -1,0 +1,52 @@
+package app.ads
+
+import app.analytics2.AndroidUtils
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdViewAdListener
+import com.applovin.mediation.MaxError
+
+/**
+ * Forwards only display and click events to the controller's callback, tagged with its placement;
+ * every other event is just logged.
+ */
+class BannerAdListener(private val ctl: BannerAdController) : MaxAdViewAdListener {
+    override fun onAdExpanded(maxAd: MaxAd?) {
+        AndroidUtils.logTaggedDefault(msg = "Banner Ad Listener onAdExpanded")
+    }
+
+    override fun onAdCollapsed(maxAd: MaxAd?) {
+        AndroidUtils.logTaggedDefault(msg = "Banner Ad Listener onAdCollapsed")
+    }
+
+    override fun onAdLoaded(maxAd: MaxAd?) {
+        // Logs 0 when the controller has no view yet.
+        AndroidUtils.logTaggedDefault(msg = "Banner Ad Listener onAdLoaded ${ctl.adView?.hashCode() ?: 0}")
+    }
+
+    override fun onAdDisplayed(maxAd: MaxAd?) {
+        AndroidUtils.logTaggedDefault(msg = "Banner Ad Listener onAdDisplayed ${maxAd?.waterfall}")
+        ctl.callback?.onBannerShown(ctl.placementTag)
+    }
+
+    override fun onAdHidden(maxAd: MaxAd?) {
+        AndroidUtils.logTaggedDefault(msg = "Banner Ad Listener onAdHidden")
+    }
+
+    override fun onAdClicked(maxAd: MaxAd?) {
+        AndroidUtils.logTaggedDefault(msg = "Banner Ad Listener onAdClicked")
+        ctl.callback?.onBannerClicked(ctl.placementTag)
+    }
+
+    /**
+     * Load failures reach no callback; only the error code, message and waterfall are logged.
+     */
+    override fun onAdLoadFailed(s: String?, maxError: MaxError?) {
+        AndroidUtils.logTaggedDefault(msg = "Banner Ad Listener onAdLoadFailed code = ${maxError?.code}   error ${maxError?.message}")
+        AndroidUtils.logTaggedDefault(msg = "Banner Ad Listener onAdLoadFailed waterfall ${maxError?.waterfall}")
+    }
+
+    override fun onAdDisplayFailed(maxAd: MaxAd?, maxError: MaxError?) {
+        AndroidUtils.logTaggedDefault(msg = "Banner Ad Listener onAdDisplayFailed")
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.editor.loader
+
+import com.pelvenia.color.paint.filto.fragment.FragRatio
+import com.pelvenia.color.paint.filto.viewmodel.VMCanvas
+import support.util.DimensionUtil
+
+class CanvasViewModelProvider2(val fragment: FragRatio) : Function0<VMCanvas?> {
+    /**
+     * Yields null while the fragment has no activity, so callers must handle null.
+     */
+    override fun invoke(): VMCanvas? {
+        val it = fragment.activity
+        if (it != null) {
+            return DimensionUtil.obtainViewModel(it, VMCanvas::class.java) as VMCanvas
+        }
+        return null
+    }
+}

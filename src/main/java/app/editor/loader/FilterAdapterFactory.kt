@@ -1,0 +1,29 @@
+package app.editor.loader
+
+import app.prefs.store.BaseConfig
+import com.pelvenia.color.paint.filto.adapter.AdapterFilter
+import com.pelvenia.color.paint.filto.fragment.FragFilter
+
+class FilterAdapterFactory(val fragment: FragFilter) : Function0<AdapterFilter> {
+    override fun invoke(): AdapterFilter {
+        // The second flag is true only when getSubStatus2() returns exactly 1.
+        return AdapterFilter(
+            fragment.eventLazy2.value as Boolean, BaseConfig.getSubStatus2() == 1, fragment.source
+        ).apply {
+            // Copy the fragment's share flags and refresh only when they changed
+            val shareTikTokLoss = fragment.tikTokShareLoss
+            if (this.tiktokShareLoss != shareTikTokLoss) {
+                this.tiktokShareLoss = shareTikTokLoss
+                // Each changed flag triggers its own full refresh, so two changed flags notify
+                // twice.
+                notifyDataSetChanged()
+            }
+            val shareInsLoss = fragment.insShareLoss
+            if (this.insShareLoss != shareInsLoss) {
+                this.insShareLoss = shareInsLoss
+                notifyDataSetChanged()
+            }
+            setOnItemClickListener(fragment)
+        }
+    }
+}

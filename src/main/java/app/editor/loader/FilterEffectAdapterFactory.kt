@@ -1,0 +1,31 @@
+package app.editor.loader
+
+import app.prefs.store.BaseConfig
+import com.pelvenia.color.paint.filto.adapter.AdapterFilterAndEffect
+import com.pelvenia.color.paint.filto.fragment.FragFilterSub
+import com.video.editor.filto.R
+
+/**
+ * Lazily creates the filter/effect adapter of [FragFilterSub].
+ */
+class FilterEffectAdapterFactory(
+   private val filterFragment: FragFilterSub
+) : () -> Any? {
+
+   /**
+    * The adapter copies both share flags and the second argument's condition at creation time. The
+    * fragment receives its item clicks.
+    */
+   override fun invoke(): Any? {
+      return AdapterFilterAndEffect(
+         R.layout.adapter_filter_node_child,
+         BaseConfig.getSubStatus2() == 1,
+         filterFragment.mediaType
+      ).apply {
+         setInsShareEnabled(filterFragment.instagramUnlocked)
+         setTiktokShareEnabled(filterFragment.tiktokUnlocked)
+         animationEnable = false
+         setOnItemClickListener(filterFragment)
+      }
+   }
+}

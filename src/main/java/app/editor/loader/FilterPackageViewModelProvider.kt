@@ -1,0 +1,17 @@
+package app.editor.loader
+
+import app.util.DimensionUtil
+import com.pelvenia.color.paint.filto.fragment.FragFilterSub
+import com.pelvenia.color.paint.filto.viewmodel.VMPackage
+
+class FilterPackageViewModelProvider(private val fragment: FragFilterSub) : Function0<VMPackage?> {
+    /**
+     * Returns null while the fragment has no activity, so callers must handle it.
+     */
+    override fun invoke(): VMPackage? {
+        return fragment.activity?.let { DimensionUtil.viewModelOf(
+            it,
+            VMPackage::class.java
+        ) }
+    }
+}

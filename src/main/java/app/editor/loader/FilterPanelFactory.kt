@@ -1,0 +1,24 @@
+package app.editor.loader
+
+import app.ui.dialog.TikTokShareDialog
+import com.pelvenia.color.paint.filto.fragment.FragFilterSub
+
+/**
+ * Lazily creates the TikTok share dialog of [FragFilterSub], or null without a context.
+ */
+class FilterPanelFactory(
+   private val filterFragment: FragFilterSub
+) : () -> Any? {
+
+   /**
+    * Returns null while the fragment has no context. Otherwise the fragment listens to the dialog.
+    */
+   override fun invoke(): Any? {
+      val context = filterFragment.context
+      return if (context != null) {
+         TikTokShareDialog(context).also { tikTokShareDlg ->
+            tikTokShareDlg.setListener(filterFragment)
+         }
+      } else null
+   }
+}

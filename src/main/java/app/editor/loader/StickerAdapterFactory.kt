@@ -1,0 +1,20 @@
+package app.editor.loader
+
+import app.prefs.store.BaseConfig
+import com.pelvenia.color.paint.filto.adapter.AdapterSticker
+import com.pelvenia.color.paint.filto.fragment.FragStickerSub
+
+class StickerAdapterFactory(val fragment: FragStickerSub) : Function0<AdapterSticker> {
+    override fun invoke(): AdapterSticker {
+        val context = fragment
+        // subStatus is true only when getSubStatus2() returns exactly 1; the fragment is both
+        // listener and click handler.
+        val subStatus = BaseConfig.getSubStatus2() == 1
+        return AdapterSticker(
+            subStatus = subStatus,
+            listener = context
+        ).apply {
+            setOnItemClickListener(fragment)
+        }
+    }
+}

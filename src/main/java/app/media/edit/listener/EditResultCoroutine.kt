@@ -1,0 +1,28 @@
+package app.media.edit.listener
+
+import android.view.View
+import android.widget.FrameLayout
+import com.pelvenia.color.paint.filto.R
+import com.pelvenia.color.paint.filto.activity.ActivityMediaEdit
+
+internal class EditResultCoroutine(private val resultObserver: ActivityMediaEdit.ResultObserver, private val isSuccess: Boolean) {
+
+    fun execute() {
+        // popPro is shown and the effect panel hidden whatever the result. Only a success
+        // dismisses popPro again and removes the watermark.
+        resultObserver.editor.popPro.show()
+        resultObserver.editor.effectBinder.root.visibility = View.GONE
+        if (isSuccess) {
+            resultObserver.editor.isBackPressed = false
+            resultObserver.editor.isEffectPro = false
+            (resultObserver.editor.findChildView(R.id.fl_water_mark) as FrameLayout).visibility = View.GONE
+            // Listeners are removed before end(), because Animator.end() would otherwise call
+            // their end callbacks.
+            resultObserver.editor.waterMarkFlipAnimator.removeAllListeners()
+            resultObserver.editor.waterMarkFlipAnimator.end()
+            resultObserver.editor.popPro.dismiss()
+            resultObserver.editor.binding.dismiss()
+            resultObserver.editor.fadeOutWaterMark()
+        }
+    }
+}

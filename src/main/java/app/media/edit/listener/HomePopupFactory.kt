@@ -1,0 +1,13 @@
+package app.media.edit.listener
+
+import app.popup.UpgradePopup
+import com.pelvenia.color.paint.filto.activity.ActivityHome
+
+/**
+ * Builds a new UpgradePopup for the home screen on each call.
+ */
+class HomePopupFactory(private val home: ActivityHome) : () -> Any {
+    override operator fun invoke(): Any {
+        return UpgradePopup(home)
+    }
+}

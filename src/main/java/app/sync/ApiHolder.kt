@@ -1,0 +1,57 @@
+package app.sync
+
+import app.annotation.MethodTimeout
+import app.share.ShareState
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Invocation
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.TimeUnit
+
+class ApiHolder {
+    companion object {
+        val api: FiltoApi by lazy {
+            val retrofit = Retrofit.Builder()
+            val httpClientBuilder = OkHttpClient.Builder().apply {
+                connectTimeout(60000, TimeUnit.MILLISECONDS)
+                readTimeout(60000, TimeUnit.MILLISECONDS)
+                writeTimeout(60000, TimeUnit.MILLISECONDS)
+                if (ShareState.enabled) {
+                    addNetworkInterceptor(HttpLoggingInterceptor(NetworkLogger).apply {
+                        level = HttpLoggingInterceptor.Level.BASIC
+                    })
+                }
+                retryOnConnectionFailure(true)
+                addInterceptor(TimeoutInterceptor())
+            }
+            retrofit.client(httpClientBuilder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl("http://api.example/").build()
+                .create(FiltoApi::class.java)
+        }
+    }
+
+    /**
+     * Applies the timeout of a [MethodTimeout] annotation on the called API method, if positive.
+     */
+    class TimeoutInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val request = chain.request()
+            val invocation: Invocation? = request.tag(Invocation::class.java)
+            if (invocation != null) {
+                val timeout = invocation.method().getAnnotation(MethodTimeout::class.java)
+                if (timeout != null && timeout.timeOut > 0) {
+                    return chain
+                        .withConnectTimeout(timeout.timeOut, TimeUnit.MILLISECONDS)
+                        .withReadTimeout(timeout.timeOut, TimeUnit.MILLISECONDS)
+                        .withWriteTimeout(timeout.timeOut, TimeUnit.MILLISECONDS)
+                        .proceed(request)
+                }
+            }
+            return chain.proceed(request)
+        }
+    }
+}

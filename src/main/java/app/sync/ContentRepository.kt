@@ -1,0 +1,51 @@
+package app.sync
+
+import app.analytics2.AndroidUtils
+import app.prefs.store.BaseConfig
+import com.pelvenia.color.paint.filto.db.AppDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+object ContentRepository {
+    suspend fun translate(key: String, language: String): String {
+        val dao = AppDatabase.getInstance().dao
+        var lang = dao.getLanguageItem(key, language)
+        if (lang == null) {
+            // fall back to English when the requested language has no entry
+            lang = dao.getLanguageItem(key, "en")
+        }
+        return lang?.value ?: key
+    }
+
+    suspend fun syncContent() {
+        try{
+            withContext(Dispatchers.IO) {
+                val oldTs = BaseConfig.contentTsV2
+                val ts = withContext(Dispatchers.IO) { StreamUtils() }
+                // A null stored timestamp throws here; the catch below logs it and nothing is
+                // fetched.
+                val r = ApiServiceProvider.ApiFactory.getService().getContentGroups("YOUR_APP_ID", "android", oldTs!!, ts)
+                if (!r.isSuccessful) return@withContext
+                val b = r.body() ?: return@withContext
+                // A failed response or any code other than 6000 leaves the stored timestamp
+                // unchanged, so the next sync asks from the same point.
+                if(b.code == 6000) {
+                    val d =  b.records?.data?: return@withContext
+                    d.businessPackage?.let { pckages ->
+                        AppDatabase.getInstance().dao.insertPackages(pckages)
+                        pckages.forEach { pck ->
+                            pck.resourceContents?.let {
+                                AppDatabase.getInstance().dao.insertContents(it)
+                            }
+                        }
+                    }
+                    // remember the server timestamp for the next incremental sync
+                    BaseConfig.contentTsV2 = b.records!!.timestamp
+                }
+            }
+        }catch (e:Exception){
+            // Network and database errors are logged and swallowed; callers never see a failure.
+            AndroidUtils.v("load Content Exception ${e.message}")
+        }
+    }
+}

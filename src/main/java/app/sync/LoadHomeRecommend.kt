@@ -1,0 +1,33 @@
+package app.sync
+
+import app.prefs.store.BaseConfig
+import com.pelvenia.color.paint.filto.db.AppDatabase
+import kotlinx.coroutines.withContext
+import y.a.o0
+
+suspend fun loadHomeRecommend() {
+    try {
+        val ts = BaseConfig.homeRecommendTsV2
+        val randomStr: String = withContext(o0.b_3) { createUid() }
+        val response = ApiFactory.service()
+            .getHomeRecommend("YOUR_APP_ID", "android", ts!!, randomStr)
+        if (response.isSuccessful) {
+            val body = response.body()
+            // 6000 is the server's success code
+            if (body != null && body.code == 6000) {
+                val data = body.records?.data
+                if (data != null) {
+                    data.extensionBanner?.also { item ->
+                        AppDatabase.getDatabase().getDao().insertRecommendItems(item)
+                    }
+                    // Saved only after the insert returns, so a failed insert keeps the old
+                    // timestamp and the next call fetches again. It still advances when
+                    // extensionBanner is null.
+                    BaseConfig.homeRecommendTsV2 = body.records.timestamp
+                }
+            }
+        }
+    } catch (e: Exception) {
+        logError(e, "load home recommend Error==")
+    }
+}

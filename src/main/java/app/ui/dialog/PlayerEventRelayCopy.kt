@@ -1,0 +1,7 @@
+package app.ui.dialog
+
+import com.google.android.exoplayer2.Player
+
+// Listener that only uses the interface's default callbacks.
+@Suppress("unused")
+class PlayerEventRelayCopy : Player.EventListener

@@ -1,0 +1,25 @@
+package app.video.effect
+
+import com.pelvenia.color.paint.filto.media.VideoView
+
+import app.gpu.overlay.CommonFilter
+import app.gpu.overlay.EffectFilter
+
+class SetEffectCompleteTask(val view: VideoView, val filter: EffectFilter) : Runnable {
+    override fun run() {
+        // Destroyed before replacement, even when the same instance is passed in again.
+        view.effectCompleteFilter?.destroy()
+        view.effectCompleteFilter = if (filter is CommonFilter) {
+            filter.init()
+            filter.onSizeChanged(view.sampleWindowWidth, view.sampleWindowHeight)
+            filter
+        } else {
+            // Other filters are wrapped, so the field always holds a CommonFilter.
+            val commonFilter = CommonFilter(null)
+            commonFilter.setFilter(filter)
+            commonFilter.init()
+            commonFilter.onSizeChanged(view.sampleWindowWidth, view.sampleWindowHeight)
+            commonFilter
+        }
+    }
+}

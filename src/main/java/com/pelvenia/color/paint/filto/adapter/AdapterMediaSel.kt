@@ -1,0 +1,57 @@
+package com.pelvenia.color.paint.filto.adapter
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.pelvenia.color.paint.filto.bean.MediaSource
+import com.video.editor.filto.R
+import common.image.ImageLoader
+import e.e.a.p.n
+import e.e.a.p.x.c.i
+import e.e.a.p.x.c.y_2
+import e.e.a.p.x.g.h
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+class AdapterMediaSel(
+    layoutResId: Int = R.layout.adapter_mediasource,
+    data: MutableList<MediaSource>? = null,
+    var thumbSize: Int = 0
+) : BaseQuickAdapter<MediaSource, BaseViewHolder>(layoutResId, null), LoadMoreModule {
+
+    /**
+     * The duration is formatted as milliseconds. For example, 83000 gives "01:23". Minutes wrap at
+     * 60, so clips an hour or longer lose the hours.
+     */
+    private val durationFormat = SimpleDateFormat("mm:ss", Locale.ENGLISH)
+    private val dateFormat = SimpleDateFormat("yyyy-MM", Locale.ENGLISH)
+    override fun convert(holder: BaseViewHolder, item: MediaSource) {
+        val iv_media_thumb = holder.getView<ImageView>(R.id.iv_media_thumb)
+        // Types other than "video" and "photo" load an empty path.
+        val thumbUriPath = when (item.type) {
+            "video" -> item.videoUri
+            "photo" -> item.photoUri
+            else -> ""
+        }
+        // Thumbnails are requested at thumbSize by thumbSize, which defaults to 0.
+        ImageLoader.with(iv_media_thumb.context)
+            .t(thumbUriPath)
+            .S(thumbSize, thumbSize)
+            .w(n(i(), y_2(20)), true)
+            .s(h.b_3, true)
+            .G(iv_media_thumb)
+
+        val tvVideoDuration = holder.getView<TextView>(R.id.tv_video_duration)
+        // This comparison ignores case.
+        if (item.type.equals("video", true)) {
+            tvVideoDuration.visibility = View.VISIBLE
+            val duration = item.duration
+            tvVideoDuration.text = durationFormat.format(duration)
+        } else {
+            tvVideoDuration.visibility = View.GONE
+        }
+    }
+}

@@ -1,0 +1,238 @@
+package com.pelvenia.color.paint.filto.view
+
+import android.content.Context
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.PointF
+import android.graphics.RectF
+import android.content.res.Resources
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.MotionEvent
+import android.view.View
+
+import androidx.annotation.WorkerThread
+
+import app.gl.filter.AnimatedStickerFilter
+import app.gpu.overlay.EffectFilter
+
+import com.video.editor.filto.R
+
+import java.util.LinkedList
+
+import kotlin.math.atan2
+import kotlin.math.hypot
+
+class ViewStickerBorderBox @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : View(context, attrs, defStyleAttr) {
+    private val bitmapCopy by lazy { BitmapFactory.decodeResource(resources, R.drawable.filto160_2) }
+    private val bitmapDel by lazy { BitmapFactory.decodeResource(resources, R.drawable.filto160_4) }
+    private val bitmapScale by lazy { BitmapFactory.decodeResource(resources, R.drawable.filto160_5) }
+    private val bitmapTime by lazy { BitmapFactory.decodeResource(resources, R.drawable.filto160_3) }
+
+    private val paintBox by lazy {
+        Paint().apply {
+            color = Color.WHITE
+            style = Paint.Style.STROKE
+            setShadowLayer(15f, 0f, 0f, Color.parseColor("#99888888"))
+            isAntiAlias = true
+            isDither = true
+            strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, Resources.getSystem().displayMetrics)
+        }
+    }
+
+    private val paintIcon by lazy {
+        Paint().apply {
+            isFilterBitmap = true
+            isFilterBitmap = true
+        }
+    }
+
+    val borderRect = RectF()
+    /**
+     * 10 dp converted with the system display metrics, so this is 30 px at density 3.0.
+     */
+    val borderWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics)
+
+    val touchPoint = PointF()
+    var mediaIsVideo = true
+    var stickerTimeMode = false
+
+    // An end time of Long.MIN_VALUE means the filter has no end
+    fun isInTimeRange(blendFilter: EffectFilter) =
+        frameTimeUs >= blendFilter.startTimeUs && (frameTimeUs <= blendFilter.endTimeUs || blendFilter.endTimeUs == Long.MIN_VALUE)
+
+    /**
+     * Returns the shared borderRect, not a copy, so each call overwrites the last result. For
+     * example, left 100 and right 200 become 90 and 210 when borderWidth is 10 px.
+     */
+    fun inflateBorder(rect: RectF): RectF {
+        borderRect.set(rect)
+        borderRect.left -= borderWidth
+        borderRect.right += borderWidth
+        borderRect.top -= borderWidth
+        borderRect.bottom += borderWidth
+        return borderRect
+    }
+
+    fun touchDistance(event: MotionEvent): Float {
+        return hypot(event.getX(0) - touchPoint.x, event.getY(0) - touchPoint.y).toFloat()
+    }
+
+    fun isPointInRect(x: Float, y: Float, rect: RectF): Boolean {
+        // Edges count as inside.
+        return x.toDouble() >= rect.left && x.toDouble() <= rect.right && y.toDouble() >= rect.top && y.toDouble() <= rect.bottom
+    }
+
+    val filterList = LinkedList<AnimatedStickerFilter>()
+    fun touchAngle(filter: AnimatedStickerFilter, event: MotionEvent): Float {
+        val r = inflateBorder(filter.rectFMappingSrc)
+
+        val mv = FloatArray(9)
+        filter.objectMatrix.getValues(mv)
+        val x = 0f * mv[0] + r.top * mv[1] + mv[2]
+        val y = 0f * mv[3] + r.top * mv[4] + mv[5]
+
+        // Degrees from -180 to 180, measured from the mapped point to the first pointer.
+        val deg = Math.toDegrees(atan2((event.getY(0) - y).toDouble(), (event.getX(0) - x).toDouble()))
+        return deg.toFloat()
+    }
+
+    /**
+     * Removes stickers that are no longer valid
+     */
+    @WorkerThread
+    fun removeInvalidFilters() {
+        val iterator = filterList.iterator()
+        // Removes through the iterator, so the list is not changed during plain iteration.
+        while (iterator.hasNext()) {
+            val v = iterator.next()
+            if (!v.valid) {
+                iterator.remove()
+            }
+        }
+
+        // postInvalidate because this runs off the UI thread.
+        postInvalidate()
+
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+
+        val bitmaps = arrayOf(
+            bitmapScale,
+            bitmapCopy,
+            bitmapDel,
+            bitmapTime
+        )
+
+        // Building this array reads every lazy bitmap, so any icon not yet decoded is decoded here
+        // before being recycled.
+        for (b in bitmaps) {
+            if (!b.isRecycled) {
+                b.recycle()
+            }
+        }
+    }
+
+    /**
+     * Every new frame time redraws, so the box follows playback. invalidate() needs the UI thread.
+     */
+    var frameTimeUs = 0L
+        set(value) {
+            field = value
+            invalidate()
+        }
+    /**
+     * Reused by every draw instead of allocating in onDraw.
+     */
+    val matrixValues = FloatArray(9)
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+
+        filterList.forEach { filter ->
+            if (filter.valid && filter.selected) {
+                // Stickers on a still image always show their box. On video the box shows only
+                // while frameTimeUs is inside the bound blend filter's range.
+                if (!mediaIsVideo || isInTimeRange(filter.bindBlendFilter)) {
+                    val rect = inflateBorder(filter.rectFMappingSrc)
+
+                    canvas.save()
+                    // The box is drawn in sticker space so it turns and scales with the sticker.
+                    // restore() returns to view space, so the icons keep their bitmap size and are
+                    // not rotated.
+                    canvas.concat(filter.objectMatrix)
+                    canvas.drawRect(rect, paintBox)
+                    canvas.restore()
+
+                    if (!stickerTimeMode && filter.selected) {
+                        val mv = matrixValues
+                        filter.objectMatrix.getValues(mv)
+                        val
+                                // Maps a corner through the affine part of objectMatrix: x' = x*m0
+                                // + y*m1 + m2. With scale 2, translate 5 and corner (10, 20), this
+                                // gives x' = 25.
+                                x0 = rect.left * mv[0] + rect.top * mv[1] + mv[2]
+                        val y0 = rect.left * mv[3] + rect.top * mv[4] + mv[5]
+
+                        val
+                                x1 = rect.left * mv[0] + rect.bottom * mv[1] + mv[2]
+                        val y1 = rect.left * mv[3] + rect.bottom * mv[4] + mv[5]
+
+                        val
+                                x2 = rect.right * mv[0] + rect.top * mv[1] + mv[2]
+                        val y2 = rect.right * mv[3] + rect.top * mv[4] + mv[5]
+
+                        val
+                                x3 = rect.right * mv[0] + rect.bottom * mv[1] + mv[2]
+                        val y3 = rect.right * mv[3] + rect.bottom * mv[4] + mv[5]
+
+
+                        // Each icon is centred on a mapped corner: delete at left-top, copy at
+                        // left-bottom, time at right-top and scale at right-bottom. The rects are
+                        // stored on the filter.
+                        filter.rectDel.apply {
+                            left = x0 - bitmapDel.width / 2f
+                            right = x0 + bitmapDel.width / 2f
+                            top = y0 - bitmapDel.height / 2f
+                            bottom = y0 + bitmapDel.height / 2f
+                        }
+
+                        filter.rectTime.apply {
+                            left = x2 - bitmapTime.width / 2f
+                            right = x2 + bitmapTime.width / 2f
+                            top = y2 - bitmapTime.height / 2
+                            bottom = y2 + bitmapTime.height / 2
+                        }
+                        filter.rectCopy.apply {
+                            left = x1 - bitmapCopy.width / 2f
+                            right = x1 + bitmapCopy.width / 2f
+                            top = y1 - bitmapCopy.height / 2f
+                            bottom = y1 + bitmapCopy.height / 2f
+                        }
+                        filter.rectScale.apply {
+                            left = x3 - bitmapScale.width / 2f
+                            right = x3 + bitmapScale.width / 2f
+                            top = y3 - bitmapScale.height / 2f
+                            bottom = y3 + bitmapScale.height / 2f
+                        }
+
+
+                        canvas.drawBitmap(bitmapCopy, null, filter.rectCopy, paintIcon)
+                        canvas.drawBitmap(bitmapDel, null, filter.rectDel, paintIcon)
+                        canvas.drawBitmap(bitmapScale, null, filter.rectScale, paintIcon)
+                        if (mediaIsVideo) {
+                            canvas.drawBitmap(bitmapTime, null, filter.rectTime, paintIcon)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package mraid.command;
+
+/**
+ * Listener implemented by {@link MraidRenderer}.
+ */
+public interface MraidListener {
+}
