@@ -16,9 +16,9 @@ import com.video.editor.filto.R
 import app.analytics2.AndroidUtils
 
 import util.CommonUtils
-import e.e.a.c
-import e.e.a.p.v.k
-import e.e.a.p.x.c.y_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import java.io.File
 
@@ -38,11 +38,11 @@ class NodeChildProvider(override var layoutId: Int, var proLocked: Boolean) : Ba
      * size.
      */
     val thumbWidth =
-        ZApp.getInstance().resources.getDimension(R.dimen.filter_content_width)
+        ZApp.instance.resources.getDimension(R.dimen.filter_content_width)
             .toInt()
 
     val thumbHeight =
-        ZApp.getInstance().resources.getDimension(R.dimen.filter_content_height)
+        ZApp.instance.resources.getDimension(R.dimen.filter_content_height)
             .toInt()
 
     override fun convert(helper: BaseViewHolder, bean: BaseNode) {
@@ -83,10 +83,10 @@ class NodeChildProvider(override var layoutId: Int, var proLocked: Boolean) : Ba
                                     it.asDrawable()
                                 }
                             }
-                            .K(render)
-                            .w(y_2(cornerRadius), true)
-                            .o(thumbWidth, thumbHeight)
-                            .G(imageView)
+                            .load(render)
+                            .transform(RoundedCorners(cornerRadius))
+                            .override(thumbWidth, thumbHeight)
+                            .into(imageView)
                     }
 
                     val tvPosition = helper.getView<TextView>(R.id.tv_position)
@@ -158,12 +158,12 @@ class NodeChildProvider(override var layoutId: Int, var proLocked: Boolean) : Ba
                         bean.contentSnapshot?.thumbnail
                     }
 
-                    c.g(imageView)
-                        .m(render)
-                        .v(y_2(cornerRadius))
-                        .o(thumbWidth, thumbHeight)
-                        .e(k.b)
-                        .G(imageView)
+                    Glide.with(imageView)
+                        .load(render)
+                        .transform(RoundedCorners(cornerRadius))
+                        .override(thumbWidth, thumbHeight)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(imageView)
 
                     val viewEffectDownloadProgress =
                         helper.getView<View>(R.id.view_effect_download_progress)

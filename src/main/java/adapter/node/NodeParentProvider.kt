@@ -17,10 +17,10 @@ import app.tracking.ImageRequestBuilder
 import app.analytics.EventTracker
 
 import util.CommonUtils
-import e.e.a.p.b
-import e.e.a.p.v.k
-import e.e.a.p.x.c.y_2
-import e.e.a.p.x.g.h
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.gif.GifOptions
 
 /**
  * Binds package header rows. mediaType is sent as the source in exposure events, and the two flags
@@ -33,10 +33,10 @@ class NodeParentProvider(val mediaType: String, var showInsMark: Boolean, var sh
      * Width and height are read once at construction and passed to every thumbnail load as its
      * target size.
      */
-    val itemWidth = ZApp.getInstance().resources.getDimension(R.dimen.filter_item_width)
+    val itemWidth = ZApp.instance.resources.getDimension(R.dimen.filter_item_width)
         .toInt()
 
-    val itemHeight = ZApp.getInstance().resources.getDimension(R.dimen.filter_item_height)
+    val itemHeight = ZApp.instance.resources.getDimension(R.dimen.filter_item_height)
         .toInt()
 
     override val itemViewType: Int
@@ -63,11 +63,11 @@ class NodeParentProvider(val mediaType: String, var showInsMark: Boolean, var sh
                     }
                     ((ImageLoader.with(view)
                         .load(render)
-                        .Q(b.PREFER_RGB_565)
-                        .s(h.b_3, true) as ImageRequestBuilder<*>)
-                        .w(y_2(20), true) as ImageRequestBuilder<*>)
+                        .format(DecodeFormat.PREFER_RGB_565)
+                        .set(GifOptions.DISABLE_ANIMATION, true) as ImageRequestBuilder<*>)
+                        .transform(RoundedCorners(20)) as ImageRequestBuilder<*>)
                         .override(itemWidth, itemHeight)
-                        .G(view)
+                        .into(view)
                     (helper.getView(R.id.tv_node_parent_name) as TextView).text =
                         bean.presentationName
 
@@ -103,10 +103,10 @@ class NodeParentProvider(val mediaType: String, var showInsMark: Boolean, var sh
                     (ImageLoader.with(view)
                         .asGif()
                         .load(render)
-                        .w(y_2(20), true) as ImageRequestBuilder<*>)
+                        .transform(RoundedCorners(20)) as ImageRequestBuilder<*>)
                         .override(itemWidth, itemHeight)
-                        .diskCacheStrategy(k.b)
-                        .G(view)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(view)
 
                     (helper.getView(R.id.tv_node_parent_name) as TextView).text =
                         bean.presentationName

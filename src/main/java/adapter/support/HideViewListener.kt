@@ -3,30 +3,31 @@ package adapter.support
 import android.graphics.drawable.Drawable
 import android.view.View
 
-import e.e.a.p.v.r
-import e.e.a.p.a
-import e.e.a.t.j.h
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 class HideViewListener(private val view: View) :
-    e.e.a.t.e_2<Drawable> {
+    RequestListener<Drawable> {
     /**
      * Leaves the view as it is and returns false.
      */
-    override fun a(
-        e: r?,
+    override fun onLoadFailed(
+        e: GlideException?,
         model: Any?,
-        target: h<Drawable?>?,
+        target: Target<Drawable?>?,
         isFirstResource: Boolean
     ): Boolean = false
 
-    override fun b(
+    override fun onResourceReady(
         resource: Drawable?,
         model: Any?,
-        target: h<Drawable?>?,
-        dataSource: a?,
+        target: Target<Drawable?>?,
+        dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
-        // The view is hidden only here, once b receives a resource.
+        // The view is hidden only here, once onResourceReady receives a resource.
         view.visibility = View.GONE
         return false
     }

@@ -197,7 +197,7 @@ object AndroidUtils {
         val share = Intent(Intent.ACTION_SEND)
 
         // A missing distinct id becomes an empty string, so the device line never prints "null".
-        val distinctID = EventTracker.getSdk(context).getDistinctId() ?: ""
+        val distinctID = EventTracker.getSdk(context).distinctId
         val deviceInfo = String.format(
             "(FILTO %s on Android running with Android %s,device %s)(%s)",
             "2.2.5",

@@ -11,7 +11,7 @@ object AdCountSyncTask {
      */
     suspend fun run(): Unit? {
         return runCatching {
-            val s = ApiServiceProvider.ApiFactory.getService().getAdCount()
+            val s = ApiHolder.api.getConfig(ApiHolder.configUrl)
             if (!s.isSuccessful) throw RuntimeException("netWork error")
             AndroidUtils.v( "response = $s")
             val beanAdCount: BeanAdCount? = s.body()?.records
@@ -20,10 +20,10 @@ object AdCountSyncTask {
                 // Compared against the old stored values, so the setters run only on change; these
                 // checks must stay before the assignments below.
                 if (AdConfig.interCountEditFinish != beanAdCount.editFinishCount) {
-                    AdConfig.setInterCurCountEditFinish(beanAdCount.editFinishCount)
+                    AdConfig.interCurCountEditFinish = beanAdCount.editFinishCount
                 }
                 if (AdConfig.guideSubShow != beanAdCount.backHomeCount) {
-                    AdConfig.setInterCurCountBackHome(beanAdCount.backHomeCount)
+                    AdConfig.interCurCountBackHome = beanAdCount.backHomeCount
                 }
                 AdConfig.isShowBackHomeAd = beanAdCount.isShowEdit
                 AdConfig.showGiphy = beanAdCount.isShowBack

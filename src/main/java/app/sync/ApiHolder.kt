@@ -13,6 +13,14 @@ import java.util.concurrent.TimeUnit
 
 class ApiHolder {
     companion object {
+        /**
+         * The one setting for where the content server is: the system property "filto.server", a
+         * base URL ending in "/" (the stand-in of stubs/content-server, which also serves
+         * config/config2.json there); unset, the app's own hosts. Read once, when [api] is built.
+         */
+        val server: String? get() = System.getProperty("filto.server")
+        val configUrl: String get() = server?.plus("config/config2.json") ?: "http://cdn.example/config/config2.json"
+
         val api: FiltoApi by lazy {
             val retrofit = Retrofit.Builder()
             val httpClientBuilder = OkHttpClient.Builder().apply {
@@ -29,7 +37,7 @@ class ApiHolder {
             }
             retrofit.client(httpClientBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://api.example/").build()
+                .baseUrl(server ?: "http://api.example/").build()
                 .create(FiltoApi::class.java)
         }
     }

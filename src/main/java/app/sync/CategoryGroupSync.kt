@@ -16,7 +16,7 @@ object CategoryGroupSync {
             }
 
             val response =
-                ApiHolder.instance.getCategoryGroups(
+                ApiHolder.api.getCategoryGroups(
                     "YOUR_APP_ID",
                     "android",
                     currentTimestamp!!,
@@ -31,7 +31,7 @@ object CategoryGroupSync {
                     val responseData = it.records?.data
                     if (responseData == null) return
                     responseData.category?.let { showCategories ->
-                        AppDatabase.instance.dao.insertCategories(showCategories)
+                        AppDatabase.getDatabase().getDao().insertCategories(showCategories)
                     }
                     // Advanced after the insert, so a failed insert keeps the old timestamp and
                     // the next sync asks again.

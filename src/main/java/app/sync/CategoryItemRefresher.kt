@@ -24,20 +24,20 @@ class CategoryItemRefresher(
         // Locale.ENGLISH keeps the digits ASCII so the yyyy-MM-dd string matches dates stored in
         // the database.
         val curDate = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(System.currentTimeMillis())
-        val categoryItems = AppDatabase.instance.dao.getHomeCategories()
+        val categoryItems = AppDatabase.getDatabase().getDao().getHomeCategories().toMutableList()
 
         // Drop categories that have no resource item for today.
         val iterator = categoryItems.iterator()
         while (iterator.hasNext()) {
             val category = iterator.next()
-            if (AppDatabase.instance.dao.getFirstResourceItemByCategory(category.id, curDate) == null) {
+            if (AppDatabase.getDatabase().getDao().getFirstResourceItemByCategory(category.id, curDate) == null) {
                 iterator.remove()
             }
         }
 
         // Runs after filtering, so only kept categories are translated.
         categoryItems.forEach {
-            it.presentationName = ContentRepository.instance.translate(
+            it.presentationName = ContentRepository.translate(
                 it.defaultText,
                 targetLanguage,
             )

@@ -8,11 +8,11 @@ import kotlinx.coroutines.withContext
 
 object ContentRepository {
     suspend fun translate(key: String, language: String): String {
-        val dao = AppDatabase.getInstance().dao
-        var lang = dao.getLanguageItem(key, language)
+        val dao = AppDatabase.getDatabase().getDao()
+        var lang = dao.getLanguageItem(language, key)
         if (lang == null) {
             // fall back to English when the requested language has no entry
-            lang = dao.getLanguageItem(key, "en")
+            lang = dao.getLanguageItem("en", key)
         }
         return lang?.value ?: key
     }
@@ -21,10 +21,10 @@ object ContentRepository {
         try{
             withContext(Dispatchers.IO) {
                 val oldTs = BaseConfig.contentTsV2
-                val ts = withContext(Dispatchers.IO) { StreamUtils() }
+                val ts = withContext(Dispatchers.IO) { GoogleAdIdFetcher.fetch() }
                 // A null stored timestamp throws here; the catch below logs it and nothing is
                 // fetched.
-                val r = ApiServiceProvider.ApiFactory.getService().getContentGroups("YOUR_APP_ID", "android", oldTs!!, ts)
+                val r = ApiHolder.api.getBusinessPackageGroups("YOUR_APP_ID", "android", oldTs!!, ts)
                 if (!r.isSuccessful) return@withContext
                 val b = r.body() ?: return@withContext
                 // A failed response or any code other than 6000 leaves the stored timestamp
@@ -32,10 +32,10 @@ object ContentRepository {
                 if(b.code == 6000) {
                     val d =  b.records?.data?: return@withContext
                     d.businessPackage?.let { pckages ->
-                        AppDatabase.getInstance().dao.insertPackages(pckages)
+                        AppDatabase.getDatabase().getDao().insertPackages(pckages)
                         pckages.forEach { pck ->
                             pck.resourceContents?.let {
-                                AppDatabase.getInstance().dao.insertContents(it)
+                                AppDatabase.getDatabase().getDao().insertContents(it)
                             }
                         }
                     }

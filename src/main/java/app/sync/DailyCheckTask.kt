@@ -12,7 +12,7 @@ object DailyCheckTask {
     suspend operator fun invoke(): Boolean {
         val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
         val curDay =  dateFormat.format(System.currentTimeMillis())
-        AppDatabase.getInstance().dao.getHomeResourceItem(curDay).let {
+        AppDatabase.getDatabase().getDao().getHomeResourceItem(curDay).let {
             if(it == null) return false else return true
         }
     }

@@ -18,7 +18,7 @@ object ExtensionCategorySync {
             AndroidUtils.logTaggedDefault(message =   "设备id= ${adId}")
 
             val response =
-                ApiHolder.instance.getExtensionCategoryGroups(
+                ApiHolder.api.getExtensionCategoryGroups(
                     "YOUR_APP_ID",
                     "android",
                     currentTimestamp!!,
@@ -32,7 +32,7 @@ object ExtensionCategorySync {
                     // Returns from sync itself, leaving the stored extension timestamp unchanged.
                     if (responseData == null) return
                     responseData.extensionCategory?.let { showCategories ->
-                        AppDatabase.instance.dao.insertExtensionCategories(showCategories)
+                        AppDatabase.getDatabase().getDao().insertExtensionCategories(showCategories)
                     }
                     // Saved only after the insert succeeds, so a throwing insert is retried from
                     // the old timestamp next time.

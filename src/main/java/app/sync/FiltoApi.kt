@@ -18,8 +18,8 @@ import retrofit2.http.Streaming
 import retrofit2.http.Url
 
 interface FiltoApi {
-    @GET("http://cdn.example/config/config2.json")
-    suspend fun getConfig(): Response<BaseResponses<BeanAdCount>>
+    @GET
+    suspend fun getConfig(@Url url: String): Response<BaseResponses<BeanAdCount>>
 
     @GET("kkrapi/category/open/list")
     suspend fun getCategoryGroups(

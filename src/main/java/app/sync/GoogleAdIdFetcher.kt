@@ -11,7 +11,7 @@ object GoogleAdIdFetcher {
         // getGoogleAdId returns.
         var id: String? = null
         Adjust.getGoogleAdId(
-            ZApp.getInstance(),
+            ZApp.instance,
             object : OnDeviceIdsRead {
                 override fun onGoogleAdIdRead(value: String?) {
                     id = value

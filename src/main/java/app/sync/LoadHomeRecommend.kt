@@ -3,14 +3,14 @@ package app.sync
 import app.prefs.store.BaseConfig
 import com.pelvenia.color.paint.filto.db.AppDatabase
 import kotlinx.coroutines.withContext
-import y.a.o0
+import kotlinx.coroutines.Dispatchers
 
 suspend fun loadHomeRecommend() {
     try {
         val ts = BaseConfig.homeRecommendTsV2
-        val randomStr: String = withContext(o0.b_3) { createUid() }
-        val response = ApiFactory.service()
-            .getHomeRecommend("YOUR_APP_ID", "android", ts!!, randomStr)
+        val randomStr: String = withContext(Dispatchers.IO) { GoogleAdIdFetcher.fetch() }
+        val response = ApiHolder.api
+            .getExtensionBannerGroups("YOUR_APP_ID", "android", ts!!, randomStr)
         if (response.isSuccessful) {
             val body = response.body()
             // 6000 is the server's success code

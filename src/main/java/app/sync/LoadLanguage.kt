@@ -7,8 +7,8 @@ suspend fun loadLanguage() {
     try {
         val ts = BaseConfig.languageTsV2
         // A null languageTsV2 throws here and ends in the catch, so no request is sent.
-        val response = ApiFactory.service()
-            .getLanguage("YOUR_APP_ID", ts!!)
+        val response = ApiHolder.api
+            .getLanguageGroups("YOUR_APP_ID", ts!!)
         if (response.isSuccessful) {
             val body = response.body()
             // 6000 is the server's success code

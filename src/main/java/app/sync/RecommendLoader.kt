@@ -18,9 +18,9 @@ class RecommendLoader(private val categoryId:String,private val targetLanguage:S
         // A categoryId of "-1" queries without a category filter; any other value restricts to
         // that category.
         val recList = if(categoryId=="-1"){
-            AppDatabase.getInstance().getDao().getResourceItems(curDate)
+            AppDatabase.getDatabase().getDao().getResourceItems(curDate)
         }else{
-            AppDatabase.getInstance().getDao().getResourceItemsByCategory(categoryId,curDate)
+            AppDatabase.getDatabase().getDao().getResourceItemsByCategory(categoryId,curDate)
         }
         for(rec in recList){
             // Only items that point at a resource take pro flag, name and sequence from it
@@ -30,10 +30,10 @@ class RecommendLoader(private val categoryId:String,private val targetLanguage:S
                 // item keeps its own fields.
                 when(rec.relationType!!){
                     "content" ->{
-                        resource = AppDatabase.getInstance().getDao().getContentBySnapshotId(rec.resourceId!!)
+                        resource = AppDatabase.getDatabase().getDao().getContentBySnapshotId(rec.resourceId!!)
                     }
                     "package" ->{
-                        resource = AppDatabase.getInstance().getDao().getEditPackageById(rec.resourceId!!)
+                        resource = AppDatabase.getDatabase().getDao().getEditPackageById(rec.resourceId!!)
                     }
                 }
                 if(resource is BeanEditPackage){

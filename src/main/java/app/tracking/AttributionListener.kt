@@ -14,10 +14,10 @@ class AttributionListener(val app: ZApp) : OnAttributionChangedListener {
         // Each user property is set only when its value is non-empty, so an earlier value is not
         // overwritten with blank.
         if (!source.isNullOrEmpty()) {
-            EventTracker.instance.setUserProperties(app, "user_source", source)
+            EventTracker.setUserProperties(app, "user_source", source)
         }
         if (!tracker.isNullOrEmpty()) {
-            EventTracker.instance.setUserProperties(app, "trackerName", tracker)
+            EventTracker.setUserProperties(app, "trackerName", tracker)
         }
         log(msg = "tracker==${tracker}")
         // A null tracker name is not equal to "organic" here, so it also sets saveSucCount to 1,

@@ -81,8 +81,8 @@ object FileUtils {
             var `is`: InputStream? = null
             var os: OutputStream? = null
             try {
-                `is` = ZApp.getInstance().assets.open(dir+"/"+filename)
-                var path:String = ZApp.getInstance().filesDir.absolutePath + filename
+                `is` = ZApp.instance.assets.open(dir+"/"+filename)
+                var path:String = ZApp.instance.filesDir.absolutePath + filename
                 val file = File(path)
                 os = FileOutputStream(File(file.absolutePath))
                 val buffer = ByteArray(1024)

@@ -7,7 +7,7 @@ import app.sync.ExtensionCategorySync
 import app.sync.LoadLanguage
 import com.pelvenia.color.paint.filto.viewmodel.VMPackage
 import kotlinx.coroutines.withContext
-import y.a.o0
+import kotlinx.coroutines.Dispatchers
 
 suspend fun preloadData(viewModel: VMPackage, key: String) {
     // Each local file loads only while its flag is set; the flag is then cleared, so later calls
@@ -24,14 +24,14 @@ suspend fun preloadData(viewModel: VMPackage, key: String) {
 
 
     // update category
-    withContext(o0.b_3) {
+    withContext(Dispatchers.IO) {
         // Steps run strictly in sequence, because each withContext suspends until its block
         // returns.
         ExtensionCategorySync()
     }
 
     // update category group
-    withContext(o0.b_3) {
+    withContext(Dispatchers.IO) {
         CategoryGroupSync()
     }
 
@@ -39,18 +39,18 @@ suspend fun preloadData(viewModel: VMPackage, key: String) {
     ContentRepository.instance.syncContent()
 
     // update language
-    withContext(o0.b_3) {
+    withContext(Dispatchers.IO) {
         LoadLanguage()
     }
 
 
     // load category item
-    withContext(o0.b_3) {
+    withContext(Dispatchers.IO) {
         CategoryItemLoader(viewModel, key)
     }
 
     // load initial package
-    withContext(o0.b_3) {
+    withContext(Dispatchers.IO) {
         InitialPackageLoader(viewModel)
     }
 }

@@ -4,6 +4,7 @@ import app.analytics2.VideoFrameExtractor
 import com.pelvenia.color.paint.filto.R
 import com.pelvenia.color.paint.filto.fragment.FragTrim
 import com.pelvenia.color.paint.filto.view.ViewMediaClip
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flowOn
 
@@ -21,7 +22,7 @@ class ClipThumbnailLoader(
         // Trims frameVerticalOffset from both the top and the bottom.
         val height = trimFragment.view?.findViewById<ViewMediaClip>(R.id.view_media_clip)!!.let { (it.height - it.frameVerticalOffset * 2).toInt() }
         val videoFrameExtractor = VideoFrameExtractor(path, Long.MIN_VALUE, 0, frameWidth, 8, height)
-        videoFrameExtractor.flowOn(y.a.o0.b_3).collect { it ->
+        videoFrameExtractor.flowOn(Dispatchers.IO).collect { it ->
             // Flag 0 announces the frame count, flag 1 delivers the frame for one slot
             trimFragment.view?.findViewById<ViewMediaClip>(R.id.view_media_clip)?.also { clipView ->
             if (it.flag == 0) {

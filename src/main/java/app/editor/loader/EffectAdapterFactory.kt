@@ -8,7 +8,7 @@ class EffectAdapterFactory(private val fragment: FragEffectAll) : Function0<Adap
     override fun invoke(): AdapterEffect {
         val clsEnable = fragment.categoryLazy.value
         // Only a status of exactly 1 counts as subscribed.
-        val isSubscribed = BaseConfig.instance.getSubStatus2() == 1
+        val isSubscribed = BaseConfig.subStatus2 == 1
         val mediaType = fragment.getMediaType()
         // True for every time mode except "section", including an empty or unknown one.
         val isMultiSection = fragment.getTimeMode() != "section"

@@ -6,11 +6,11 @@ import com.pelvenia.color.paint.filto.fragment.FragEffectSub
 
 class EffectAdapterFactory2(private val fragment: FragEffectSub) : Function0<AdapterEffect> {
     override fun invoke(): AdapterEffect {
-        // Passes true when getSubStatus2() is 1. The last flag is false only in the "section" time
+        // Passes true when subStatus2 is 1. The last flag is false only in the "section" time
         // mode.
         val adapter = AdapterEffect(
             fragment.extraLazy.value,
-            BaseConfig.getSubStatus2() == 1,
+            BaseConfig.subStatus2 == 1,
             fragment.mediaType, (fragment as? FragEffectSub)?.timeMode != "section"
         )
         adapter.animationEnable = false

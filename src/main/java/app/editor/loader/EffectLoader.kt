@@ -12,8 +12,8 @@ import com.pelvenia.color.paint.filto.bean.BeanCategoryItem
 import com.pelvenia.color.paint.filto.fragment.FragEffectAll
 import com.pelvenia.color.paint.filto.viewmodel.VMFilter
 import com.google.android.material.tabs.TabLayout
-import j0.b
-import y.a.o0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class EffectLoader(
     val fragment: FragEffectAll,
@@ -83,10 +83,10 @@ class EffectLoader(
         fragment.filterModel?.enabled?.observe(fragment, EffectObserver(1, this))
         fragment.filterModel?.selected?.observe(fragment, EffectObserver(2, this))
 
-        val wholes = b.d0(o0.b_3) {
+        val wholes = withContext(Dispatchers.IO) {
             // Without a vmPackage the result is null, and the adapter receives null.
-            val vmp = fragment.vmPackage ?: return@d0 null
-            b.d0(o0.b_3, PackageLoader(vmp, categories, fragment.mediaType))
+            val vmp = fragment.vmPackage ?: return@withContext null
+            withContext(Dispatchers.IO) { PackageLoader(vmp, categories, fragment.mediaType).load() }
         }
         fragment.requireView().findViewById<ProgressBar>(R.id.pb_effect_loading).visibility = View.GONE
 

@@ -6,9 +6,9 @@ import com.pelvenia.color.paint.filto.fragment.FragFilter
 
 class FilterAdapterFactory(val fragment: FragFilter) : Function0<AdapterFilter> {
     override fun invoke(): AdapterFilter {
-        // The second flag is true only when getSubStatus2() returns exactly 1.
+        // The second flag is true only when subStatus2 is exactly 1.
         return AdapterFilter(
-            fragment.eventLazy2.value as Boolean, BaseConfig.getSubStatus2() == 1, fragment.source
+            fragment.eventLazy2.value as Boolean, BaseConfig.subStatus2 == 1, fragment.source
         ).apply {
             // Copy the fragment's share flags and refresh only when they changed
             val shareTikTokLoss = fragment.tikTokShareLoss

@@ -19,7 +19,7 @@ class FilterEffectAdapterFactory(
    override fun invoke(): Any? {
       return AdapterFilterAndEffect(
          R.layout.adapter_filter_node_child,
-         BaseConfig.getSubStatus2() == 1,
+         BaseConfig.subStatus2 == 1,
          filterFragment.mediaType
       ).apply {
          setInsShareEnabled(filterFragment.instagramUnlocked)

@@ -27,7 +27,7 @@ class FilterTabSelectedListener(
             // click event.
             if (!fragment.firstVisit && !fragment.wasHidden) {
                 fragment.context?.run {
-                    EventTracker.sendEvent(
+                    EventTracker.trackEvent(
                         "click_content_pkgtab",
                         this,
                         "pkgtab",

@@ -12,7 +12,7 @@ class HomeItemAdapterFactory(private val fragment: FragHomeItem) :
         val adapter = AdapterHomeItem(
             fragment.requireActivity(),
             fragment.resTabName.value,
-            BaseConfig.getSubStatus2() == 1,
+            BaseConfig.subStatus2 == 1,
             fragment.subViewModel.value
         )
         adapter.setOnItemClickListener(fragment)

@@ -17,7 +17,7 @@ class SearchFocusListener(private val stickerFragment: FragStickerSub) : View.On
             // The event is logged only while the fragment has a context.
             val activity = stickerFragment.context
             if (activity != null) {
-                EventTracker.logEvent("click_sticker_search", activity)
+                EventTracker.trackEvent("click_sticker_search", activity)
             }
 
             val tvCancel = stickerFragment.findCachedViewById(R.id.tv_search_cancel) as TextView

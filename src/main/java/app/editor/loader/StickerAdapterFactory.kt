@@ -7,9 +7,9 @@ import com.pelvenia.color.paint.filto.fragment.FragStickerSub
 class StickerAdapterFactory(val fragment: FragStickerSub) : Function0<AdapterSticker> {
     override fun invoke(): AdapterSticker {
         val context = fragment
-        // subStatus is true only when getSubStatus2() returns exactly 1; the fragment is both
+        // subStatus is true only when subStatus2 is exactly 1; the fragment is both
         // listener and click handler.
-        val subStatus = BaseConfig.getSubStatus2() == 1
+        val subStatus = BaseConfig.subStatus2 == 1
         return AdapterSticker(
             subStatus = subStatus,
             listener = context

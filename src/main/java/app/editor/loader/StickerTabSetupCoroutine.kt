@@ -53,7 +53,7 @@ class StickerTabSetupCoroutine(
                     fragment.autoCollapseEnabled = false
                 } else {
                     fragment.context?.run {
-                        EventTracker.sendEvent(
+                        EventTracker.trackEvent(
                             "click_sticker_pkgtab",
                             this,
                             "pkgtab",

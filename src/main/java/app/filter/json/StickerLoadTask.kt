@@ -8,13 +8,13 @@ import app.gpu.overlay.EffectFilter
 import app.gpu.overlay.NormalBlendFilter
 import com.pelvenia.color.paint.filto.bean.BeanEditContent
 import com.pelvenia.color.paint.filto.bean.BeanStickerConfig
-import e.e.a.n.e_2
-import e.e.a.p.v.c0.j
-import e.e.a.p.x.g.b
+import com.bumptech.glide.gifdecoder.StandardGifDecoder
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import y.a.o0
+import kotlinx.coroutines.Dispatchers
 
 internal class StickerLoadTask(
     private val content: BeanEditContent,
@@ -24,14 +24,14 @@ internal class StickerLoadTask(
 ) {
     suspend fun run(): EffectFilter? {
         return if (content.isGiphySticker) {
-            CoroutineUtils.withDispatcher(o0.b_3) {
+            CoroutineUtils.withDispatcher(Dispatchers.IO) {
                 try {
-                    val decoder = e_2(b(j(12L)))
+                    val decoder = StandardGifDecoder(GifBitmapProvider(LruBitmapPool(12L)))
                     val input = FileInputStream(AndroidUtils.getGiphyPath(content.id))
-                    // Frames are written and a filter is built only when i returns 0. Any other
+                    // Frames are written and a filter is built only when read returns 0. Any other
                     // result gives null.
-                    if (decoder.i(input, input.available()) == 0) {
-                        val frameCount = decoder.m.c
+                    if (decoder.read(input, input.available()) == 0) {
+                        val frameCount = decoder.frameCount
                         // write every frame of the GIF as a PNG, skipping frames already on disk
                         for (index in 0..<frameCount) {
                             // Each frame file is named "<index>-<index>.png", for example
@@ -39,9 +39,9 @@ internal class StickerLoadTask(
                             val file = File(AndroidUtils.getMediaDir(content.id) + File.separator + "$index" + "-" + "$index.png")
                             // Called for every index, before the exists check, so skipping a
                             // cached frame does not skip this call.
-                            decoder.b()
+                            decoder.advance()
                             if (!file.exists()) {
-                                val bitmap = decoder.a()
+                                val bitmap = decoder.nextFrame
                                 bitmap?.let {
                                     val fOut = FileOutputStream(file)
                                     // PNG is lossless, so the quality value 80 has no effect.
@@ -52,18 +52,18 @@ internal class StickerLoadTask(
                         }
                         val normalBlendFilter = NormalBlendFilter()
 
-                        // Same sizing as StickerLoader.loadConfig, using the GIF's f and g as
-                        // width and height. With f=200, g=100 and a 1080x1920 frame, ratio is 540,
+                        // Same sizing as StickerLoader.loadConfig, using the GIF's width and
+                        // height. With width=200, height=100 and a 1080x1920 frame, ratio is 540,
                         // max(540, 1080) = 1080, and stickerSize is 604.8 / 1080 = 0.56.
-                        val ratio = (decoder.m.g.toFloat() / decoder.m.f) * width.toFloat()
+                        val ratio = (decoder.height.toFloat() / decoder.width) * width.toFloat()
                         val stickerWidth = width.toFloat()
                         AndroidUtils.logTaggedDefault(msg = "videoInfo == ${width}==${height}")
                         val stickerSize = (if (width > height) height*0.56f else width*0.56f)/ratio.coerceAtLeast(stickerWidth)
                         val config = BeanStickerConfig(
-                            decoder.m.c,
-                            decoder.g(0),
-                            decoder.m.f,
-                            decoder.m.g,
+                            decoder.frameCount,
+                            decoder.getDelay(0),
+                            decoder.width,
+                            decoder.height,
                             "",
                             1
                         )

@@ -146,7 +146,7 @@ public class AnimatedStickerFilter extends EffectFilter {
     }
 
     @Override
-    public void initLocations() {
+    public void onInitialized() {
         scaleLocation = GLES30.glGetUniformLocation(programId, "scaleMatrix");
         orthoLocation = GLES30.glGetUniformLocation(programId, "orthographicMatrix");
         translationLocation = GLES30.glGetUniformLocation(programId, "translationMatrix");
@@ -154,8 +154,8 @@ public class AnimatedStickerFilter extends EffectFilter {
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
-        super.onSizeChanged(width, height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
         frameDirty = true;
 
         texture.setSize(width, height);
@@ -221,17 +221,17 @@ public class AnimatedStickerFilter extends EffectFilter {
     }
 
     @Override
-    public void drawFrame(int framebufferTexture, int inputTexture, int outFb, FloatBuffer vertexBuffer, FloatBuffer textureCoords) {
+    public void onDraw(int framebufferTexture, int inputTexture, int outFb, FloatBuffer vertexBuffer, FloatBuffer textureCoords) {
 
-        if (presentationTime == -1) {
+        if (time == -1) {
             loadFrame(-1);
-        } else if (frameDirty || (Math.abs(presentationTime - lastLoadTime) >= frameDuration * 1000)) {
+        } else if (frameDirty || (Math.abs(time - lastLoadTime) >= frameDuration * 1000)) {
 
             frameDirty = false;
 
             loadFrame(0);
 
-            lastLoadTime = presentationTime;
+            lastLoadTime = time;
         }
 
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, framebufferId);
@@ -254,14 +254,14 @@ public class AnimatedStickerFilter extends EffectFilter {
         this.vertexBuffer.clear();
         this.vertexBuffer.put(texCoords);
 
-        super.drawFrame(framebufferTexture, texture.textureId, outFb, this.vertexBuffer, textureCoords);
+        super.onDraw(framebufferTexture, texture.textureId, outFb, this.vertexBuffer, textureCoords);
 
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
 
     }
 
     @Override
-    public void bindUniforms() {
+    public void onBeforeDraw() {
         GLES30.glUniformMatrix4fv(scaleLocation, 1, false, scaleMatrix, 0);
         GLES30.glUniformMatrix4fv(orthoLocation, 1, false, orthoMatrix, 0);
         GLES30.glUniformMatrix4fv(translationLocation, 1, false, translationMatrix, 0);
@@ -287,7 +287,7 @@ public class AnimatedStickerFilter extends EffectFilter {
         }
         bitmapCache.clear();
         if (texture != null) {
-            texture.destroy();
+            texture.release();
         }
     }
 

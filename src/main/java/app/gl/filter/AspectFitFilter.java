@@ -60,15 +60,15 @@ public class AspectFitFilter extends EffectFilter {
     }
 
     @Override
-    public void initLocations() {
+    public void onInitialized() {
         transformLocation = GLES30.glGetUniformLocation(programId, "transformMatrix");
         orthoLocation = GLES30.glGetUniformLocation(programId, "orthographicMatrix");
 
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
-        super.onSizeChanged(width, height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
         // 只在首次（或销毁后）计算一次位移与缩放
         if (needsFit) {
             float translationX = center.x;
@@ -117,14 +117,14 @@ public class AspectFitFilter extends EffectFilter {
     public void destroy() {
         release();
         if (texture != null) {
-            texture.destroy();
+            texture.release();
         }
 
         needsFit = true;
     }
 
     @Override
-    public void drawFrame(int id, int id2, int framebuffer, FloatBuffer vertexBuffer, FloatBuffer textureCoories) {
+    public void onDraw(int id, int id2, int framebuffer, FloatBuffer vertexBuffer, FloatBuffer textureCoories) {
 
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, framebufferId);
 

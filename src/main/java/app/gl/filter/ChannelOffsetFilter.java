@@ -43,8 +43,8 @@ public class ChannelOffsetFilter extends EffectFilter {
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
-        super.onSizeChanged(width, height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
         // Uploaded after super.onSizeChanged, using the new output size.
         setFloatVec2(resolutionLocation, new float[]{width, height});
     }

@@ -54,7 +54,7 @@ public class ChromaZoomFilter extends EffectFilter {
 
     @Override
     public void updateTime(long timeMil) {
-        currentTime = timeMil;
+        time = timeMil;
         // Uses the phase from before this step's increment. The range runs from 1.0 at phase ±1 to
         // 1.15 at phase 0.
         float scale = (float) (Math.pow(Math.cos(pulsePhase * Math.PI / 2), 1.5) * 0.15 + 1.0);

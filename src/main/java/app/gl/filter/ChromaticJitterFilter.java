@@ -72,12 +72,12 @@ public class ChromaticJitterFilter extends EffectFilter {
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
-        super.onSizeChanged(width, height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
         setFloatVec2(resolutionLoc, new float[]{(float)width, (float)height});
     }
     @Override
-    public void onTime(long time) {
+    public void updateTime(long time) {
         this.time = time;
         float sec = TimeUtils.toSeconds(time);
         // iTime is seconds since startTime, kept non-negative by abs.
@@ -91,22 +91,22 @@ public class ChromaticJitterFilter extends EffectFilter {
     }
 
     @Override
-    public void bindTextures() {
+    public void onBeforeDraw() {
         // Noise goes on unit 3, and glUniform1i must use the same unit.
         GLES30.glActiveTexture(GLES30.GL_TEXTURE3);
-        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, noiseTexture.texture);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, noiseTexture.textureId);
         GLES30.glUniform1i(noiseTexLoc, 3);
     }
 
     @Override
     public void onInit() {
-        // The lookups use program, so they follow super.onInit. The upload needs a current GL
+        // The lookups use programId, so they follow super.onInit. The upload needs a current GL
         // context.
         super.onInit();
         noiseTexture = new GlTexture(BitmapFactory.decodeResource(ZApp.instance.getResources(), R.drawable.noisy3));
-        noiseTexture.upload();
-        timeLoc = GLES30.glGetUniformLocation(program, "iTime");
-        noiseTexLoc = GLES30.glGetUniformLocation(program, "inputImageTexture2");
-        resolutionLoc = GLES30.glGetUniformLocation(program, "iResolution");
+        noiseTexture.init();
+        timeLoc = GLES30.glGetUniformLocation(programId, "iTime");
+        noiseTexLoc = GLES30.glGetUniformLocation(programId, "inputImageTexture2");
+        resolutionLoc = GLES30.glGetUniformLocation(programId, "iResolution");
     }
 }

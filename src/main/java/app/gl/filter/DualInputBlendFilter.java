@@ -65,10 +65,10 @@ public class DualInputBlendFilter extends EffectFilter {
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
-        super.onSizeChanged(width, height);
-        firstFilter.onSizeChanged(width, height);
-        secondFilter.onSizeChanged(width, height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
+        firstFilter.onOutputSizeChanged(width, height);
+        secondFilter.onOutputSizeChanged(width, height);
     }
 
     @Override
@@ -86,21 +86,21 @@ public class DualInputBlendFilter extends EffectFilter {
     }
 
     @Override
-    public void drawFrame(int targetFramebuffer, int textureId, int textureType, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
+    public void onDraw(int targetFramebuffer, int textureId, int textureType, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
         // Draw two filters to two textures, then do a simple blend
-        firstFilter.drawFrame(targetFramebuffer, textureId, textureType, vertexBuffer, textureBuffer);
-        secondFilter.drawFrame(targetFramebuffer, textureId, textureType, vertexBuffer, textureBuffer);
+        firstFilter.onDraw(targetFramebuffer, textureId, textureType, vertexBuffer, textureBuffer);
+        secondFilter.onDraw(targetFramebuffer, textureId, textureType, vertexBuffer, textureBuffer);
 
         // Rebind the target and reset the viewport after the child passes, so the blend writes to
         // targetFramebuffer at this filter's size. The clear uses opaque black.
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, targetFramebuffer);
-        GLES30.glViewport(0, 0, width, height);
+        GLES30.glViewport(0, 0, outputWidth, outputHeight);
         GLES30.glClearColor(0, 0, 0, 1);
         GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
 
         // The first child's texture is fed as the main input. The second child's texture is bound
         // in bindUniforms.
-        super.drawFrame(targetFramebuffer, firstFilter.getTexture(), textureType, vertexBuffer, textureBuffer);
+        super.onDraw(targetFramebuffer, firstFilter.outputTexture(), textureType, vertexBuffer, textureBuffer);
 
         // Turn off the extra attribute array enabled in bindUniforms, so later programs do not
         // read from a stale client-side pointer at that index.
@@ -109,11 +109,11 @@ public class DualInputBlendFilter extends EffectFilter {
     }
 
     @Override
-    public void bindUniforms() {
+    public void onBeforeDraw() {
         // A sampler uniform takes a texture unit index, not a texture id. The 3 passed below must
         // match GL_TEXTURE3.
         GLES30.glActiveTexture(GLES30.GL_TEXTURE3);
-        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, secondFilter.getTexture());
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, secondFilter.outputTexture());
         GLES30.glUniform1i(inputTexture2Location, 3);
         // glVertexAttribPointer reads from the buffer's current position, so rewind it before
         // every draw.
@@ -131,8 +131,8 @@ public class DualInputBlendFilter extends EffectFilter {
         firstFilter.init();
         secondFilter.init();
 
-        textureCoord2Location = GLES30.glGetAttribLocation(programHandle, "inputTextureCoordinate2");
-        inputTexture2Location = GLES30.glGetUniformLocation(programHandle, "inputImageTexture2");
+        textureCoord2Location = GLES30.glGetAttribLocation(programId, "inputTextureCoordinate2");
+        inputTexture2Location = GLES30.glGetUniformLocation(programId, "inputImageTexture2");
     }
 
 }

@@ -41,17 +41,17 @@ public class IntensityFilter extends OverlayFilter {
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
-        super.onSizeChanged(width, height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
         // Relies on onInit having set iResolutionLocation first.
-        setVec2(iResolutionLocation, new float[]{width, height});
+        setFloatVec2(iResolutionLocation, new float[]{width, height});
     }
 
     @Override
-    public void onTime(long osdTimeUs) {
+    public void updateTime(long osdTimeUs) {
         // The base class handles the rest of the time bookkeeping. This override only adds iTime,
         // the seconds since startTime, kept non-negative.
-        super.onTime(osdTimeUs);
+        super.updateTime(osdTimeUs);
 
         float t = TimeUtils.toSeconds(osdTimeUs);
         setFloat(iTimeLocation, Math.abs(t - startTime));
@@ -61,8 +61,8 @@ public class IntensityFilter extends OverlayFilter {
     public void onInit() {
         super.onInit();
 
-        iResolutionLocation = GLES30.glGetUniformLocation(programHandle, "iResolution");
-        iTimeLocation = GLES30.glGetUniformLocation(programHandle, "iTime");
-        intensityLocation = GLES30.glGetUniformLocation(programHandle, "intensity");
+        iResolutionLocation = GLES30.glGetUniformLocation(programId, "iResolution");
+        iTimeLocation = GLES30.glGetUniformLocation(programId, "iTime");
+        intensityLocation = GLES30.glGetUniformLocation(programId, "intensity");
     }
 }

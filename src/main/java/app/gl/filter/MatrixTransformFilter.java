@@ -72,16 +72,16 @@ public class MatrixTransformFilter extends EffectFilter {
     @Override
     public void onBeforeDraw() {
         // Locations are looked up on every draw, before bindUniforms uses them.
-        orthographicMatrixLocation = GLES30.glGetUniformLocation(programHandle, "orthographicMatrix");
+        orthographicMatrixLocation = GLES30.glGetUniformLocation(programId, "orthographicMatrix");
 
-        transMatrixLocation = GLES30.glGetUniformLocation(programHandle, "transMatrix");
+        transMatrixLocation = GLES30.glGetUniformLocation(programId, "transMatrix");
 
-        rotateMatrixLocation = GLES30.glGetUniformLocation(programHandle, "rotateMatrix");
+        rotateMatrixLocation = GLES30.glGetUniformLocation(programId, "rotateMatrix");
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
-        super.onSizeChanged(width, height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
         // The y range is ±height/width, so y is scaled by width/height. For 1080x1920, drawFrame
         // turns y=1 into 1.778, and this brings it back to 1.0. A width of 0 divides by zero.
         Matrix.orthoM(orthographicMatrix, 0, -1, 1, -1 * (float) height / width, 1.0f * (float) height / width, -1, 1);
@@ -122,11 +122,11 @@ public class MatrixTransformFilter extends EffectFilter {
      * @param textureBuffer Input texture vertices
      */
     @Override
-    public void drawFrame(int targetFramebuffer, int textureId, int textureType, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
+    public void onDraw(int targetFramebuffer, int textureId, int textureType, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
         // Clears this filter's own framebuffer to transparent, so area the moved quad no longer
         // covers stays empty.
-        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, framebuffer);
-        GLES30.glViewport(0, 0, width, height);
+        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, framebufferId);
+        GLES30.glViewport(0, 0, outputWidth, outputHeight);
         GLES30.glClearColor(0, 0, 0, 0);
         GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
 
@@ -146,13 +146,13 @@ public class MatrixTransformFilter extends EffectFilter {
         FloatBuffer fixXYBuffer = ByteBuffer.allocateDirect(coords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         fixXYBuffer.put(coords).position(0);
 
-        super.drawFrame(targetFramebuffer, textureId, textureType, fixXYBuffer, textureBuffer);
+        super.onDraw(targetFramebuffer, textureId, textureType, fixXYBuffer, textureBuffer);
 
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
     }
 
     @Override
-    public void bindUniforms() {
+    public void onBeforeDraw() {
         // transpose=false because android.opengl.Matrix stores matrices column-major.
         GLES30.glUniformMatrix4fv(transMatrixLocation, 1, false, transMatrix, 0);
         GLES30.glUniformMatrix4fv(rotateMatrixLocation, 1, false, rotateMatrix, 0);

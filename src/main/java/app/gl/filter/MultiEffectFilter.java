@@ -165,10 +165,10 @@ public class MultiEffectFilter extends EffectFilter {
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
-        super.onSizeChanged(width, height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
         // textureSize receives the size in pixels: a 1080x1920 output sends vec2(1080.0, 1920.0).
-        setVec2(textureSizeLocation, new float[]{width, height});
+        setFloatVec2(textureSizeLocation, new float[]{width, height});
     }
 
 
@@ -284,7 +284,7 @@ public class MultiEffectFilter extends EffectFilter {
     }
 
     @Override
-    public void onTime(long tUs) {
+    public void updateTime(long tUs) {
         float t = TimeUtils.toSeconds(tUs);
 
         // Elapsed seconds since startTime, kept non-negative.
@@ -295,50 +295,50 @@ public class MultiEffectFilter extends EffectFilter {
     public void onInit() {
         super.onInit();
         //iResolution
-        GLES30.glGetUniformLocation(programHandle, "iResolution");
-        texSizeNumLocation = GLES30.glGetUniformLocation(programHandle, "texSizeNum");
-        mosaicNumLocation = GLES30.glGetUniformLocation(programHandle, "mosaicNum");
-        cropXLocation = GLES30.glGetUniformLocation(programHandle, "cropX");
-        cropYLocation = GLES30.glGetUniformLocation(programHandle, "cropY");
-        multiRColorLocation = GLES30.glGetUniformLocation(programHandle, "multiRColor");
-        multiGColorLocation = GLES30.glGetUniformLocation(programHandle, "multiGColor");
-        multiBColorLocation = GLES30.glGetUniformLocation(programHandle, "multiBColor");
+        GLES30.glGetUniformLocation(programId, "iResolution");
+        texSizeNumLocation = GLES30.glGetUniformLocation(programId, "texSizeNum");
+        mosaicNumLocation = GLES30.glGetUniformLocation(programId, "mosaicNum");
+        cropXLocation = GLES30.glGetUniformLocation(programId, "cropX");
+        cropYLocation = GLES30.glGetUniformLocation(programId, "cropY");
+        multiRColorLocation = GLES30.glGetUniformLocation(programId, "multiRColor");
+        multiGColorLocation = GLES30.glGetUniformLocation(programId, "multiGColor");
+        multiBColorLocation = GLES30.glGetUniformLocation(programId, "multiBColor");
 
         // Uniform names are case-sensitive and differ from the field names. The shader must spell
         // these with a lowercase "o": colorBoffset, colorRoffset, colorGoffset.
-        colorBOffsetLocation = GLES30.glGetUniformLocation(programHandle, "colorBoffset");
-        colorROffsetLocation = GLES30.glGetUniformLocation(programHandle, "colorRoffset");
-        colorGOffsetLocation = GLES30.glGetUniformLocation(programHandle, "colorGoffset");
-        durationLocation = GLES30.glGetUniformLocation(programHandle, "duration");
-        directionLocation = GLES30.glGetUniformLocation(programHandle, "direction");
-        timeIntervalLocation = GLES30.glGetUniformLocation(programHandle, "timeInterval");
-        iTimeLocation = GLES30.glGetUniformLocation(programHandle, "iTime");
+        colorBOffsetLocation = GLES30.glGetUniformLocation(programId, "colorBoffset");
+        colorROffsetLocation = GLES30.glGetUniformLocation(programId, "colorRoffset");
+        colorGOffsetLocation = GLES30.glGetUniformLocation(programId, "colorGoffset");
+        durationLocation = GLES30.glGetUniformLocation(programId, "duration");
+        directionLocation = GLES30.glGetUniformLocation(programId, "direction");
+        timeIntervalLocation = GLES30.glGetUniformLocation(programId, "timeInterval");
+        iTimeLocation = GLES30.glGetUniformLocation(programId, "iTime");
 
-        textureSizeLocation = GLES30.glGetUniformLocation(programHandle, "textureSize");
-        intensityLocation = GLES30.glGetUniformLocation(programHandle, "intensity");
-        vignetteCenterXLocation = GLES30.glGetUniformLocation(programHandle, "vignetteCenterX");
-        vignetteCenterYLocation = GLES30.glGetUniformLocation(programHandle, "vignetteCenterY");
-        vignetteColorRLocation = GLES30.glGetUniformLocation(programHandle, "vignetteColorR");
-        vignetteColorGLocation = GLES30.glGetUniformLocation(programHandle, "vignetteColorG");
-        vignetteColorBLocation = GLES30.glGetUniformLocation(programHandle, "vignetteColorB");
-        vignetteStartLocation = GLES30.glGetUniformLocation(programHandle, "vignetteStart");
-        vignetteEndLocation = GLES30.glGetUniformLocation(programHandle, "vignetteEnd");
-        isWhiteColorLocation = GLES30.glGetUniformLocation(programHandle, "isWhiteColor");
-        randomSizeValueLocation = GLES30.glGetUniformLocation(programHandle, "randomSizeValue");
-        noiseValueLocation = GLES30.glGetUniformLocation(programHandle, "noiseValue");
-        countValueLocation = GLES30.glGetUniformLocation(programHandle, "countValue");
-        sizeValueLocation = GLES30.glGetUniformLocation(programHandle, "sizeValue");
-        gOffsetValueLocation = GLES30.glGetUniformLocation(programHandle, "gOffsetValue");
+        textureSizeLocation = GLES30.glGetUniformLocation(programId, "textureSize");
+        intensityLocation = GLES30.glGetUniformLocation(programId, "intensity");
+        vignetteCenterXLocation = GLES30.glGetUniformLocation(programId, "vignetteCenterX");
+        vignetteCenterYLocation = GLES30.glGetUniformLocation(programId, "vignetteCenterY");
+        vignetteColorRLocation = GLES30.glGetUniformLocation(programId, "vignetteColorR");
+        vignetteColorGLocation = GLES30.glGetUniformLocation(programId, "vignetteColorG");
+        vignetteColorBLocation = GLES30.glGetUniformLocation(programId, "vignetteColorB");
+        vignetteStartLocation = GLES30.glGetUniformLocation(programId, "vignetteStart");
+        vignetteEndLocation = GLES30.glGetUniformLocation(programId, "vignetteEnd");
+        isWhiteColorLocation = GLES30.glGetUniformLocation(programId, "isWhiteColor");
+        randomSizeValueLocation = GLES30.glGetUniformLocation(programId, "randomSizeValue");
+        noiseValueLocation = GLES30.glGetUniformLocation(programId, "noiseValue");
+        countValueLocation = GLES30.glGetUniformLocation(programId, "countValue");
+        sizeValueLocation = GLES30.glGetUniformLocation(programId, "sizeValue");
+        gOffsetValueLocation = GLES30.glGetUniformLocation(programId, "gOffsetValue");
         // rOffset and bOffset are bound to "rOffsetValue" and "bOffsetValue", while gOffsetValue
         // keeps its own name.
-        rOffsetLocation = GLES30.glGetUniformLocation(programHandle, "rOffsetValue");
-        bOffsetLocation = GLES30.glGetUniformLocation(programHandle, "bOffsetValue");
-        distortionLocation = GLES30.glGetUniformLocation(programHandle, "distortion");
-        iterationsLocation = GLES30.glGetUniformLocation(programHandle, "iterations");
-        strengthLocation = GLES30.glGetUniformLocation(programHandle, "strength");
-        rSeparationLocation = GLES30.glGetUniformLocation(programHandle, "rSeparation");
-        gSeparationLocation = GLES30.glGetUniformLocation(programHandle, "gSeparation");
-        bSeparationLocation = GLES30.glGetUniformLocation(programHandle, "bSeparation");
+        rOffsetLocation = GLES30.glGetUniformLocation(programId, "rOffsetValue");
+        bOffsetLocation = GLES30.glGetUniformLocation(programId, "bOffsetValue");
+        distortionLocation = GLES30.glGetUniformLocation(programId, "distortion");
+        iterationsLocation = GLES30.glGetUniformLocation(programId, "iterations");
+        strengthLocation = GLES30.glGetUniformLocation(programId, "strength");
+        rSeparationLocation = GLES30.glGetUniformLocation(programId, "rSeparation");
+        gSeparationLocation = GLES30.glGetUniformLocation(programId, "gSeparation");
+        bSeparationLocation = GLES30.glGetUniformLocation(programId, "bSeparation");
     }
 
 }

@@ -216,13 +216,13 @@ public class NoiseStripeFilter extends EffectFilter {
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
-        super.onSizeChanged(width, height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
         // Refreshes textureSize on every output resize.
         setFloatVec2(textureSizeLoc, new float[]{(float)width, (float)height});
     }
     @Override
-    public void onTime(long time) {
+    public void updateTime(long time) {
         // Unlike the other filters, iTime here counts from time zero rather than from startTime.
         this.time = time;
         float sec = TimeUtils.toSeconds(time);
@@ -238,22 +238,22 @@ public class NoiseStripeFilter extends EffectFilter {
     }
 
     @Override
-    public void bindTextures() {
+    public void onBeforeDraw() {
         // Noise goes on unit 3, and glUniform1i below must name the same unit.
         GLES30.glActiveTexture(GLES30.GL_TEXTURE3);
-        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, noiseTexture.texture);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, noiseTexture.textureId);
         GLES30.glUniform1i(noiseTexLoc, 3);
     }
 
     @Override
     public void onInit() {
-        // The uniform lookups read program, so they come after super.onInit. The upload needs a
+        // The uniform lookups read programId, so they come after super.onInit. The upload needs a
         // current GL context.
         super.onInit();
         noiseTexture = new GlTexture(BitmapFactory.decodeResource(ZApp.instance.getResources(), R.drawable.noisy3));
-        noiseTexture.upload();
-        noiseTexLoc = GLES30.glGetUniformLocation(program, "inputImageTexture2");
-        textureSizeLoc = GLES30.glGetUniformLocation(program, "textureSize");
-        timeLoc = GLES30.glGetUniformLocation(program, "iTime");
+        noiseTexture.init();
+        noiseTexLoc = GLES30.glGetUniformLocation(programId, "inputImageTexture2");
+        textureSizeLoc = GLES30.glGetUniformLocation(programId, "textureSize");
+        timeLoc = GLES30.glGetUniformLocation(programId, "iTime");
     }
 }

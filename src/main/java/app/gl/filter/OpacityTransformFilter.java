@@ -71,31 +71,31 @@ public class OpacityTransformFilter extends EffectFilter {
 
     @Override
     public void onBeforeDraw() {
-        setMatrix4(transformMatrixLocation, transformMatrix);
-        setInt(opaqueLocation, opaqueValue);
+        setUniformMatrix4f(transformMatrixLocation, transformMatrix);
+        setInteger(opaqueLocation, opaqueValue);
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
-        super.onSizeChanged(width, height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
     }
 
     @Override
-    public void drawFrame(int targetFramebuffer, int textureId, int textureType, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
+    public void onDraw(int targetFramebuffer, int textureId, int textureType, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
         // Standard "over" blend for non-premultiplied colour. Red at alpha 0.5 over blue gives
         // (0.5, 0, 0.5). Blending is switched off again afterwards so later passes are not
         // affected.
         GLES30.glEnable(GLES30.GL_BLEND);
         GLES30.glBlendFunc(GLES30.GL_SRC_ALPHA, GLES30.GL_ONE_MINUS_SRC_ALPHA);
-        super.drawFrame(targetFramebuffer, textureId, textureType, vertexBuffer, textureBuffer);
+        super.onDraw(targetFramebuffer, textureId, textureType, vertexBuffer, textureBuffer);
         GLES30.glDisable(GLES30.GL_BLEND);
     }
 
     @Override
     public void onInit() {
         super.onInit();
-        transformMatrixLocation = GLES30.glGetUniformLocation(programHandle, "transformMatrix");
-        opaqueLocation = GLES30.glGetUniformLocation(programHandle, "opaque");
+        transformMatrixLocation = GLES30.glGetUniformLocation(programId, "transformMatrix");
+        opaqueLocation = GLES30.glGetUniformLocation(programId, "opaque");
     }
 
 }

@@ -40,14 +40,14 @@ public class PolarPatternFilter extends EffectFilter {
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
-        super.onSizeChanged(width, height);
-        setVec2(iResolutionLocation, new float[]{width, height});
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
+        setFloatVec2(iResolutionLocation, new float[]{width, height});
     }
 
     @Override
-    public void onTime(long tUs) {
-        this.timeUs = tUs;
+    public void updateTime(long tUs) {
+        this.time = tUs;
         float t = TimeUtils.toSeconds(tUs);
 
         // Elapsed seconds since startTime, kept non-negative.
@@ -57,8 +57,8 @@ public class PolarPatternFilter extends EffectFilter {
     @Override
     public void onInit() {
         super.onInit();
-        iTimeLocation = GLES30.glGetUniformLocation(programHandle, "iTime");
-        iResolutionLocation = GLES30.glGetUniformLocation(programHandle, "iResolution");
+        iTimeLocation = GLES30.glGetUniformLocation(programId, "iTime");
+        iResolutionLocation = GLES30.glGetUniformLocation(programId, "iResolution");
     }
 
 }

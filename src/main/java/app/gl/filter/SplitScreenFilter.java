@@ -87,7 +87,7 @@ public class SplitScreenFilter extends EffectFilter {
 
 
     @Override
-    public void initLocations() {
+    public void onInitialized() {
         // Later calls dereference both sub-filters unchecked, so a missing one fails here first.
         if (topFilter == null) {
             throw new NullPointerException();
@@ -98,9 +98,9 @@ public class SplitScreenFilter extends EffectFilter {
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
+    public void onOutputSizeChanged(int width, int height) {
         // output holds both halves stacked vertically
-        super.onSizeChanged(width, height * 2);
+        super.onOutputSizeChanged(width, height * 2);
         // Each sub-filter renders at the undoubled size, one half of the output.
         topFilter.onOutputSizeChanged(width, height);
         bottomFilter.onOutputSizeChanged(width, height);
@@ -125,7 +125,7 @@ public class SplitScreenFilter extends EffectFilter {
     }
 
     @Override
-    public void onTime(long time) {
+    public void updateTime(long time) {
         this.time = time;
         topFilter.time = time;
         // Externally fed sources are updated by whoever feeds them.
@@ -154,16 +154,16 @@ public class SplitScreenFilter extends EffectFilter {
     }
 
     @Override
-    public void renderSplit(int videoTex, int videoTex2, int lutTex, FloatBuffer vertexCoord, FloatBuffer textureCoord) {
+    public void onDraw(int videoTex, int videoTex2, int lutTex, FloatBuffer vertexCoord, FloatBuffer textureCoord) {
         // The sub-filters draw first, so their textureId values hold this frame before the split
         // pass samples them.
         topFilter.onDraw(-1, -1, -1, vertexCoord, textureCoord);
         bottomFilter.onDraw(-1, -1, -1, vertexCoord, textureCoord);
-        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, framebuffer);
-        GLES30.glViewport(0, 0, width, height);
+        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, framebufferId);
+        GLES30.glViewport(0, 0, outputWidth, outputHeight);
         GLES30.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
-        super.renderSplit(-1, bottomFilter.textureId, -1, vertexCoord, textureCoord);
+        super.onDraw(-1, bottomFilter.textureId, -1, vertexCoord, textureCoord);
         // Disables the attribute enabled in bindTextures so later draws with other programs do not
         // read coordBuffer.
         GLES30.glDisableVertexAttribArray(coordAttribLoc);
@@ -171,7 +171,7 @@ public class SplitScreenFilter extends EffectFilter {
     }
 
     @Override
-    public void bindTextures() {
+    public void onBeforeDraw() {
         GLES30.glActiveTexture(GLES30.GL_TEXTURE3);
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, topFilter.textureId);
         GLES30.glUniform1i(texLoc, 3);
@@ -185,9 +185,9 @@ public class SplitScreenFilter extends EffectFilter {
     public void onInit() {
         super.onInit();
         coordBuffer = TexCoordUtil.createTexCoordBuffer(0, false, false);
-        coordAttribLoc = GLES30.glGetAttribLocation(program, "inputTextureCoordinate2");
-        texLoc = GLES30.glGetUniformLocation(program, "inputImageTexture2");
-        // The sub-filters are initialised after this program; halfBuffer exists only for media
+        coordAttribLoc = GLES30.glGetAttribLocation(programId, "inputTextureCoordinate2");
+        texLoc = GLES30.glGetUniformLocation(programId, "inputImageTexture2");
+        // The sub-filters are initialised after this programId; halfBuffer exists only for media
         // type 0.
         topFilter.onInit();
         bottomFilter.onInit();

@@ -114,7 +114,7 @@ public class StarParticleFilter extends EffectFilter {
         particleSystem = new PointSamplerFilter();
     }
 
-    @Override public void setupResources() {
+    @Override public void onInitialized() {
         // A nonzero value tints each star with the input-texture colour under its position instead
         // of starColor.
         setInteger(useTextureColorLocation, textureColorEnabled ? 1 : 0);
@@ -134,12 +134,12 @@ public class StarParticleFilter extends EffectFilter {
         // Angles are kept in degrees and uploaded in radians.
         setFloat(starRotationLocation, (float) (rotationAngle * Math.PI / 180));
         maskTexture = new GlTexture(maskImagePath);
-        maskTexture.load();
+        maskTexture.init();
         secondTexture = new GlTexture(secondImagePath) ;
-        secondTexture.load();
+        secondTexture.init();
     }
 
-    @Override public void onSizeChanged(int width, int height) {
+    @Override public void onOutputSizeChanged(int width, int height) {
         // Keeps the aspect ratio and caps the longer side, or the height when square, at the
         // preset size or 640. With no preset, 1920x1080 gives 640x360; sizes are truncated to int.
         float ratio = width / (float) height;
@@ -161,9 +161,9 @@ public class StarParticleFilter extends EffectFilter {
             }
         }
 
-        super.onSizeChanged(width, height);
+        super.onOutputSizeChanged(width, height);
         // The sampler gets the same size, so its read-back grid matches this output.
-        particleSystem.onSizeChanged(width, height);
+        particleSystem.onOutputSizeChanged(width, height);
     }
 
     public void renderStars(int textureId, FloatBuffer vertexBuffer, FloatBuffer colors, int particleCount) {
@@ -187,7 +187,7 @@ public class StarParticleFilter extends EffectFilter {
         GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE);
         GLES30.glBlendEquation(GLES30.GL_FUNC_ADD);
 
-        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, frameBuffer);
+        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, framebufferId);
 
         GLES30.glViewport(0, 0, outputWidth, outputHeight);
         GLES30.glClearColor(0, 0, 0, 0);
@@ -199,11 +199,11 @@ public class StarParticleFilter extends EffectFilter {
         runPendingOnDrawTasks();
 
         vertexBuffer.position(0);
-        GLES30.glEnableVertexAttribArray(attribPosition);
+        GLES30.glEnableVertexAttribArray(positionLocation);
         // Three floats per point: x and y in 0..1 plus a size factor. GL fills the unset
         // position.w with 1.0, so each star rotates by starRotation plus 1 radian. Point size is
         // starWidth * spread * size.
-        GLES30.glVertexAttribPointer(attribPosition, 3, GLES30.GL_FLOAT, false, 0, vertexBuffer);
+        GLES30.glVertexAttribPointer(positionLocation, 3, GLES30.GL_FLOAT, false, 0, vertexBuffer);
 
         colors.position(0);
         GLES30.glEnableVertexAttribArray(colorLocation);
@@ -226,7 +226,7 @@ public class StarParticleFilter extends EffectFilter {
         // Draw
         GLES30.glDrawArrays(GLES30.GL_POINTS, 0, particleCount);
 
-        GLES30.glDisableVertexAttribArray(attribPosition);
+        GLES30.glDisableVertexAttribArray(positionLocation);
         GLES30.glDisableVertexAttribArray(colorLocation);
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
 
@@ -245,20 +245,20 @@ public class StarParticleFilter extends EffectFilter {
         return particleSystem.isReady();
     }
 
-    @Override public void clearState() {
-        super.clearState();
-        particleSystem.clearState();
+    @Override public void releaseResources() {
+        super.releaseResources();
+        particleSystem.releaseResources();
     }
 
     @Override public void destroy() {
-        clearState();
+        releaseResources();
         if (particleSystem != null) particleSystem.release();
         // The null checks cover a destroy that happens before setupResources.
-        if (maskTexture != null) maskTexture.delete();
-        if (secondTexture != null) secondTexture.delete();
+        if (maskTexture != null) maskTexture.release();
+        if (secondTexture != null) secondTexture.release();
     }
 
-    @Override public void drawParticles(int input, int w, final int h, FloatBuffer texBuffer, FloatBuffer vertexBuffer) {
+    @Override public void onDraw(int input, int w, final int h, FloatBuffer texBuffer, FloatBuffer vertexBuffer) {
         if (!initialized) return;
         if (particleSystem != null) {
             // The listener is replaced on every call and is invoked directly below, once the
@@ -293,12 +293,12 @@ public class StarParticleFilter extends EffectFilter {
 
                 renderStars(h, StarParticleFilter.this.vertexBuffer, StarParticleFilter.this.colorBuffer, particleCount);
             };
-            particleSystem.drawParticles(input, w, h, texBuffer, vertexBuffer);
+            particleSystem.onDraw(input, w, h, texBuffer, vertexBuffer);
 
             // Read the sampled frame back and turn every lit pixel into a star point (x, y, size)
             PointSamplerFilter sampler = particleSystem;
             // Captured before the read-back and passed to the listener as the frame time.
-            long time = currentTime;
+            long time = this.time;
             // Allocated once and reused. bufferSize must cover frameWidth * frameHeight * 4 bytes
             // for the RGBA read.
             if (sampler.pixels == null) {

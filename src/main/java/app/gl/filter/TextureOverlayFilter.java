@@ -37,14 +37,14 @@ public class TextureOverlayFilter extends EffectFilter {
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
-        super.onSizeChanged(width, height);
-        setVec2(iResolutionLocation, new float[]{width, height});
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
+        setFloatVec2(iResolutionLocation, new float[]{width, height});
     }
 
     @Override
-    public void onTime(long tUs) {
-        this.timeUs = tUs;
+    public void updateTime(long tUs) {
+        this.time = tUs;
         float t = TimeUtils.toSeconds(tUs);
         // iTime here is absolute time converted from tUs, not offset from startTime like the other
         // filters.
@@ -60,7 +60,7 @@ public class TextureOverlayFilter extends EffectFilter {
     }
 
     @Override
-    public void bindUniforms() {
+    public void onBeforeDraw() {
         GLES30.glActiveTexture(GLES30.GL_TEXTURE3);
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureSource.textureId);
         // The sampler gets a unit index; 3 must match GL_TEXTURE3 above.
@@ -71,9 +71,9 @@ public class TextureOverlayFilter extends EffectFilter {
     public void onInit() {
         super.onInit();
 
-        inputTexture2Location = GLES30.glGetUniformLocation(programHandle, "inputImageTexture2");
-        iTimeLocation = GLES30.glGetUniformLocation(programHandle, "iTime");
-        iResolutionLocation = GLES30.glGetUniformLocation(programHandle, "iResolution");
+        inputTexture2Location = GLES30.glGetUniformLocation(programId, "inputImageTexture2");
+        iTimeLocation = GLES30.glGetUniformLocation(programId, "iTime");
+        iResolutionLocation = GLES30.glGetUniformLocation(programId, "iResolution");
 
         // bindUniforms reads textureSource.textureId, so the texture has to be initialised here
         // before the first draw.

@@ -50,10 +50,10 @@ public class ThresholdBlurFilter extends EffectFilter {
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
-        super.onSizeChanged(width, height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
         // iResolutionLocation is only set in onInit, so this relies on onInit having run first.
-        setVec2(iResolutionLocation, new float[]{width, height});
+        setFloatVec2(iResolutionLocation, new float[]{width, height});
     }
 
     public void setIntensity(float intensity) {
@@ -65,8 +65,8 @@ public class ThresholdBlurFilter extends EffectFilter {
     }
 
     @Override
-    public void onTime(long tUs) {
-        this.timeUs = tUs;
+    public void updateTime(long tUs) {
+        this.time = tUs;
         float t = TimeUtils.toSeconds(tUs);
 
         // iTime is the elapsed seconds since startTime. abs keeps it non-negative when tUs is
@@ -81,11 +81,11 @@ public class ThresholdBlurFilter extends EffectFilter {
         // Uniform names are case-sensitive ("Intensity", "Threshold" and "BlurSize" are
         // capitalised). A name the shader does not declare gets location -1, and GL ignores writes
         // to -1.
-        iTimeLocation = GLES30.glGetUniformLocation(programHandle, "iTime");
-        intensityLocation = GLES30.glGetUniformLocation(programHandle, "Intensity");
-        iResolutionLocation = GLES30.glGetUniformLocation(programHandle, "iResolution");
-        thresholdLocation = GLES30.glGetUniformLocation(programHandle, "Threshold");
-        blurSizeLocation = GLES30.glGetUniformLocation(programHandle, "BlurSize");
+        iTimeLocation = GLES30.glGetUniformLocation(programId, "iTime");
+        intensityLocation = GLES30.glGetUniformLocation(programId, "Intensity");
+        iResolutionLocation = GLES30.glGetUniformLocation(programId, "iResolution");
+        thresholdLocation = GLES30.glGetUniformLocation(programId, "Threshold");
+        blurSizeLocation = GLES30.glGetUniformLocation(programId, "BlurSize");
     }
 
 }

@@ -90,14 +90,14 @@ public class VhsNoiseFilter extends EffectFilter {
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
-        super.onSizeChanged(width, height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
         setFloatVec2(textureSizeLocation, new float[]{width, height});
     }
 
     @Override
     public void updateTime(long time) {
-        presentationTime = time;
+        time = time;
         float seconds = TimeUtils.toSeconds(time);
         setFloat(secondLocation, Math.abs(seconds - startSeconds));
     }
@@ -115,11 +115,11 @@ public class VhsNoiseFilter extends EffectFilter {
     @Override
     public void destroy() {
         release();
-        noiseTexture.destroy();
+        noiseTexture.release();
     }
 
     @Override
-    public void bindUniforms() {
+    public void onBeforeDraw() {
         GLES30.glActiveTexture(GLES30.GL_TEXTURE3);
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, noiseTexture.textureId);
         GLES30.glUniform1i(noiseLocation, 3);

@@ -115,23 +115,23 @@ public class VhsTapeFilter extends OverlayFilter {
     }
 
     @Override
-    public void initLocations() {
-        // Uniform locations belong to this program and stay valid until it is relinked.
-        timeLoc = GLES30.glGetUniformLocation(program, "iTime");
-        textureSizeLoc = GLES30.glGetUniformLocation(program, "textureSize");
+    public void onInitialized() {
+        // Uniform locations belong to this programId and stay valid until it is relinked.
+        timeLoc = GLES30.glGetUniformLocation(programId, "iTime");
+        textureSizeLoc = GLES30.glGetUniformLocation(programId, "textureSize");
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
-        super.onSizeChanged(width, height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
         // textureSize divides every offset in the shader, so it must be set from a non-zero size
         // before the first draw.
         setFloatVec2(textureSizeLoc, new float[]{(float)width, (float)height});
     }
 
     @Override
-    public void onTime(long time) {
-        super.onTime(time);
+    public void updateTime(long time) {
+        super.updateTime(time);
         float sec = TimeUtils.toSeconds(time);
         // The shader gets seconds since startTime; abs keeps iTime non-negative when the clock is
         // earlier than startTime.

@@ -42,7 +42,7 @@ public class ZoomPulseFilter extends EffectFilter {
 
     @Override
     public void updateTime(long timeMil) {
-        currentTime = timeMil;
+        time = timeMil;
         float dt = TimeUtils.toSeconds(timeMil) - TimeUtils.toSeconds(lastTime);
         // Steps the animation at most once per 0.028 s of clock time. A negative gap, where the
         // clock went backwards, also forces a step.

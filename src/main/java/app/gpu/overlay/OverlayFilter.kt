@@ -161,15 +161,15 @@ open class OverlayFilter : EffectFilter {
         overlayOutput?.release()
     }
 
-    override fun drawFrame(fbo:Int,textureId: Int,type :Int,vertexBuffer:FloatBuffer,textureCoord : FloatBuffer){
+    override fun onDraw(fbo:Int,textureId: Int,type :Int,vertexBuffer:FloatBuffer,textureCoord : FloatBuffer){
         // The wrapped filter draws before this pass, and bindSecondInput may sample that filter's
         // output texture.
-        wrappedFilter?.drawFrame(fbo,textureId,type,vertexBuffer,textureCoord)
+        wrappedFilter?.onDraw(fbo,textureId,type,vertexBuffer,textureCoord)
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, fbo)
-        GLES30.glViewport(0, 0, width, height)
+        GLES30.glViewport(0, 0, outputWidth, outputHeight)
         GLES30.glClearColor(0f, 0f, 0f, 1f)
         GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT)
-        super.drawFrame(fbo,textureId,type,vertexBuffer,textureCoord)
+        super.onDraw(fbo,textureId,type,vertexBuffer,textureCoord)
         // bindSecondInput enables this attribute; disabling it keeps it from staying on for later
         // draws.
         GLES30.glDisableVertexAttribArray(texCoord2Location)
@@ -205,8 +205,8 @@ open class OverlayFilter : EffectFilter {
 
         val elementTag = time / 1000
 
-        val uiWidth = width
-        val uiHeight = height
+        val uiWidth = outputWidth
+        val uiHeight = outputHeight
 
 
         val bitmap: Bitmap
@@ -852,7 +852,7 @@ open class OverlayFilter : EffectFilter {
 
         }
 
-        overlayOutput?.uploadBitmap(bitmap, true)
+        overlayOutput?.updateImage(bitmap, true)
     }
 
 
@@ -866,7 +866,7 @@ open class OverlayFilter : EffectFilter {
         texCoord2Location = GLES30.glGetAttribLocation(programId, "inputTextureCoordinate2")
         imageTexture2Location = GLES30.glGetUniformLocation(programId, "inputImageTexture2")
 
-        wrappedFilter?.onInitialized()
+        wrappedFilter?.init()
 
         overlayTexture?.release()
         // A resource id takes precedence over an image path. The old texture is released first so
@@ -877,9 +877,9 @@ open class OverlayFilter : EffectFilter {
             overlayTexture = GlTexture(imageName!!)
         }
 
-        overlayTexture?.load()
+        overlayTexture?.init()
 
-        overlayOutput?.resize(width,height)
+        overlayOutput?.setSize(outputWidth, outputHeight)
     }
 
     override fun bindSecondInput() {
@@ -891,7 +891,7 @@ open class OverlayFilter : EffectFilter {
         if (overlayTexture != null) {
             GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, overlayTexture!!.textureId)
         } else if (wrappedFilter != null) {
-            GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, wrappedFilter!!.outputTexture)
+            GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, wrappedFilter!!.outputTexture())
         } else if (overlayOutput != null) {
             GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, overlayOutput!!.textureId)
         }
@@ -926,8 +926,8 @@ open class OverlayFilter : EffectFilter {
         return super.getLabel()
     }
 
-    override fun onSizeChanged(width: Int, height: Int) {
-        super.onSizeChanged(width, height)
-        wrappedFilter?.onSizeChanged(width, height)
+    override fun onOutputSizeChanged(width: Int, height: Int) {
+        super.onOutputSizeChanged(width, height)
+        wrappedFilter?.onOutputSizeChanged(width, height)
     }
 }

@@ -31,7 +31,7 @@ class InsShareDialog(
     private val player by lazy {
         SimpleExoPlayer.Builder(context).build().apply {
             val forwarder = PlayerEventForwarder()
-            e_4.Z(forwarder)
+            addListener(forwarder)
         }
     }
     private val rightText: TextView
@@ -46,9 +46,9 @@ class InsShareDialog(
         contentView.findViewById<View>(R.id.iv_share_action_bg).setOnClickListener(this)
         playerView = contentView.findViewById(R.id.pv_share_ins)
         playerView.player = player
-        player.x(true)
+        player.playWhenReady = true
         player.setRepeatMode(Player.REPEAT_MODE_ONE)
-        player.i(MediaItem.fromUri("file:///android_asset/share.mp4"))
+        player.setMediaItem(MediaItem.fromUri("file:///android_asset/share.mp4"))
         player.prepare()
     }
 
@@ -80,7 +80,7 @@ class InsShareDialog(
     override fun onDismiss(di: DialogInterface?) {
         // x(false) is called only while the player reports it is playing.
         if (player.isPlaying) {
-            player.x(false)
+            player.playWhenReady = false
         }
         // The editor activity gets its playback back only when it opened this dialog.
         if (mContext is ActivityMediaEdit) {
@@ -99,7 +99,7 @@ class InsShareDialog(
         }
         // Repeated on every show because onDismiss may have called x(false).
         if (!player.isPlaying) {
-            player.x(true)
+            player.playWhenReady = true
         }
     }
 

@@ -11,7 +11,7 @@ class PopPlayerInitializer(private val pop: PopPro) : Function0<SimpleExoPlayer>
     override operator fun invoke(): SimpleExoPlayer {
         return SimpleExoPlayer.Builder(pop.context).build().apply {
             val relay = PlayerEventRelayCopy()
-            e_4.Z(relay)
+            addListener(relay)
         }
     }
 

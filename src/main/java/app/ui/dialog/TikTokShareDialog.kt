@@ -32,7 +32,7 @@ class TikTokShareDialog(
     private val player by lazy {
         SimpleExoPlayer.Builder(context).build().apply {
             val relay = PlayerEventRelay()
-            e_4.Z(relay)
+            addListener(relay)
         }
     }
     private val rightText: TextView
@@ -47,9 +47,9 @@ class TikTokShareDialog(
         contentView.findViewById<View>(R.id.iv_share_action_bg).setOnClickListener(this)
         playerView = contentView.findViewById(R.id.pv_share_tiktok)
         playerView.player = player
-        player.x(true)
+        player.playWhenReady = true
         player.setRepeatMode(Player.REPEAT_MODE_ONE)
-        player.i(MediaItem.fromUri("file:///android_asset/Sakura_9PihSzHPbv.mp4"))
+        player.setMediaItem(MediaItem.fromUri("file:///android_asset/Sakura_9PihSzHPbv.mp4"))
         player.prepare()
     }
 
@@ -82,7 +82,7 @@ class TikTokShareDialog(
     override fun onDismiss(di: DialogInterface?) {
         // x(false) is called only while the player reports it is playing.
         if (player.isPlaying) {
-            player.x(false)
+            player.playWhenReady = false
         }
         if (mContext is ActivityMediaEdit) {
             (mContext as ActivityMediaEdit).resumePlayback()
@@ -101,7 +101,7 @@ class TikTokShareDialog(
             (mContext as ActivityMediaEdit).isAutoSaveEnabled = true
         }
         if (!player.isPlaying) {
-            player.x(true)
+            player.playWhenReady = true
         }
     }
 

@@ -7,7 +7,7 @@ import com.pelvenia.color.paint.filto.view.ViewEffectPosition
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
-import y.a.o0
+import kotlinx.coroutines.Dispatchers
 
 class ThumbnailLoadTask(private val effectPosition: ViewEffectPosition, private val s: String?, private val t0: Long, private val t1: Long) : Runnable {
     override fun run() {
@@ -25,7 +25,7 @@ class ThumbnailLoadTask(private val effectPosition: ViewEffectPosition, private 
                 val hT = (effectPosition.height.toFloat() - effectPosition.verticalPadding * 2).toInt()
                 // 10 thumbnails sized to fit between the two thumbs
                 VideoFrameExtractor(s, t1, t0, wT, 10, hT).run()
-                        .flowOn(o0.b_3)
+                        .flowOn(Dispatchers.IO)
                         .collect { frameData ->
                             ViewEffectPosition.applyThumbnailFrame(effectPosition, frameData)
                         }

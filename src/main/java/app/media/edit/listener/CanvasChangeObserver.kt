@@ -23,7 +23,7 @@ class CanvasChangeObserver(private val activity: ActivityMediaEdit) : Observer<V
         // Set before branching, so an unknown kind still counts as a canvas edit.
         activity.canvasEdited = true
         activity.fragmentShown = true
-        EventTracker.instance.trackUseOperation("canvas", activity.sourceType, activity)
+        EventTracker.trackUseOperation("canvas", activity.sourceType, activity)
 
         when (adjust.kind) {
             "ratio" -> {

@@ -176,7 +176,7 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
                 // and the screen is resumed.
                 if (scrollOffset <= 10 && isResumed) {
                     EventTracker.trackEvent(
-                        "show_home_banner", this@ActivityHome, arrayOf(
+                        "show_home_banner", this@ActivityHome, *arrayOf(
                             "title", item.bannerTitle ?: "",
                             "index", index,
                             "type", item.bannerType ?: ""
@@ -354,7 +354,7 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
 
     override fun onBackPressed() {
         // Resets subStatus to 0 on every back press.
-        BaseConfig.subStatus = 0
+        BaseConfig.subStatus2 = 0
         super.onBackPressed()
     }
 
@@ -404,11 +404,11 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
         showInterAd(interAdEnabledLazy.value)
         try {
             // subStatus is reset unless the debug flag is set. Any exception here is swallowed.
-            if (!isDebugLazy.value) BaseConfig.subStatus = 0
+            if (!isDebugLazy.value) BaseConfig.subStatus2 = 0
         } catch (e: Exception) {
         }
         EventTracker.trackPageView("home_page", this)
-        BaseConfig.setCreationType("")
+        BaseConfig.creationType = ""
         kotlin.runCatching {
             // Deletes the cache file on every creation. runCatching swallows file errors.
             val cacheFile = File(ZApp.instance.filesDir.absolutePath + File.separator + "home_cache")
@@ -483,9 +483,9 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
         // Uses the same modulo mapping as the banner, so the index matches the show event.
         val item = adapter.getItemOrNull(position % adapter.data.size)
         if (item is BeanHomeRecommendItemV2) {
-            BaseConfig.setCreationType("banner")
+            BaseConfig.creationType = "banner"
             EventTracker.trackEvent(
-                "click_home_banner", this, arrayOf(
+                "click_home_banner", this, *arrayOf(
                     "title", item.bannerTitle ?: "",
                     "index", position % adapter.data.size,
                     "type", item.bannerType ?: ""
@@ -497,7 +497,7 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        BaseConfig.setCreationType("")
+        BaseConfig.creationType = ""
         // The lazy flag readers keep the first intent's values. A new intent's ad flag is read
         // here directly.
         val showInterAd = intent.getBooleanExtra("inter_ad", false)

@@ -43,12 +43,12 @@ import app.media.edit.listener.SaveCallback
 import app.popup.LoadingPopup
 import app.popup.RateUsPopup
 import app.popup.WatermarkPopup
-import app.prefs.AppPrefs
+import app.prefs.store.AppInfo
 import app.video.effect.ReleaseFiltersTask
 import app.share.ShareApp
 import kotlinx.coroutines.launch
-import y.a.h1
-import y.a.o0
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
 import java.io.File
 import java.io.FileInputStream
 import java.io.OutputStream
@@ -95,7 +95,7 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener,
 
     var isAudioEnabled = false
 
-    var saveJob: h1? = null
+    var saveJob: Job? = null
 
     var isSaveCompleted = false
 
@@ -357,18 +357,18 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener,
     private fun trackPaidItemClick() {
         // Both counters grow by one per call, and the new values are sent as user properties
         // before the pro-content report.
-        AppPrefs.paidItemClickTimes = AppPrefs.paidItemClickTimes + 1
-        AppPrefs.paidFilterClickTimes = AppPrefs.paidFilterClickTimes + 1
-        EventTracker.setUserProperty(
+        AppInfo.proItemClickCount = AppInfo.proItemClickCount + 1
+        AppInfo.paidFilterClickTimes = AppInfo.paidFilterClickTimes + 1
+        EventTracker.setUserProperties(
             this,
-            "paidItem_clickTimes", AppPrefs.paidItemClickTimes,
-            "paidFilter_clickTimes", AppPrefs.paidFilterClickTimes
+            "paidItem_clickTimes", AppInfo.proItemClickCount,
+            "paidFilter_clickTimes", AppInfo.paidFilterClickTimes
         )
         reportProContentUse()
     }
 
     private fun trackShareClick(shareApp: ShareApp?, buttonName: String) {
-        EventTracker.track(
+        EventTracker.trackEvent(
             "Share_click", this, "Click_butn", buttonName,
             "isInstall", shareApp == null, "isSaveSuc", mediaUri == null
         )
@@ -493,7 +493,7 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener,
         val content = stickerContentMap[stickerCurEdit.stickerKey]
         // Nothing is tracked when no content is mapped for the sticker. "free" means lockType 1.
         if (content != null) {
-            EventTracker.track("use_sticker_function", this, "function", funcName, "free", content.lockType == 1)
+            EventTracker.trackEvent("use_sticker_function", this, "function", funcName, "free", content.lockType == 1)
         }
     }
 
@@ -534,12 +534,12 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener,
     }
 
     override fun onWatermarkClick() {
-        EventTracker.logEvent("click", "watermark", "", this)
+        EventTracker.trackSubscribeEvent("click", "watermark", "", this)
         popPro.selectedPlan = "year"
         popPro.source = "watermark"
         // The loading view is made visible before showProPop is launched.
         loadingPopup.contentView.visibility = View.VISIBLE
-        lifecycleScope.launch(o0.a()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             showProPop()
         }
     }

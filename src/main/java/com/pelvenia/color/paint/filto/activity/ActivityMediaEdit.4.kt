@@ -37,9 +37,9 @@ import com.pelvenia.color.paint.filto.view.ViewStickerBorderBox
 import com.pelvenia.color.paint.filto.viewmodel.VMSticker
 import com.google.android.material.imageview.ShapeableImageView
 import coroutine.CoroutineUtils
-import e.e.a.p.x.c.y
-import y.a.h1
-import y.a.o0
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
 import java.util.HashMap
 
 class ActivityMediaEdit : BaseActivity(), View.OnClickListener,
@@ -85,7 +85,7 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener,
                 val requestBuilder = if (dynamicSticker) with.asGif() else with.asDrawable()
                 requestBuilder.load(res)
                     .transform(
-                        y(
+                        RoundedCorners(
                             6f.dp.toInt()
                         )
                     ).override(48f.dp.toInt(), 67F.dp.toInt())
@@ -93,8 +93,8 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener,
             } else {
                 Glide.with(this@ActivityMediaEdit)
                     .load(if (content.isLocalRes) "file:///android_asset/local_new/${content.contentSnapshot?.thumbnail}" else content.contentSnapshot?.thumbnail)
-                    .transform(y(6f.dp.toInt())).override(48f.dp.toInt(), 67F.dp.toInt())
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .transform(RoundedCorners(6f.dp.toInt())).override(48f.dp.toInt(), 67F.dp.toInt())
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(findViewById<ShapeableImageView>(R.id.iv_edit_guide_node_child))
             }
         }
@@ -113,7 +113,7 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener,
         }
         // The pro mark shows only when the subscription status is not 1 and the lockType is 2 or
         // 3.
-        if (BaseConfig.getSubStatus2() == 1) {
+        if (BaseConfig.subStatus2 == 1) {
             findViewById<ImageView>(R.id.iv_edit_guide_pro_mark).visibility = View.GONE
         } else if (content.lockType == 1) {
             findViewById<ImageView>(R.id.iv_edit_guide_pro_mark).visibility = View.GONE
@@ -174,9 +174,9 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener,
         checkGuide: Boolean
     ) {
         // If the photo decodes to null, the method returns without exporting anything.
-        val cache = CoroutineUtils.withContext(o0.b) {
+        val cache = CoroutineUtils.withContext(Dispatchers.IO) {
             CoroutineUtils.withContext(
-                o0.b, DecodeScaledBitmap(
+                Dispatchers.IO, DecodeScaledBitmap(
                     mediaSource!!.photoUri, null
                 )
             )
@@ -202,7 +202,7 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener,
             null
         }
         CoroutineUtils.withContext(
-            o0.b, ExportImageTask(
+            Dispatchers.IO, ExportImageTask(
                 processor!!,
                 BitmapUtils.flipVertical(
                     BitmapUtils.rotate(
@@ -241,7 +241,7 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener,
             }
             // Progress is a fraction; 0.426 is logged as 42, since toInt() truncates.
             val percentage = (mediaSaveUtil.progress * 100).toInt()
-            EventTracker.logEvent(
+            EventTracker.trackEvent(
                 "Saving_cancel",
                 this,
                 "mediaDuration", mediaSource!!.duration,
@@ -257,7 +257,7 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener,
     }
 
     private var hasEditedContent = false
-    private var saveJob: h1? = null
+    private var saveJob: Job? = null
     private var isAutoSaveEnabled = false
 
     private var hasChanges = false

@@ -41,7 +41,7 @@ import helper.AppExtensions
 import java.util.HashMap
 import java.util.LinkedList
 import me.grantland.widget.AutofitTextView
-import y.a.h1
+import kotlinx.coroutines.Job
 
 /**
  * This activity is the single click handler for the editor, guide and share views, and it
@@ -155,7 +155,7 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener, BaseMediaEdit,
     /**
      * While this job is active, every click is ignored.
      */
-    var saveJob: h1? = null
+    var saveJob: Job? = null
 
     var filterEdited = false
     var effectEdited = false
@@ -205,12 +205,12 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener, BaseMediaEdit,
 
 
             R.id.bt_create_next -> {
-                EventTracker.logEvent(
+                EventTracker.trackEvent(
                     "continue_click",
                     this
                 )
 
-                BaseConfig.setCreationType("continue")
+                BaseConfig.creationType = "continue"
                 setEditFlags(false)
             }
 
@@ -237,8 +237,8 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener, BaseMediaEdit,
 
                     return
                 }
-                EventTracker.trackAction("page", "watermark", "", this)
-                EventTracker.logEvent("tap_edit_waterMark", this)
+                EventTracker.trackSubscribeEvent("page", "watermark", "", this)
+                EventTracker.trackEvent("tap_edit_waterMark", this)
                 // The counter is incremented before it is reported, so the property holds the new
                 // count.
                 AppInfo.waterMarkClickCount++
@@ -281,7 +281,7 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener, BaseMediaEdit,
             R.id.iv_edit_back -> {
                 // An alpha below 1 marks the button as disabled.
                 if (findViewById<ImageView>(FiltoR.id.iv_edit_back).alpha < 1) return
-                EventTracker.logEvent("Edit_back", this)
+                EventTracker.trackEvent("Edit_back", this)
                 // Order matters: after a save, back never shows the dialog. Otherwise the dialog
                 // appears only while a tool fragment is shown.
                 if (isAudioEnabled) {
@@ -352,7 +352,7 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener, BaseMediaEdit,
             R.id.tv_edit_save -> {
                 // An alpha below 1 marks save as disabled.
                 if (findViewById<AutofitTextView>(FiltoR.id.tv_edit_save).alpha < 1) return
-                EventTracker.logEvent("Edit_save", this)
+                EventTracker.trackEvent("Edit_save", this)
                 // While the sub-hint is visible, save opens a page and pauses playback instead of
                 // saving. isAutoSaveEnabled is set only if playback was running.
                 if (vEditSubHint.alpha > 0) {

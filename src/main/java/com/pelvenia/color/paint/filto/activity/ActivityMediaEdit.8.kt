@@ -341,7 +341,7 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener,
         filterViewModel.addContentLiveData.observe(this, EditContentObserver2(this))
         stickerViewModel.stickerTime.observe(this, StickerTimeObserver(this))
 
-        if (BaseConfig.getSubStatus2() != 1) {
+        if (BaseConfig.subStatus2 != 1) {
             val randomNum = Random(10)
             val isPlay = randomNum.nextInt()
             if (isPlay == 3) {

@@ -198,7 +198,7 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener, MediaEditorHost,
      */
     fun updateWaterMarkPosition(viewLeft: Int, viewTop: Int, viewRight: Int, viewBottom: Int) {
         try {
-            if (BaseConfig.getSubStatus2() != 1 && !waterMarkRemoved) {
+            if (BaseConfig.subStatus2 != 1 && !waterMarkRemoved) {
                 findViewById<FrameLayout>(R.id.fl_water_mark).visibility = View.VISIBLE
                 // post defers the work until the watermark has been laid out, so width and height
                 // are measured values rather than 0.
@@ -359,7 +359,7 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener, MediaEditorHost,
      * pending, the watermark popup is not showing, and no locked sticker remains.
      */
     fun updatePlaybackState() {
-        if (BaseConfig.getSubStatus2() == 1) {
+        if (BaseConfig.subStatus2 == 1) {
             fadeOutWaterMark()
             return
         }
@@ -414,17 +414,17 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener, MediaEditorHost,
     fun logFunctionUse() {
         val fragment = currentFragment
         if (fragment is FragTrim) {
-            EventTracker.logEvent("function_use", this, "function", "trim", "source", sourceType)
+            EventTracker.trackEvent("function_use", this, "function", "trim", "source", sourceType)
         } else if (fragment is FragFilter) {
             val event: BeanEvent = getFilterEvent(false)
-            EventTracker.logEvent("function_use", this, "function", "filter", "package_name", event.pckName, "name",
+            EventTracker.trackEvent("function_use", this, "function", "filter", "package_name", event.pckName, "name",
                     event.name, "free", event.free, "source", sourceType)
         } else if (fragment is FragEffect) {
             val event: BeanEvent = getEffectEvent()
-            EventTracker.logEvent("function_use", this, "function", "effect", "package_name", event.pckName, "name",
+            EventTracker.trackEvent("function_use", this, "function", "effect", "package_name", event.pckName, "name",
                     event.name, "free", event.free, "source", sourceType)
         } else if (fragment is FragCanvas) {
-            EventTracker.logEvent("function_use", this, "function", "canvas", "source", sourceType, "in_function", inFunction)
+            EventTracker.trackEvent("function_use", this, "function", "canvas", "source", sourceType, "in_function", inFunction)
         }
     }
 

@@ -34,8 +34,10 @@ import com.pelvenia.color.paint.filto.view.ViewEffectPosition
 import com.pelvenia.color.paint.filto.viewmodel.VMEvent
 import com.pelvenia.color.paint.filto.viewmodel.VMFilter
 import app.media.edit.listener.PlayerHelperFactory
+import app.media.edit.listener.SaveMediaCoroutine
 import unnamed.WaterMarkAnimatorFactory
-import y.a.h1
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import java.util.LinkedList
 import java.util.Stack
 
@@ -114,7 +116,7 @@ class ActivityMediaEdit :
 
     @JvmField var isEffectMode = false
 
-    @JvmField var saveJob: h1? = null
+    @JvmField var saveJob: Job? = null
 
     @JvmField var isAutoSaveEnabled = false
 
@@ -455,7 +457,7 @@ class ActivityMediaEdit :
                                             true,
                                         ),
                                     )
-                                    EventTracker.instance.trackEditUse("effect", activity.sourceType, activity)
+                                    EventTracker.trackUseOperation("effect", activity.sourceType, activity)
                                     // Every closed range whose content is not lock type 1 counts
                                     // as a paid click.
                                     if (beanEffectContent.lockType != 0x1) {
@@ -474,19 +476,14 @@ class ActivityMediaEdit :
                         }
                         return@let
                     }
-                    j0.b.L(
-                        activity.lifecycleScope,
-                        null,
-                        null,
-                        AddFilterTask(
+                    activity.lifecycleScope.launch(
+                        block = AddFilterTask(
                             activity,
                             beanEffectContent,
                             effectPositionInfo,
                             str,
                             null,
                         ),
-                        0x3,
-                        null,
                     )
                 }
             }
@@ -498,17 +495,17 @@ class ActivityMediaEdit :
             obj: Any?,
             filterConfig: EffectFilter?,
         ) {
-            // Lock flags change only for a BeanEditContent while getSubStatus2() is 0. The
+            // Lock flags change only for a BeanEditContent while subStatus2 is 0. The
             // watermark decision below still runs in every case.
-            if (BaseConfig.instance.getSubStatus2() == 0x0 && obj is BeanEditContent) {
+            if (BaseConfig.subStatus2 == 0x0 && obj is BeanEditContent) {
                 when (obj.type) {
                     "sticker" -> {
                         // Lock types 2 and 3 set hasLockedSticker, and nothing here resets it.
                         // Each such pick also increments the stored pro click count.
                         if (obj.lockType == 0x2 || obj.lockType == 0x3) {
                             activity.hasLockedSticker = true
-                            val appInfo = AppInfo.instance
-                            appInfo.setProItemClickCount(appInfo.getProItemClickCount2() + 0x1)
+                            val appInfo = AppInfo
+                            appInfo.proItemClickCount = appInfo.proItemClickCount + 0x1
                             activity.reportProContentUse()
                         }
                     }
@@ -673,14 +670,9 @@ class ActivityMediaEdit :
          * The launched save job is kept in saveJob so it can be referenced after launch.
          */
         @JvmStatic fun initAutoSave(activity: ActivityMediaEdit) {
-            activity.saveJob = j0.b.L(
-                activity.lifecycleScope,
-                null,
-                null,
-                SaveMediaCoroutine(activity, null),
-                0x3,
-                null,
-            )
+            activity.saveJob = activity.lifecycleScope.launch {
+                SaveMediaCoroutine(activity).save()
+            }
         }
     }
 }

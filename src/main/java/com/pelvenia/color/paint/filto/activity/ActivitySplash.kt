@@ -24,6 +24,7 @@ import com.pelvenia.color.paint.filto.ZApp
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import kotlinx.coroutines.GlobalScope
 import java.io.File
@@ -40,7 +41,7 @@ class ActivitySplash :
      * A subscription status of 1 suppresses the restore-progress indicator.
      */
     override fun onReady() {
-        if(BaseConfig.getSubStatus2() ==1 ){
+        if(BaseConfig.subStatus2 ==1 ){
             return
         }
         CoroutineUtils.launch(lifecycleScope) {
@@ -52,7 +53,7 @@ class ActivitySplash :
         when(v?.id) {
             R.id.v_setting_icon_holder->{
                 val decorView = findViewById<ConstraintLayout>(R.id.cl_splash_container) as View
-                EventTracker.trackPage("setting_page", settingDialog.context)
+                EventTracker.trackPageView("setting_page", settingDialog.context)
                 settingDialog.showAtLocation(decorView, Gravity.NO_GRAVITY, 0, 0)
             }
             R.id.v_sub_icon_holder->{
@@ -70,13 +71,13 @@ class ActivitySplash :
     
 override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)   
-    EventTracker.trackPage("home_page", this)
+    EventTracker.trackPageView("home_page", this)
     findViewById<View>(R.id.view_action_photo).setOnClickListener(this)
     findViewById<View>(R.id.view_action_video).setOnClickListener(this)
     findViewById<View>(R.id.v_sub_icon_holder).setOnClickListener(this)
     findViewById<View>(R.id.v_setting_icon_holder).setOnClickListener(this)
     // 初始化ExoPlayer    
-    player = ExoPlayer.Builder(this).build()    
+    player = SimpleExoPlayer.Builder(this).build()    
     player?.playWhenReady = true    
     player?.repeatMode = Player.REPEAT_MODE_ONE    
     val mp4 = AdConfig.valentineMp4
@@ -130,7 +131,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
         })
     }
     // A subscription status of 1 hides the subscription entry points.
-    if(BaseConfig.getSubStatus2() ==1 ){
+    if(BaseConfig.subStatus2 ==1 ){
         findViewById<View>(R.id.v_sub_icon_holder).visibility = View.GONE
         findViewById<ImageView>(R.id.iv_sub_splash).visibility = View.GONE
         CoroutineUtils.launch(lifecycleScope) {

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import app.analytics2.AndroidUtils
 import app.coroutine.CoroutineUtils
 import app.editor.listener.ScrollListener
-import app.prefs.language.LanguageConfig
+import app.share.ShareState
 import com.pelvenia.color.paint.filto.dialog.PopPro
 import com.pelvenia.color.paint.filto.viewmodel.VMSub
 import java.util.Locale
@@ -18,7 +18,7 @@ import java.util.Locale
 open class BaseActivity (@LayoutRes layout: Int) : AppCompatActivity(layout), ScrollListener {
 
     override fun attachBaseContext(newBase: Context?) {
-        val language = LanguageConfig.language
+        val language = ShareState.text
         // These keys are the stored language names, matched exactly. Any other value leaves the
         // system locale untouched.
         val locale = when (language) {

@@ -25,11 +25,11 @@ import app.util.DisplayUtils
 import app.analytics2.CloseUtils
 import app.analytics2.ImageUtils
 
-import e.e.a.c
-import e.e.a.t.j.d
-import e.e.a.t.k.b
-import e.i.a.b.g2
-import e.i.a.b.j1
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.DrawableImageViewTarget
+import com.bumptech.glide.request.transition.Transition
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.SimpleExoPlayer
 
 import java.io.FileInputStream
 
@@ -38,12 +38,12 @@ import kotlin.math.min
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import y.a.o0
+import kotlinx.coroutines.Dispatchers
 
 class PreViewActivity : BaseActivity(com.video.editor.filto.R.layout.activity_preview) {
 
     private var mediaSource: MediaSource? = null
-    private var player: g2? = null
+    private var player: SimpleExoPlayer? = null
     private var viewCache: HashMap<Int, View?>? = null
     private var firstLaunch = true
 
@@ -80,7 +80,7 @@ class PreViewActivity : BaseActivity(com.video.editor.filto.R.layout.activity_pr
         lifecycleScope.launch {
             if (type.equals("photo", ignoreCase = true)) {
                 // 1. Get Rotation
-                val rotation = withContext(o0.b_3) {
+                val rotation = withContext(Dispatchers.IO) {
                     val videoUri = mediaSource!!.videoUri
                     var f: FileInputStream? = null
                     try {
@@ -99,7 +99,7 @@ class PreViewActivity : BaseActivity(com.video.editor.filto.R.layout.activity_pr
 
                 // 2. Get Dimensions
                 if (mediaSource!!.width == 0 || mediaSource!!.height == 0) {
-                    val sourceSize = withContext(o0.b_3) {
+                    val sourceSize = withContext(Dispatchers.IO) {
                        val imgSizeOptions = BitmapFactory.Options()
                        imgSizeOptions.inJustDecodeBounds = true
                        val imgBitmap = try {
@@ -143,16 +143,16 @@ class PreViewActivity : BaseActivity(com.video.editor.filto.R.layout.activity_pr
                 if (mediaSource!!.height == 0) return@launch
             }
             
-            val request = (c.h(this@PreViewActivity) as ImageRequests).t(mediaSource!!.videoUri)
+            val request = (Glide.with(this@PreViewActivity) as ImageRequests).load(mediaSource!!.videoUri)
             // This is a local copy so the null check holds for the captured var. For videos it
             // stays null and no override size is requested.
             val overrideSize = fitSize
             if (overrideSize != null) {
-                request.S(overrideSize.width, overrideSize.height)
+                request.override(overrideSize.width, overrideSize.height)
             }
-            request.F(object : d(getCachedView(R.id.iv_preview) as ImageView) {
-                override fun b(resource: Drawable, transition: b<in Drawable>?) {
-                    j(resource)
+            request.into(object : DrawableImageViewTarget(getCachedView(R.id.iv_preview) as ImageView) {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                    setResource(resource)
 
                     if (mediaSource!!.type == "video") {
                         (getCachedView(R.id.iv_preview) as ImageView).visibility = View.VISIBLE
@@ -165,7 +165,7 @@ class PreViewActivity : BaseActivity(com.video.editor.filto.R.layout.activity_pr
                         supportStartPostponedEnterTransition()
                     }
                 }
-            }, null, request, e.e.a.v.d.a)
+            })
         } // End of lifecycle scope
     }
     
@@ -227,15 +227,15 @@ class PreViewActivity : BaseActivity(com.video.editor.filto.R.layout.activity_pr
     private fun initPlayer() {
         // Initialize the player
         if (mediaSource!!.type == "video") {
-            player = g2.b(this@PreViewActivity).a()
-            player?.x(true)
+            player = SimpleExoPlayer.Builder(this@PreViewActivity).build()
+            player?.playWhenReady = true
             player?.setRepeatMode(0)
             // Prepare the player with the media source
-            val mediaItem = j1.c(mediaSource!!.videoUri)
-            player?.i(mediaItem)
+            val mediaItem = MediaItem.fromUri(mediaSource!!.videoUri)
+            player?.setMediaItem(mediaItem)
             (getCachedView(R.id.pv_preview) as PlayerView).player = player
             
-            player?.h_3?.add(PreviewVideoSizeListener(this@PreViewActivity))
+            player?.addVideoListener(PreviewVideoSizeListener(this@PreViewActivity))
             
             player?.prepare()
 
@@ -246,11 +246,11 @@ class PreViewActivity : BaseActivity(com.video.editor.filto.R.layout.activity_pr
         super.onPause()
         // This is called with false only while playing, and with true in onResume only while not
         // playing.
-        player?.takeIf { it.isPlaying }?.x(false)
+        player?.takeIf { it.isPlaying }?.playWhenReady = false
     }
 
     override fun onResume() {
         super.onResume()
-        player?.takeIf { !it.isPlaying }?.x(true)
+        player?.takeIf { !it.isPlaying }?.playWhenReady = true
     }
 }

@@ -36,8 +36,8 @@ class AdapterEffect(
      * resource is used only if this comes out as 0.
      */
     private var childCornerRadius: Int = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, Resources.getSystem().displayMetrics).toInt()
-    private val filterContentWidth: Int = ZApp.getInstance().resources.getDimension(R.dimen.filter_content_width).toInt()
-    private val filterContentHeight: Int = ZApp.getInstance().resources.getDimension(R.dimen.filter_content_height).toInt()
+    private val filterContentWidth: Int = ZApp.instance.resources.getDimension(R.dimen.filter_content_width).toInt()
+    private val filterContentHeight: Int = ZApp.instance.resources.getDimension(R.dimen.filter_content_height).toInt()
     /**
      * The click hint starts enabled only when the content did not come from a home link and both
      * guide flags are still set.
@@ -85,7 +85,7 @@ class AdapterEffect(
                     item.contentSnapshot?.thumbnail
                 }
 
-                Glide.with(imageView).load(path).transform(RoundedCorners(childCornerRadius)).override(filterContentWidth, filterContentHeight).diskCacheStrategy(DiskCacheStrategy.b).into(imageView)
+                Glide.with(imageView).load(path).transform(RoundedCorners(childCornerRadius)).override(filterContentWidth, filterContentHeight).diskCacheStrategy(DiskCacheStrategy.DATA).into(imageView)
 
                 val ivNewTag: View = holder.getView<View>(R.id.iv_new_mark)
                 if (item.newStatus == "0") {

@@ -32,8 +32,8 @@ class AdapterFilter(
      * the thumbnail corner radius.
      */
     private var cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, Resources.getSystem().displayMetrics).toInt()
-    private val thumbnailWidth = ZApp.getInstance().resources.getDimension(R.dimen.filter_content_width).toInt()
-    private val thumbnailHeight = ZApp.getInstance().resources.getDimension(R.dimen.filter_content_height).toInt()
+    private val thumbnailWidth = ZApp.instance.resources.getDimension(R.dimen.filter_content_width).toInt()
+    private val thumbnailHeight = ZApp.instance.resources.getDimension(R.dimen.filter_content_height).toInt()
     /**
      * Share marks start enabled only when the user has not followed on that platform. Callers can
      * flip them later.

@@ -11,7 +11,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pelvenia.color.paint.filto.bean.BeanHomeRecommendItemV2
 import com.video.editor.filto.R
-import e.e.a.p.v.k
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Home grid adapter. While isLoading is true it shows three identical square placeholder cells
@@ -109,11 +110,11 @@ class AdapterHomeItem(
             tv_name.text = item.presentationName
 
             val iv_home_item = holder.getView<ImageView>(R.id.iv_home_item)
-            e.e.a.c.f(mContext)
-                .m(item.android_extension_img)
-                .e(k.b)
-                .H(HideViewListener(vHolderView))
-                .G(iv_home_item)
+            Glide.with(mContext)
+                .load(item.android_extension_img)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .listener(HideViewListener(vHolderView))
+                .into(iv_home_item)
         }
     }
 
@@ -152,7 +153,7 @@ class AdapterHomeItem(
                 // logging throws.
                 if (!productInfo.isReportEvent) {
                     productInfo.isReportEvent = true
-                    EventTracker.logEvent(
+                    EventTracker.trackEvent(
                         "show_home_resource",
                         holder.itemView.context,
                         "name", productInfo.name ?: "",

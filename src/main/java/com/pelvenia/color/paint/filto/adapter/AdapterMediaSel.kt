@@ -9,10 +9,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pelvenia.color.paint.filto.bean.MediaSource
 import com.video.editor.filto.R
 import common.image.ImageLoader
-import e.e.a.p.n
-import e.e.a.p.x.c.i
-import e.e.a.p.x.c.y_2
-import e.e.a.p.x.g.h
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.gif.GifOptions
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -38,11 +37,11 @@ class AdapterMediaSel(
         }
         // Thumbnails are requested at thumbSize by thumbSize, which defaults to 0.
         ImageLoader.with(iv_media_thumb.context)
-            .t(thumbUriPath)
-            .S(thumbSize, thumbSize)
-            .w(n(i(), y_2(20)), true)
-            .s(h.b_3, true)
-            .G(iv_media_thumb)
+            .load(thumbUriPath)
+            .override(thumbSize, thumbSize)
+            .transform(CenterCrop(), RoundedCorners(20))
+            .set(GifOptions.DISABLE_ANIMATION, true)
+            .into(iv_media_thumb)
 
         val tvVideoDuration = holder.getView<TextView>(R.id.tv_video_duration)
         // This comparison ignores case.

@@ -10,7 +10,7 @@ import com.pelvenia.color.paint.filto.bean.BeanEditContent
 import com.pelvenia.color.paint.filto.view.ViewStickerProgress
 import com.video.editor.filto.R
 import app.analytics2.AndroidUtils
-import e.e.a.p.v.k
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import java.io.File
 
 class AdapterSticker(
@@ -40,17 +40,17 @@ class AdapterSticker(
             ImageLoader.with(fragment)
                 .run {
                     // Only URIs ending in ".gif" take the separate loader chain; every other URI
-                    // goes through t.
+                    // goes through load.
                     when (thumbUri?.endsWith(".gif")) {
                         true -> {
-                            s().O(k.b).R(thumbUri)
+                            asGif().diskCacheStrategy(DiskCacheStrategy.DATA).load(thumbUri)
                         }
                         else -> {
-                            t(thumbUri)
+                            load(thumbUri)
                         }
                     }
                 }
-                .G(ivSticker)
+                .into(ivSticker)
         }
 
         val svProgress = holder.getView<ViewStickerProgress>(R.id.vsp_sticker)

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pelvenia.color.paint.filto.bean.BeanStickerTimeWrapper
 import com.video.editor.filto.R
 import adapter.support.StickerTimeChangeObserver
-import e.e.a.p.v.k
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class AdapterStickerTime (val fragment: Fragment,
                           layoutResId: Int = R.layout.adapter_sticker_time,
@@ -38,14 +38,14 @@ class AdapterStickerTime (val fragment: Fragment,
                 .run {
                     when (uri.endsWith(".gif")) {
                         true -> {
-                            s().O(k.b).R(uri)
+                            asGif().diskCacheStrategy(DiskCacheStrategy.DATA).load(uri)
                         }
                         else -> {
-                            t(uri)
+                            load(uri)
                         }
                     }
                 }
-                .G(ivSticker)
+                .into(ivSticker)
         }
 
         val svSelFocus = holder.getView<View>(R.id.v_sticker_sel_border)

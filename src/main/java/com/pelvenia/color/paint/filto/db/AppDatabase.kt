@@ -43,7 +43,7 @@ abstract class AppDatabase : RoomDatabase() {
         val databaseLazy = lazy(DatabaseFactory)
 
         /**
-         * The first call runs DatabaseFactory, which takes its context from ZApp.getInstance().
+         * The first call runs DatabaseFactory, which takes its context from ZApp.instance.
          */
         fun getDatabase() = databaseLazy.value
 
@@ -135,7 +135,7 @@ abstract class AppDatabase : RoomDatabase() {
             // With no destructive fallback, an upgrade lacking a migration path to 5 throws when
             // the database opens. Room indexes migrations by start and end version, so listing
             // order does not matter.
-            return Room.databaseBuilder(ZApp.getInstance(), AppDatabase::class.java, "filto.db")
+            return Room.databaseBuilder(ZApp.instance, AppDatabase::class.java, "filto.db")
                 .addMigrations(
                     MIGRATION_1_2, MIGRATION_2_3, MIGRATION_1_3,
                     MIGRATION_3_4,

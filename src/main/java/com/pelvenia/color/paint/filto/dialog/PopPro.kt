@@ -44,8 +44,8 @@ import app.ui.dialog.PrivacyPolicySpan
 import app.ui.dialog.TermsOfUseSpan
 import app.ui.thumbnail.ScrollRestarter
 import app.editor.listener.ScrollListener
-import e.i.a.b.g2
-import e.i.a.b.j1
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.MediaItem
 
 class PopPro(private val mContext: Context, style: Int = R.style.dialog_sub_fullscreen, isFrom: Boolean) :
     Dialog(mContext, style), View.OnClickListener, LifecycleObserver, DialogInterface.OnDismissListener {
@@ -93,7 +93,7 @@ class PopPro(private val mContext: Context, style: Int = R.style.dialog_sub_full
 
     var perYear = "$29.99"
 
-    val player: g2 by lazy(PopPlayerInitializer(this))
+    val player: SimpleExoPlayer by lazy(PopPlayerInitializer(this))
 
     init {
         var view = View.inflate(getContext(), R.layout.pop_sub, null)
@@ -152,9 +152,9 @@ class PopPro(private val mContext: Context, style: Int = R.style.dialog_sub_full
         // This first use of player creates it through the lazy initializer while the constructor
         // is still running.
         pv.player = player
-        player.x(true)
+        player.playWhenReady = true
         player.setRepeatMode(1)
-        player.i(j1.c("file:///android_asset/filto_bling.mp4"))
+        player.setMediaItem(MediaItem.fromUri("file:///android_asset/filto_bling.mp4"))
         player.prepare()
 
         // These overwrite the property defaults before any text is formatted, e.g. the weekly
@@ -220,7 +220,7 @@ class PopPro(private val mContext: Context, style: Int = R.style.dialog_sub_full
                                 if (mContext is BaseActivity) {
                                     (mContext.viewModel as VMSub).mutableVipState.value =
                                         true
-                                    BaseConfig.setSubStatus(1)
+                                    BaseConfig.subStatus2 = 1
                                 }
                                 this@PopPro.dismiss()
                             } catch (e: Exception) {
@@ -316,7 +316,7 @@ class PopPro(private val mContext: Context, style: Int = R.style.dialog_sub_full
         rlScroll.scrollHandler.removeCallbacksAndMessages(null)
         // show() makes the matching x(true) call only when the player isn't playing.
         if (player.isPlaying)
-            player.x(false)
+            player.playWhenReady = false
         if (mContext is ActivityMediaEdit) {
             (mContext as ActivityMediaEdit).resumePlayback()
         }
@@ -348,7 +348,7 @@ class PopPro(private val mContext: Context, style: Int = R.style.dialog_sub_full
         // Posted so the restart runs after the dialog is shown and the list is attached.
         rlScroll.post(ScrollRestarter(rlScroll))
         if (!player.isPlaying)
-            player.x(true)
+            player.playWhenReady = true
     }
 
 }

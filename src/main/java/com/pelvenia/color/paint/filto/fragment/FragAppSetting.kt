@@ -71,7 +71,7 @@ class FragAppSetting @JvmOverloads constructor(layoutId: Int = R.layout.pop_sett
         (findCachedView(R.id.tv_setting_version) as TextView).text = String.format("FILTO V%s", "2.2.5")
 
         (findCachedView(R.id.sc_photo_config) as SwitchCompat).setOnCheckedChangeListener(this)
-        (findCachedView(R.id.sc_photo_config) as SwitchCompat).isChecked = BaseConfig.photoSaveDefaultConfig2 == "video"
+        (findCachedView(R.id.sc_photo_config) as SwitchCompat).isChecked = BaseConfig.photoSaveDefaultConfig == "video"
 
         if (BaseConfig.shouldReLoadDbV1) {
             (findCachedView(R.id.v_red_dot) as View).visibility = View.VISIBLE
@@ -88,7 +88,7 @@ class FragAppSetting @JvmOverloads constructor(layoutId: Int = R.layout.pop_sett
             BaseConfig.photoSaveDefaultConfig = "photo"
         }
         context?.let {
-            EventTracker.setUserProperties(it, "photo_save_type", BaseConfig.photoSaveDefaultConfig2!!)
+            EventTracker.setUserProperties(it, "photo_save_type", BaseConfig.photoSaveDefaultConfig!!)
         }
     }
 

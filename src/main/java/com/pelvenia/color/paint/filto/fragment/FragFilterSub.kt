@@ -35,7 +35,7 @@ import common.util.DimensionUtil
 import kotlinx.android.synthetic.main.frag_filter_sub.*
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import y.a.o0
+import kotlinx.coroutines.Dispatchers
 
 class FragFilterSub(contentLayoutId: Int = R.layout.frag_filter_sub)
     : FragBase(contentLayoutId),
@@ -341,9 +341,9 @@ class FragFilterSub(contentLayoutId: Int = R.layout.frag_filter_sub)
 
         // nodes is null when there is no package view model, and the adapter then starts with no
         // data.
-        val nodes = withContext(o0.b_3) {
+        val nodes = withContext(Dispatchers.IO) {
             packageViewModel?.let { shareModel ->
-                withContext(o0.b_3, PackageLoader2(shareModel, mutableListOf<BaseNode>(), mediaType, null))
+                withContext(Dispatchers.IO, PackageLoader2(shareModel, mutableListOf<BaseNode>(), mediaType, null))
             }
         }
 

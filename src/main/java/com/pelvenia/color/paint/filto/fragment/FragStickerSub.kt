@@ -47,7 +47,7 @@ import app.editor.listener.MediaEditorHost
 import unnamed.FragStickerSubPackageReader
 import unnamed.StickerSubClickListener
 
-import y.a.o0
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -97,7 +97,7 @@ constructor(@LayoutRes
         edits = if (vmPackage != null) {
             // Loads the package contents on the given dispatcher and resumes here with the result;
             // a missing package name is passed as an empty string.
-            withContext(o0.b_3, StickerContentLoader(packageId, packageName ?: ""))
+            withContext(Dispatchers.IO, StickerContentLoader(packageId, packageName ?: ""))
         } else {
             null
         }

@@ -10,7 +10,8 @@ import com.pelvenia.color.paint.filto.billing.client.BillingManager
 import com.pelvenia.color.paint.filto.vip.PriceConfig
 import com.pelvenia.color.paint.filto.vip.VipState
 
-import y.a.o0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 object PurchaseUtil : LifecycleObserver {
     val productIds = listOf("com.video.editor.filto.weeknofree", "com.video.editor.filto.year2020", "com.video.editor.filto.3dayfreeweekly",
@@ -130,7 +131,7 @@ object PurchaseUtil : LifecycleObserver {
     }
 
     suspend fun syncPurchases() {
-        j0.b.d0(o0.b_3) {
+        withContext(Dispatchers.IO) {
             BillingManager.queryPurchases(BillingConstants.QUERY_SKUS)
         }
     }

@@ -69,7 +69,7 @@ class ActivitySetting : BaseActivity(com.video.editor.filto.R.layout.activity_ar
                     Locale.TRADITIONAL_CHINESE -> "zh-Hant"
                     else -> locale.language.orEmpty()
                 }
-                BaseConfig.languageCode = languageCode
+                BaseConfig.languageCode2 = languageCode
                 // Home is started fresh with these extras and this screen is finished, so the new
                 // language code takes effect; the transition is a fade.
                 val intent = Intent(this, ActivityHome::class.java)
@@ -89,7 +89,7 @@ class ActivitySetting : BaseActivity(com.video.editor.filto.R.layout.activity_ar
         val localeCountry = Locale.getDefault().country
         val localeLanguage = Locale.getDefault().language
         // The analytics distinct id is shown here and copied when the text is tapped.
-        val distinctId = EventTracker.instance.getSdk(this).distinctId
+        val distinctId = EventTracker.getSdk(this).distinctId
         "手机版本:%s\nAPP版本:%s\n手机生产商:%s\n数数id:%s\n手机地区:%s\n手机语言:%s".format(Build.VERSION.SDK_INT, "2.2.5", Build.MANUFACTURER, distinctId, localeCountry, localeLanguage).also { text ->
             findViewById<TextView>(R.id.tv_cur_setting).text = text
         }

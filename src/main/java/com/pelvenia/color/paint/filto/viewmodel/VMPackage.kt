@@ -13,7 +13,7 @@ import app.sync.ContentRepository
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.withContext
-import y.a.o0
+import kotlinx.coroutines.Dispatchers
 
 class VMPackage: ViewModel() {
     private val gson = Gson()
@@ -27,7 +27,7 @@ class VMPackage: ViewModel() {
     /**
      * Throws on first use if the language code is null.
      */
-    private val localPath by lazy { BaseConfig.languageCode2!! }
+    private val localPath by lazy { BaseConfig.languageCode2 ?: "en" }
 
     suspend fun  resolvePresentationName(bep: BeanEditPackage){
         // Any code not listed, including null, maps to 3.
@@ -58,7 +58,7 @@ class VMPackage: ViewModel() {
      * Removes categories with no matching package in place and returns the same list instance.
      */
     suspend fun  filterCategories(type: String, list: MutableList<BeanCategoryItem>): MutableList<BeanCategoryItem> {
-        return withContext(o0.b_3) {
+        return withContext(Dispatchers.IO) {
             val i = list.iterator()
             while (i.hasNext()) {
                 val category = i.next()
