@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import image.ImageLoader
 
 import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.provider.BaseNodeProvider
@@ -15,7 +14,6 @@ import com.video.editor.filto.R
 
 import app.analytics2.AndroidUtils
 
-import util.CommonUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -31,7 +29,7 @@ class NodeChildProvider(override var layoutId: Int, var proLocked: Boolean) : Ba
      * Starts from 7 units via applyDimension. The dimen resource is read in convert only if this
      * comes out as 0.
      */
-    var cornerRadius = CommonUtils.applyDimension("Resources.getSystem()", 1, 7.0f).toInt()
+    var cornerRadius = AndroidUtils.dpToPx(7.0f).toInt()
 
     /**
      * Both sizes are read once at construction and passed to every thumbnail load as its target
@@ -75,7 +73,7 @@ class NodeChildProvider(override var layoutId: Int, var proLocked: Boolean) : Ba
                                 isGif = false
                             }
                         }
-                        ImageLoader.with(imageView)
+                        Glide.with(imageView)
                             .let {
                                 if (isGif) {
                                     it.asGif()

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import image.ImageLoader
+import com.bumptech.glide.Glide
 
 import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.provider.BaseNodeProvider
@@ -16,7 +16,7 @@ import com.video.editor.filto.R
 import app.tracking.ImageRequestBuilder
 import app.analytics.EventTracker
 
-import util.CommonUtils
+import app.analytics2.AndroidUtils
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -61,7 +61,7 @@ class NodeParentProvider(val mediaType: String, var showInsMark: Boolean, var sh
                     } else {
                         bean.packageSnapshot.thumbnail
                     }
-                    ((ImageLoader.with(view)
+                    ((Glide.with(view)
                         .load(render)
                         .format(DecodeFormat.PREFER_RGB_565)
                         .set(GifOptions.DISABLE_ANIMATION, true) as ImageRequestBuilder<*>)
@@ -100,7 +100,7 @@ class NodeParentProvider(val mediaType: String, var showInsMark: Boolean, var sh
                     } else {
                         bean.packageSnapshot.thumbnail
                     }
-                    (ImageLoader.with(view)
+                    (Glide.with(view)
                         .asGif()
                         .load(render)
                         .transform(RoundedCorners(20)) as ImageRequestBuilder<*>)
@@ -158,7 +158,7 @@ class NodeParentProvider(val mediaType: String, var showInsMark: Boolean, var sh
         } catch (e1: java.lang.Exception) {
             // Any failure is logged and swallowed, so attaching the view never fails because of
             // reporting.
-            CommonUtils.logException(e1, CommonUtils.stringBuilder("view report event error=="), null, 1)
+            AndroidUtils.logTagged(msg = "view report event error==$e1")
         }
     }
 }

@@ -1,10 +1,10 @@
 package adapter.support
 
-import util.CommonUtils
+import app.analytics2.AndroidUtils
 
 object SystemDensityProvider : () -> Any? {
     /**
      * Recomputed on every call. toInt drops any fractional part of the result.
      */
-    override fun invoke(): Any? = CommonUtils.applyDimension("Resources.getSystem()", 1, 2.0f).toInt()
+    override fun invoke(): Any? = AndroidUtils.dpToPx(2.0f).toInt()
 }

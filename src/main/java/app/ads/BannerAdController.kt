@@ -15,7 +15,7 @@ class BannerAdController(val AD_UNIT_ID: String) {
      * repeat call only logs.
      */
     fun destroyBanner() {
-        AndroidUtils.logTaggedDefault(msg = "Banner Ad destroyBanner")
+        AndroidUtils.logTagged(msg = "Banner Ad destroyBanner")
         if (null != adView?.parent) {
             (adView?.parent as ViewGroup).removeView(adView)
         }

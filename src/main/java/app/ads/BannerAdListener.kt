@@ -11,29 +11,29 @@ import com.applovin.mediation.MaxError
  */
 class BannerAdListener(private val ctl: BannerAdController) : MaxAdViewAdListener {
     override fun onAdExpanded(maxAd: MaxAd?) {
-        AndroidUtils.logTaggedDefault(msg = "Banner Ad Listener onAdExpanded")
+        AndroidUtils.logTagged(msg = "Banner Ad Listener onAdExpanded")
     }
 
     override fun onAdCollapsed(maxAd: MaxAd?) {
-        AndroidUtils.logTaggedDefault(msg = "Banner Ad Listener onAdCollapsed")
+        AndroidUtils.logTagged(msg = "Banner Ad Listener onAdCollapsed")
     }
 
     override fun onAdLoaded(maxAd: MaxAd?) {
         // Logs 0 when the controller has no view yet.
-        AndroidUtils.logTaggedDefault(msg = "Banner Ad Listener onAdLoaded ${ctl.adView?.hashCode() ?: 0}")
+        AndroidUtils.logTagged(msg = "Banner Ad Listener onAdLoaded ${ctl.adView?.hashCode() ?: 0}")
     }
 
     override fun onAdDisplayed(maxAd: MaxAd?) {
-        AndroidUtils.logTaggedDefault(msg = "Banner Ad Listener onAdDisplayed ${maxAd?.waterfall}")
+        AndroidUtils.logTagged(msg = "Banner Ad Listener onAdDisplayed ${maxAd?.waterfall}")
         ctl.callback?.onBannerShown(ctl.placementTag)
     }
 
     override fun onAdHidden(maxAd: MaxAd?) {
-        AndroidUtils.logTaggedDefault(msg = "Banner Ad Listener onAdHidden")
+        AndroidUtils.logTagged(msg = "Banner Ad Listener onAdHidden")
     }
 
     override fun onAdClicked(maxAd: MaxAd?) {
-        AndroidUtils.logTaggedDefault(msg = "Banner Ad Listener onAdClicked")
+        AndroidUtils.logTagged(msg = "Banner Ad Listener onAdClicked")
         ctl.callback?.onBannerClicked(ctl.placementTag)
     }
 
@@ -41,12 +41,12 @@ class BannerAdListener(private val ctl: BannerAdController) : MaxAdViewAdListene
      * Load failures reach no callback; only the error code, message and waterfall are logged.
      */
     override fun onAdLoadFailed(s: String?, maxError: MaxError?) {
-        AndroidUtils.logTaggedDefault(msg = "Banner Ad Listener onAdLoadFailed code = ${maxError?.code}   error ${maxError?.message}")
-        AndroidUtils.logTaggedDefault(msg = "Banner Ad Listener onAdLoadFailed waterfall ${maxError?.waterfall}")
+        AndroidUtils.logTagged(msg = "Banner Ad Listener onAdLoadFailed code = ${maxError?.code}   error ${maxError?.message}")
+        AndroidUtils.logTagged(msg = "Banner Ad Listener onAdLoadFailed waterfall ${maxError?.waterfall}")
     }
 
     override fun onAdDisplayFailed(maxAd: MaxAd?, maxError: MaxError?) {
-        AndroidUtils.logTaggedDefault(msg = "Banner Ad Listener onAdDisplayFailed")
+        AndroidUtils.logTagged(msg = "Banner Ad Listener onAdDisplayFailed")
     }
 
 }

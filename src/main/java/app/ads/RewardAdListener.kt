@@ -27,12 +27,12 @@ class RewardAdListener(private val ctl: RewardAdController) : MaxRewardedAdListe
 
     override fun onAdDisplayFailed(maxAd: MaxAd?, maxError: MaxError?) {
         ctl.callback?.onAdDisplayFailed(ctl.placement)
-        AndroidUtils.logTaggedDefault(msg = "Reward code = ${maxError?.code}  error ${maxError?.message}  error = ${maxError?.waterfall}")
+        AndroidUtils.logTagged(msg = "Reward code = ${maxError?.code}  error ${maxError?.message}  error = ${maxError?.waterfall}")
 
     }
 
     override fun onAdDisplayed(maxAd: MaxAd?) {
-        AndroidUtils.logTaggedDefault(msg = "Reward Ad Listener onAdDisplayed ${maxAd?.waterfall}")
+        AndroidUtils.logTagged(msg = "Reward Ad Listener onAdDisplayed ${maxAd?.waterfall}")
     }
 
     override fun onAdHidden(maxAd: MaxAd?) {

@@ -13,6 +13,6 @@ class SdkInitCallback(private val initCallback: (() -> Unit)?, sdk: AppLovinSdk)
     override fun onSdkInitialized(config: AppLovinSdkConfiguration) {
         // AppLovin SDK 初始化完成后回调
         initCallback?.invoke()
-        AndroidUtils.logTaggedDefault(msg = "AppLovinSdk initialize success")
+        AndroidUtils.logTagged(msg = "AppLovinSdk initialize success")
     }
 }

@@ -244,7 +244,7 @@ internal object AnalyticsTracker {
             } catch (ignored: Exception) {
             }
 
-            AndroidUtils.logTaggedDefault(null,"Af event == [$eventName]==[$eventParams]", 1)
+            AndroidUtils.logTagged(msg = "Af event == [$eventName]==[$eventParams]")
             
             AppsFlyerLib.getInstance().logEvent(context, eventName, eventParams)
         } catch (ignored: Exception) {
@@ -284,7 +284,7 @@ internal object AnalyticsTracker {
 
         // The event is logged even if enrichment failed, with whatever keys were added.
         try {
-            AndroidUtils.logTaggedDefault(null,"Af event == [$eventName]==[$eventParams]", 1)
+            AndroidUtils.logTagged(msg = "Af event == [$eventName]==[$eventParams]")
             AppsFlyerLib.getInstance().logEvent(context, eventName, eventParams)
         } catch (ignored: Exception) {
         }

@@ -14,7 +14,7 @@ internal object AttemptCounter {
         when (oparetionType) {
             1 -> {
                 AdConfig.interCurCountEditFinish--
-                AndroidUtils.logTaggedDefault(null, "编辑 剩余次数 = " + AdConfig.interCurCountEditFinish, 1)
+                AndroidUtils.logTagged(msg = "编辑 剩余次数 = " + AdConfig.interCurCountEditFinish)
                 if (AdConfig.interCurCountEditFinish <= 0) {
                     AdConfig.interCurCountEditFinish = AdConfig.interCountEditFinish.toInt()
                     return true
@@ -23,7 +23,7 @@ internal object AttemptCounter {
             
             2 -> {
                 AdConfig.interCurCountBackHome--
-                AndroidUtils.logTaggedDefault(null, "返回首页 剩余次数 = " + AdConfig.interCurCountBackHome, 1)
+                AndroidUtils.logTagged(msg = "返回首页 剩余次数 = " + AdConfig.interCurCountBackHome)
                 if (AdConfig.interCurCountBackHome <= 0) {
                     AdConfig.interCurCountBackHome = AdConfig.guideSubShow.toInt()
                     return true

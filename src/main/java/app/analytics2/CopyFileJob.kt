@@ -39,10 +39,8 @@ internal class CopyFileJob(
             }
         } catch (e: Throwable) {
             // Errors are only logged, and callback is not called.
-            AndroidUtils.logTaggedDefault(
-                null,
-                e.message ?: "copy cache file unknown error",
-                1
+            AndroidUtils.logTagged(
+                msg = e.message ?: "copy cache file unknown error"
             )
         }
     }

@@ -67,7 +67,7 @@ class DecodeScaledBitmap(private val path:String) {
             }
             cont.resume(bitmap2)
         } catch (e: Exception) {
-            logTaggedDefault(msg="image edit error==${e.message}")
+            AndroidUtils.logTagged(msg = "image edit error==${e.message}")
             cont.resume(null)
         } finally {
             // input is already closed after the bounds pass, so input1 is closed when it was

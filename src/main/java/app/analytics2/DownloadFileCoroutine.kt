@@ -27,7 +27,7 @@ suspend fun downloadFile(url: String): Boolean = suspendCancellableCoroutine { c
         return@suspendCancellableCoroutine
     }
     try {
-        var call: Call<ResponseBody> = ApiHolder.getApiService().download(url)
+        var call: Call<ResponseBody> = ApiHolder.api.downloadStream(url)
         // execute() blocks, so the whole transfer runs on the calling thread.
         var response: Response<ResponseBody> = call.execute()
         if (response.isSuccessful) {

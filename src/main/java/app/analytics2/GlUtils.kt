@@ -35,7 +35,7 @@ object GlUtils {
             vertex = 0
         }
         if (vertex == 0){
-            logTaggedDefault(msg="Vertex Shader Failed")
+            AndroidUtils.logTagged(msg = "Vertex Shader Failed")
             return 0
         }
         link_status = IntArray(1)
@@ -53,7 +53,7 @@ object GlUtils {
             fragment = 0
         }
         if (fragment == 0){
-            logTaggedDefault(msg="Fragment Shader Failed")
+            AndroidUtils.logTagged(msg = "Fragment Shader Failed")
             return 0
         }
         mProgram = GLES30.glCreateProgram()
@@ -64,8 +64,8 @@ object GlUtils {
         GLES30.glGetProgramiv(mProgram, GLES30.GL_LINK_STATUS, linkStatus, 0)
         // GL_LINK_STATUS is 0 on failure, so any non-positive value is treated as a failed link.
         if (linkStatus[0] <= 0) {
-            logTaggedDefault(msg="Linking Failed")
-            logTaggedDefault(msg = "reason==${GLES30.glGetProgramInfoLog(mProgram)}")
+            AndroidUtils.logTagged(msg = "Linking Failed")
+            AndroidUtils.logTagged(msg = "reason==${GLES30.glGetProgramInfoLog(mProgram)}")
             return 0
         }
         // The shaders are deleted only after a successful link. The linked program stays usable,

@@ -20,7 +20,7 @@ object ImageUtils {
                 return 270
             }
         } catch (e:Exception){
-            logTaggedDefault(msg = "read picture exif error==${e.message}")
+            AndroidUtils.logTagged(msg = "read picture exif error==${e.message}")
         }
         return 0
     }

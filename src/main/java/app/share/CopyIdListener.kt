@@ -1,7 +1,7 @@
 package app.share
 
 import android.view.View
-import core.ui.util.image.ImageLoader
+import common.util.ImageLoader
 import com.pelvenia.color.paint.filto.test.ActivitySetting
 
 /**

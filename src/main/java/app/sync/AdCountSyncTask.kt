@@ -13,9 +13,9 @@ object AdCountSyncTask {
         return runCatching {
             val s = ApiHolder.api.getConfig(ApiHolder.configUrl)
             if (!s.isSuccessful) throw RuntimeException("netWork error")
-            AndroidUtils.v( "response = $s")
+            AndroidUtils.logTagged(msg = "response = $s")
             val beanAdCount: BeanAdCount? = s.body()?.records
-            AndroidUtils.v("beanAdCount = $beanAdCount")
+            AndroidUtils.logTagged(msg = "beanAdCount = $beanAdCount")
             if (beanAdCount != null) {
                 // Compared against the old stored values, so the setters run only on change; these
                 // checks must stay before the assignments below.

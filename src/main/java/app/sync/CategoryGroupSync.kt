@@ -35,11 +35,11 @@ object CategoryGroupSync {
                     }
                     // Advanced after the insert, so a failed insert keeps the old timestamp and
                     // the next sync asks again.
-                    BaseConfig.categoryTsV2 = it.records.timestamp
+                    BaseConfig.categoryTsV2 = it.records!!.timestamp
                 }
             }
         } catch (e: Exception) {
-            AndroidUtils.logTaggedDefault(message =  "category error")
+            AndroidUtils.logTagged(msg = "category error")
         }
     }
 }

@@ -45,7 +45,7 @@ object ContentRepository {
             }
         }catch (e:Exception){
             // Network and database errors are logged and swallowed; callers never see a failure.
-            AndroidUtils.v("load Content Exception ${e.message}")
+            AndroidUtils.logTagged(msg = "load Content Exception ${e.message}")
         }
     }
 }

@@ -15,7 +15,7 @@ object ExtensionCategorySync {
                 GoogleAdIdFetcher.fetch()
             }
             // May log an empty id when the Adjust callback had not fired before fetch returned.
-            AndroidUtils.logTaggedDefault(message =   "设备id= ${adId}")
+            AndroidUtils.logTagged(msg = "设备id= ${adId}")
 
             val response =
                 ApiHolder.api.getExtensionCategoryGroups(
@@ -36,13 +36,13 @@ object ExtensionCategorySync {
                     }
                     // Saved only after the insert succeeds, so a throwing insert is retried from
                     // the old timestamp next time.
-                    BaseConfig.categoryExtensionTsV2 = it.records.timestamp
+                    BaseConfig.categoryExtensionTsV2 = it.records!!.timestamp
                 }
             }
         } catch (e: Exception) {
             // Every failure, including a null stored timestamp, is only logged; nothing is
             // rethrown to the caller.
-            AndroidUtils.logTaggedDefault(message =   "category extension error")
+            AndroidUtils.logTagged(msg = "category extension error")
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.sync
 
+import app.analytics2.AndroidUtils
 import app.prefs.store.BaseConfig
 import com.pelvenia.color.paint.filto.db.AppDatabase
 import kotlinx.coroutines.withContext
@@ -23,11 +24,11 @@ suspend fun loadHomeRecommend() {
                     // Saved only after the insert returns, so a failed insert keeps the old
                     // timestamp and the next call fetches again. It still advances when
                     // extensionBanner is null.
-                    BaseConfig.homeRecommendTsV2 = body.records.timestamp
+                    BaseConfig.homeRecommendTsV2 = body.records!!.timestamp
                 }
             }
         }
     } catch (e: Exception) {
-        logError(e, "load home recommend Error==")
+        AndroidUtils.logTagged(msg = "load home recommend Error==${e.message}")
     }
 }

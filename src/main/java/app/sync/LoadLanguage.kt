@@ -1,5 +1,6 @@
 package app.sync
 
+import app.analytics2.AndroidUtils
 import app.prefs.store.BaseConfig
 import com.pelvenia.color.paint.filto.db.AppDatabase
 
@@ -19,11 +20,11 @@ suspend fun loadLanguage() {
                         AppDatabase.getDatabase().getDao().insertLanguageItems(items)
                     }
                     // Saved after the insert, so a failed insert keeps the old timestamp.
-                    BaseConfig.languageTsV2 = body.records.timestamp
+                    BaseConfig.languageTsV2 = body.records!!.timestamp
                 }
             }
         }
     } catch (e: Exception) {
-        logError(e, "load Language Error==")
+        AndroidUtils.logTagged(msg = "load Language Error==${e.message}")
     }
 }

@@ -5,6 +5,6 @@ import okhttp3.logging.HttpLoggingInterceptor
 
 object NetworkLogger : HttpLoggingInterceptor.Logger {
     override fun log(message: String) {
-        AndroidUtils.log(null, message, 1)
+        AndroidUtils.logTagged(msg = message)
     }
 }

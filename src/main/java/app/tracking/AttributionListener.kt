@@ -2,7 +2,7 @@ package app.tracking
 
 import app.analytics.EventTracker
 import app.prefs.store.BaseConfig
-import app.util.log
+import app.analytics2.AndroidUtils
 import com.adjust.sdk.AdjustAttribution
 import com.adjust.sdk.OnAttributionChangedListener
 import com.pelvenia.color.paint.filto.ZApp
@@ -19,7 +19,7 @@ class AttributionListener(val app: ZApp) : OnAttributionChangedListener {
         if (!tracker.isNullOrEmpty()) {
             EventTracker.setUserProperties(app, "trackerName", tracker)
         }
-        log(msg = "tracker==${tracker}")
+        AndroidUtils.logTagged(msg = "tracker==${tracker}")
         // A null tracker name is not equal to "organic" here, so it also sets saveSucCount to 1,
         // just like any named non-organic tracker.
         if (!tracker.equals("organic", ignoreCase = true)) {

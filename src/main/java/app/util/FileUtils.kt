@@ -94,7 +94,7 @@ object FileUtils {
             } catch (e: Exception) {
                 // An empty string tells the caller that the copy failed.
                 cont.resume("")
-                AndroidUtils.logTaggedDefault(null, "copy assets error==" + e.message, 1)
+                AndroidUtils.logTagged(msg = "copy assets error==" + e.message)
             } finally {
                 CloseUtils.closeAll(`is`, os)
             }

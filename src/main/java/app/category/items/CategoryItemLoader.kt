@@ -10,7 +10,7 @@ import com.pelvenia.color.paint.filto.viewmodel.VMPackage
 class CategoryItemLoader(private val viewModel: VMPackage, private val category: String) {
 
     suspend fun load() {
-        val db = AppDatabase.getInstance()
+        val db = AppDatabase.getDatabase()
         val dao = db.getDao()
         val filterList = viewModel.filterCategories(category, dao.getCategoriesByType("FILTER").toMutableList())
         for (item in filterList) {
@@ -29,7 +29,7 @@ class CategoryItemLoader(private val viewModel: VMPackage, private val category:
             decorate(item, dao, true)
         }
 
-        val all = ArrayList<BeanCategoryItem?>()
+        val all = ArrayList<BeanCategoryItem>()
         all.addAll(freeList)
         all.addAll(sectionList)
         // "video" goes to freeCategoryItems, and any other category to shareCategoryItems.
@@ -42,7 +42,7 @@ class CategoryItemLoader(private val viewModel: VMPackage, private val category:
 
     // Filter categories are marked new when the status check fails, effect categories when it passes.
     private suspend fun decorate(item: BeanCategoryItem?, dao: AppDao, markWhenStatusIs: Boolean) {
-        item!!.presentationName = ContentRepository.translate(item.defaultText, VMPackage.resolveLocalPath(viewModel))
+        item!!.presentationName = ContentRepository.translate(item.defaultText, viewModel.localPath)
 
         // The id becomes a %…% pattern, so id 7 gives "%7%" and matches any value containing 7.
         val wrapped = "%${item.id}%"

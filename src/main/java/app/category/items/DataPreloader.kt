@@ -4,7 +4,7 @@ import app.prefs.store.BaseConfig
 import app.sync.CategoryGroupSync
 import app.sync.ContentRepository
 import app.sync.ExtensionCategorySync
-import app.sync.LoadLanguage
+import app.sync.loadLanguage
 import com.pelvenia.color.paint.filto.viewmodel.VMPackage
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
@@ -27,30 +27,30 @@ suspend fun preloadData(viewModel: VMPackage, key: String) {
     withContext(Dispatchers.IO) {
         // Steps run strictly in sequence, because each withContext suspends until its block
         // returns.
-        ExtensionCategorySync()
+        ExtensionCategorySync.sync()
     }
 
     // update category group
     withContext(Dispatchers.IO) {
-        CategoryGroupSync()
+        CategoryGroupSync.sync()
     }
 
     // update content
-    ContentRepository.instance.syncContent()
+    ContentRepository.syncContent()
 
     // update language
     withContext(Dispatchers.IO) {
-        LoadLanguage()
+        loadLanguage()
     }
 
 
     // load category item
     withContext(Dispatchers.IO) {
-        CategoryItemLoader(viewModel, key)
+        CategoryItemLoader(viewModel, key).load()
     }
 
     // load initial package
     withContext(Dispatchers.IO) {
-        InitialPackageLoader(viewModel)
+        InitialPackageLoader(viewModel).load()
     }
 }

@@ -12,7 +12,7 @@ class InitialPackageLoader(
     suspend fun load() {
 
         val list =
-            AppDatabase.getInstance().dao.getStickerPackages()
+            AppDatabase.getDatabase().getDao().getStickerPackages().toMutableList()
 
         // 如果AdConfig.isShowEditAd为真，在列表顶部插入Giphy特效包
         if (AdConfig.isShowEditAd) {

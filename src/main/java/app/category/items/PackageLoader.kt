@@ -15,11 +15,11 @@ class PackageLoader(
         val packages = mutableListOf<BeanEditPackage>()
         for ((index, category) in categoryItems.withIndex()) {
             val pkgs = if (type == "video") {
-                AppDatabase.getInstance().getDao().getPackagesByCategory(category.id)
+                AppDatabase.getDatabase().getDao().getPackagesByCategory(category.id)
             } else {
-                AppDatabase.getInstance().getDao().getPackagesExcluding103(category.id)
+                AppDatabase.getDatabase().getDao().getPackagesExcluding103(category.id)
             }
-            val extensionCategoryList = AppDatabase.getInstance().getDao().getExtensionCategories(category.id)
+            val extensionCategoryList = AppDatabase.getDatabase().getDao().getExtensionCategories(category.id)
             // Packages that come in through an extension category are added separately below
             if (pkgs is ArrayList) {
                 for (extensionCategory in extensionCategoryList) {
@@ -37,9 +37,9 @@ class PackageLoader(
                 val extensionPackageId = extensionCategory.packageId
 
                 val pkg = if (type == "video") {
-                    AppDatabase.getInstance().getDao().getPackageByIdExcluding102(extensionPackageId)
+                    AppDatabase.getDatabase().getDao().getPackageByIdExcluding102(extensionPackageId)
                 } else {
-                    AppDatabase.getInstance().getDao().getPackageByIdExcluding103(extensionPackageId)
+                    AppDatabase.getDatabase().getDao().getPackageByIdExcluding103(extensionPackageId)
                 }
                 pkg?.let {
                     it.categoryIndex = index
@@ -52,7 +52,7 @@ class PackageLoader(
         // Drop packages that have no content
         val packageIterator = packages.iterator()
         while (packageIterator.hasNext()) {
-            val content = AppDatabase.getInstance().getDao().getContentByPackageId(packageIterator.next().id)
+            val content = AppDatabase.getDatabase().getDao().getContentByPackageId(packageIterator.next().id)
             if (content == null) {
                 // Removing through the iterator avoids changing the list while iterating it.
                 packageIterator.remove()
@@ -63,7 +63,7 @@ class PackageLoader(
         for (i in packages.indices) {
             val newCategory = packages[i]
             val contents =
-                AppDatabase.getInstance().getDao().getContentsByPackageId(newCategory.id)
+                AppDatabase.getDatabase().getDao().getContentsByPackageId(newCategory.id)
             contents.forEach { it.categoryIndex = newCategory.categoryIndex }
             VMPackage.applyPackageToContents(viewModel, "effect", newCategory, contents)
             // Contents are added to effects only when the query returned an ArrayList.
@@ -75,7 +75,7 @@ class PackageLoader(
                     val outAll = ArrayList(contents.subList(3, contents.size))
                     val effectOutList = mutableListOf<BeanEditContent>()
                     effectOutList.addAll(contents.subList(0, 3))
-                    val itemOut = BeanEditContent(itemType = 1)
+                    val itemOut = BeanEditContent(virtualNodeType = 1)
                     itemOut.packageName = newCategory.defaultText
                     itemOut.virtualChildNode = outAll
                     effectOutList.add(itemOut)
@@ -84,7 +84,7 @@ class PackageLoader(
                 } else {
                     // Packages with 3 or fewer contents get an itemType -1 item appended after
                     // them.
-                    contents.add(BeanEditContent(itemType = -1))
+                    contents.add(BeanEditContent(virtualNodeType = -1))
                 }
                 effects.addAll(contents)
             }

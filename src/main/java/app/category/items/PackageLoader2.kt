@@ -24,11 +24,11 @@ class PackageLoader2(
         ids.forEachIndexed { categoryIndex, categoryId ->
 
             val list = if (mediaType == "video") {
-                AppDatabase.getInstance().dao.getPackagesByCategory(categoryId)
+                AppDatabase.getDatabase().getDao().getPackagesByCategory(categoryId)
             } else {
-                AppDatabase.getInstance().dao.getPackagesExcluding103(categoryId)
+                AppDatabase.getDatabase().getDao().getPackagesExcluding103(categoryId)
             }
-            val relations = AppDatabase.getInstance().dao.getExtensionCategories(categoryId)
+            val relations = AppDatabase.getDatabase().getDao().getExtensionCategories(categoryId)
 
             // Packages also listed as extension relations are dropped here and re-added below,
             // ahead of this category's own packages. Only the first match per relation is removed,
@@ -50,9 +50,9 @@ class PackageLoader2(
             relations.forEach {
                 // 查找 packageId 对应的包
                 val targetPackage = if (mediaType == "video") {
-                    AppDatabase.getInstance().dao.getPackageByIdExcluding102(it.packageId)
+                    AppDatabase.getDatabase().getDao().getPackageByIdExcluding102(it.packageId)
                 } else {
-                    AppDatabase.getInstance().dao.getPackageByIdExcluding103(it.packageId)
+                    AppDatabase.getDatabase().getDao().getPackageByIdExcluding103(it.packageId)
                 }
                 targetPackage?.let { pkg ->
 
@@ -73,7 +73,7 @@ class PackageLoader2(
         while (iterator.hasNext()) {
             val item = iterator.next()
             val content =
-                AppDatabase.getInstance().dao.getContentByPackageId(item.id)
+                AppDatabase.getDatabase().getDao().getContentByPackageId(item.id)
             if (content == null) {
                 iterator.remove()
             }
@@ -86,11 +86,11 @@ class PackageLoader2(
         val contentMasterList = mutableListOf<BeanEditContent>()
         for (index in masterList.indices) {
             var data =
-                AppDatabase.getInstance().dao.getContentsByPackageId(masterList.get(index).id)
+                AppDatabase.getDatabase().getDao().getContentsByPackageId(masterList.get(index).id)
             data.forEach {
                 it.categoryIndex = masterList.get(index).categoryIndex
             }
-            viewModel.applyPackageToContents(
+            VMPackage.applyPackageToContents(
                 viewModel,
                 "filter",
                 masterList.get(index),
@@ -105,7 +105,7 @@ class PackageLoader2(
                     val data3 = ArrayList(data.subList(3, data.size))
                     val data2 = ArrayList(data.subList(0, 3))
 
-                    val data4 = BeanEditContent(itemType = 1).apply {
+                    val data4 = BeanEditContent(virtualNodeType = 1).apply {
                         packageName = masterList[index].defaultText
                         virtualChildNode = data3
                     }
@@ -114,7 +114,7 @@ class PackageLoader2(
                     data.clear()
                     data.addAll(data2)
                 } else {
-                    data.add(BeanEditContent(itemType = -1))
+                    data.add(BeanEditContent(virtualNodeType = -1))
                 }
                 contentMasterList.addAll(data)
             }

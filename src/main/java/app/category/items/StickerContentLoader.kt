@@ -11,7 +11,7 @@ class StickerContentLoader(
     suspend fun load(): List<BeanEditContent> {
 
         val list =
-            AppDatabase.getInstance().dao.getContentListByPackageId(this.packageId)
+            AppDatabase.getDatabase().getDao().getContentListByPackageId(this.packageId)
 
         list.forEach { item ->
             item.type = "sticker"

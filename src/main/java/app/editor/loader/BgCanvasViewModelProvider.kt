@@ -2,7 +2,7 @@ package app.editor.loader
 
 import com.pelvenia.color.paint.filto.fragment.FragBg
 import com.pelvenia.color.paint.filto.viewmodel.VMCanvas
-import util.DimensionUtil
+import app.util.DimensionUtil
 
 /**
  * Yields null while the fragment has no activity, so callers must handle null.
@@ -10,6 +10,6 @@ import util.DimensionUtil
 class BgCanvasViewModelProvider(private val bgFragment: FragBg) : Function0<VMCanvas?> {
     override fun invoke(): VMCanvas? {
         val activity = bgFragment.activity
-        return activity?.let { DimensionUtil.getViewModel(activity, VMCanvas::class.java) as VMCanvas? }
+        return activity?.let { DimensionUtil.viewModelOf(activity, VMCanvas::class.java) as VMCanvas? }
     }
 }

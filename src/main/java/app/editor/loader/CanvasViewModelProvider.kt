@@ -2,7 +2,7 @@ package app.editor.loader
 
 import com.pelvenia.color.paint.filto.fragment.FragCanvas
 import com.pelvenia.color.paint.filto.viewmodel.VMCanvas
-import util.DimensionUtil
+import app.util.DimensionUtil
 
 /**
  * Yields null whenever the canvas fragment has no activity, so callers must handle null.
@@ -10,6 +10,6 @@ import util.DimensionUtil
 class CanvasViewModelProvider(private val canvasFragment: FragCanvas) : Function0<VMCanvas?> {
     override fun invoke(): VMCanvas? {
         val activity = canvasFragment.activity
-        return activity?.let { DimensionUtil.getViewModel(activity, VMCanvas::class.java) as VMCanvas? }
+        return activity?.let { DimensionUtil.viewModelOf(activity, VMCanvas::class.java) as VMCanvas? }
     }
 }

@@ -2,7 +2,7 @@ package app.editor.loader
 
 import com.pelvenia.color.paint.filto.fragment.FragRatio
 import com.pelvenia.color.paint.filto.viewmodel.VMCanvas
-import support.util.DimensionUtil
+import app.util.DimensionUtil
 
 class CanvasViewModelProvider2(val fragment: FragRatio) : Function0<VMCanvas?> {
     /**
@@ -11,7 +11,7 @@ class CanvasViewModelProvider2(val fragment: FragRatio) : Function0<VMCanvas?> {
     override fun invoke(): VMCanvas? {
         val it = fragment.activity
         if (it != null) {
-            return DimensionUtil.obtainViewModel(it, VMCanvas::class.java) as VMCanvas
+            return DimensionUtil.viewModelOf(it, VMCanvas::class.java) as VMCanvas
         }
         return null
     }

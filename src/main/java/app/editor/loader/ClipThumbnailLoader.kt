@@ -22,7 +22,7 @@ class ClipThumbnailLoader(
         // Trims frameVerticalOffset from both the top and the bottom.
         val height = trimFragment.view?.findViewById<ViewMediaClip>(R.id.view_media_clip)!!.let { (it.height - it.frameVerticalOffset * 2).toInt() }
         val videoFrameExtractor = VideoFrameExtractor(path, Long.MIN_VALUE, 0, frameWidth, 8, height)
-        videoFrameExtractor.flowOn(Dispatchers.IO).collect { it ->
+        videoFrameExtractor.run().flowOn(Dispatchers.IO).collect { it ->
             // Flag 0 announces the frame count, flag 1 delivers the frame for one slot
             trimFragment.view?.findViewById<ViewMediaClip>(R.id.view_media_clip)?.also { clipView ->
             if (it.flag == 0) {

@@ -9,9 +9,9 @@ class EffectAdapterFactory(private val fragment: FragEffectAll) : Function0<Adap
         val clsEnable = fragment.categoryLazy.value
         // Only a status of exactly 1 counts as subscribed.
         val isSubscribed = BaseConfig.subStatus2 == 1
-        val mediaType = fragment.getMediaType()
+        val mediaType = fragment.mediaType
         // True for every time mode except "section", including an empty or unknown one.
-        val isMultiSection = fragment.getTimeMode() != "section"
+        val isMultiSection = fragment.timeMode != "section"
         return AdapterEffect(clsEnable, isSubscribed, mediaType, isMultiSection).apply {
             animationEnable = false
             setOnItemClickListener(fragment)

@@ -55,7 +55,7 @@ class EffectCategoryTabListener(
       if (effectFragment.scrollIdle) {
          val position = tab.position
 
-         val rlSubList = effectFragment.findCachedView(com.pelvenia.color.paint.filto.R.id.rl_effect_sub)!! as androidx.recyclerview.widget.RecyclerView
+         val rlSubList = effectFragment.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.pelvenia.color.paint.filto.R.id.rl_effect_sub)
          val layoutManager = rlSubList.layoutManager
          var nChk = -1
          if (layoutManager is LinearLayoutManager) {

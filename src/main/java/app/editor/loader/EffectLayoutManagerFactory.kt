@@ -8,9 +8,9 @@ import com.pelvenia.color.paint.filto.fragment.FragEffectAll
  */
 class EffectLayoutManagerFactory(
    private val effectFragment: FragEffectAll
-) : () -> Any? {
+) : () -> LinearLayoutManager {
 
-   override fun invoke(): Any? {
+   override fun invoke(): LinearLayoutManager {
       // Horizontal and not reversed, so the first item sits at the start edge.
       return LinearLayoutManager(effectFragment.context, LinearLayoutManager.HORIZONTAL, false)
    }

@@ -68,7 +68,7 @@ class EffectLoader(
                     if (info == null) {
                         if ( fragment.selectedWhole
                             ?.lockType == 3) {
-                            fragment.selectedWhole?.select = false
+                            fragment.selectedWhole?.isSelect = false
 
                             fragment.selectedWhole = null
 
@@ -95,8 +95,8 @@ class EffectLoader(
         if (!wholes.isNullOrEmpty()) {
             when (val activity =  fragment.getContext()) {
                 is MediaEditorHost -> {
-                    val path = activity.cachePath
-                    val content = activity.sourceName
+                    val path = activity.getCachePath()
+                    val content = activity.getSourceName()
                     // An empty sourceName falls back to the first entry. A non-empty name with an
                     // empty cachePath does nothing.
                     when {

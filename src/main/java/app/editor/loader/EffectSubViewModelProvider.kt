@@ -2,7 +2,7 @@ package app.editor.loader
 
 import com.pelvenia.color.paint.filto.fragment.FragEffectSub
 import com.pelvenia.color.paint.filto.viewmodel.VMPackage
-import support.util.DimensionUtil
+import app.util.DimensionUtil
 
 class EffectSubViewModelProvider(val fragment: FragEffectSub) : Function0<VMPackage?> {
     /**
@@ -12,7 +12,7 @@ class EffectSubViewModelProvider(val fragment: FragEffectSub) : Function0<VMPack
     override fun invoke(): VMPackage? {
         val it = fragment.activity
         if (it != null) {
-            return DimensionUtil.obtainViewModel(it, VMPackage::class.java) as VMPackage
+            return DimensionUtil.viewModelOf(it, VMPackage::class.java) as VMPackage
         }
         return null
     }

@@ -80,7 +80,7 @@ class EffectTabLoader(
         // Null when there is no package model, and setNewInstance then receives null.
         val beans = withContext(Dispatchers.IO) {
             FragEffectSub.getPackageModelOf(fragment)?.let {
-                PackageLoader(it, categories, fragment.mediaType)
+                PackageLoader(it, categories, fragment.mediaType).load()
             }
         }
         fragment.requireView().findViewById<ProgressBar>(R.id.pb_effect_loading).visibility = View.GONE

@@ -8,12 +8,12 @@ import com.pelvenia.color.paint.filto.fragment.FragEffectAll
  */
 class EffectViewFactory(
    private val effectFragment: FragEffectAll
-) : () -> Any? {
+) : () -> LongPressHintPopup? {
 
    /**
     * Returns null while the fragment is detached from its context.
     */
-   override fun invoke(): Any? {
+   override fun invoke(): LongPressHintPopup? {
       val context = effectFragment.context
       return if (context != null) {
          LongPressHintPopup(context)

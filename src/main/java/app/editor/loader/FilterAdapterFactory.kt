@@ -11,16 +11,16 @@ class FilterAdapterFactory(val fragment: FragFilter) : Function0<AdapterFilter> 
             fragment.eventLazy2.value as Boolean, BaseConfig.subStatus2 == 1, fragment.source
         ).apply {
             // Copy the fragment's share flags and refresh only when they changed
-            val shareTikTokLoss = fragment.tikTokShareLoss
-            if (this.tiktokShareLoss != shareTikTokLoss) {
-                this.tiktokShareLoss = shareTikTokLoss
+            val shareTikTokLoss = fragment.tikTokShareLocked
+            if (this.tiktokShareEnabled != shareTikTokLoss) {
+                this.tiktokShareEnabled = shareTikTokLoss
                 // Each changed flag triggers its own full refresh, so two changed flags notify
                 // twice.
                 notifyDataSetChanged()
             }
-            val shareInsLoss = fragment.insShareLoss
-            if (this.insShareLoss != shareInsLoss) {
-                this.insShareLoss = shareInsLoss
+            val shareInsLoss = fragment.insShareLocked
+            if (this.insShareEnabled != shareInsLoss) {
+                this.insShareEnabled = shareInsLoss
                 notifyDataSetChanged()
             }
             setOnItemClickListener(fragment)

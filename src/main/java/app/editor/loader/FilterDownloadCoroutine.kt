@@ -29,7 +29,7 @@ internal class FilterDownloadCoroutine(
     suspend fun run() {
         if (AndroidUtils.isFilterReady(content)) {
             f.filterModel?.enabled?.value = false
-            FragFilter.onContentSelected(f, content, position)
+            f.onContentSelected(f, content, position)
             return
         }
 
@@ -49,7 +49,7 @@ internal class FilterDownloadCoroutine(
 
         if (ok) {
             content.downLoadFailed = false
-            FragFilter.onContentSelected(f, content, position)
+            f.onContentSelected(f, content, position)
         } else {
             f.context?.let {
                 Toast.makeText(
@@ -60,7 +60,7 @@ internal class FilterDownloadCoroutine(
             }
             // The flag plus a full adapter refresh lets the item show its failed state.
             content.downLoadFailed = true
-            FragFilter.adapterOf(f).notifyDataSetChanged()
+            f.adapter.notifyDataSetChanged()
         }
     }
 
@@ -75,7 +75,7 @@ internal class FilterDownloadCoroutine(
             } else {
                 // The `!!` throws when there is no resource; the catch below turns that into a
                 // false result.
-                val call = ApiHolder.api().downloadStreamWithTimeout(content.contentSnapshot?.resource!!)
+                val call = ApiHolder.api.downloadStreamWithTimeout(content.contentSnapshot?.resource!!)
                 val body = call.awaitResponse().body() ?: return false
                 // A fragment without a context gets no cache dir, so this counts as a failure.
                 val ctx = f.context ?: return false
@@ -92,7 +92,7 @@ internal class FilterDownloadCoroutine(
             }
         } catch (e: Throwable) {
             // Any exception ends as false, so run() shows the failure toast.
-            AndroidUtils.logTaggedDefault("downLoadFilter Error" + e.message)
+            AndroidUtils.logTagged(msg = "downLoadFilter Error" + e.message)
             false
         }
     }

@@ -71,7 +71,7 @@ class FilterDownloadCoroutine2(
             return FileUtils.unzipTo(File(filePath), AndroidUtils.getResourceDir(content))
          } else {
             val netUrl = content.contentSnapshot?.resource!!
-            val response = ApiHolder.getApi()
+            val response = ApiHolder.api
                .downloadStreamWithTimeout(netUrl).awaitResponse()
 
             response.body()?.let {
@@ -94,7 +94,7 @@ class FilterDownloadCoroutine2(
             return false
          }
       } catch (e: Throwable) {
-         AndroidUtils.logTaggedDefault(message = StringBuilder().append("downLoadFilter Error").append(e.message).toString())
+         AndroidUtils.logTagged(msg = StringBuilder().append("downLoadFilter Error").append(e.message).toString())
          return false
       }
    }

@@ -8,16 +8,16 @@ import com.pelvenia.color.paint.filto.fragment.FragFilterSub
  */
 class FilterPanelFactory(
    private val filterFragment: FragFilterSub
-) : () -> Any? {
+) : () -> TikTokShareDialog? {
 
    /**
     * Returns null while the fragment has no context. Otherwise the fragment listens to the dialog.
     */
-   override fun invoke(): Any? {
+   override fun invoke(): TikTokShareDialog? {
       val context = filterFragment.context
       return if (context != null) {
          TikTokShareDialog(context).also { tikTokShareDlg ->
-            tikTokShareDlg.setListener(filterFragment)
+            tikTokShareDlg.listener = filterFragment
          }
       } else null
    }

@@ -10,8 +10,8 @@ class FilterScrollRunnable(
     val position: Int
 ) : Runnable {
     override fun run() {
-        (fragment.findCachedViewById(AppR.id.rl_media_filter) as RecyclerView).postDelayed({
-            FragFilter.showToast(fragment, position)
+        fragment.requireView().findViewById<RecyclerView>(AppR.id.rl_media_filter).postDelayed({
+            fragment.showToast(fragment, position)
             // Replay a click on the pending item, if any
             if (fragment.pendingClickPosition != -1) {
                 val targetView = fragment.adapter.getViewByPosition(

@@ -13,8 +13,8 @@ import com.pelvenia.color.paint.filto.R as AppR
 
 class FilterTabSelectedListener(
     val fragment: FragFilter,
-    val categoryItems: MutableList<BeanCategoryItem>,
-    tabItems: MutableList<BeanCategoryItem?>,
+    val categoryItems: List<BeanCategoryItem>,
+    tabItems: List<String>,
 ) : TabLayout.OnTabSelectedListener {
     override fun onTabUnselected(tab: TabLayout.Tab) {
     }
@@ -57,7 +57,7 @@ class FilterTabSelectedListener(
             // Scroll the list to the first item of the selected category
             if (fragment.scrollIdle) {
                 val layoutManager =
-                    (fragment.findCachedViewById(AppR.id.rl_media_filter) as RecyclerView).layoutManager
+                    fragment.requireView().findViewById<RecyclerView>(AppR.id.rl_media_filter).layoutManager
                 if (layoutManager is LinearLayoutManager) {
                     val index =
                         fragment.adapter.data.indexOfFirst { item -> item.categoryIndex == tab.position }

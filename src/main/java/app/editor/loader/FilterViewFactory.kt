@@ -8,16 +8,16 @@ import com.pelvenia.color.paint.filto.fragment.FragFilterSub
  */
 class FilterViewFactory(
    private val filterFragment: FragFilterSub
-) : () -> Any? {
+) : () -> InsShareDialog? {
 
    /**
     * Returns null while the fragment has no context. Otherwise the fragment listens to the dialog.
     */
-   override fun invoke(): Any? {
+   override fun invoke(): InsShareDialog? {
       val context = filterFragment.context
       return if (context != null) {
          InsShareDialog(context).also { instaShareDlg ->
-            instaShareDlg.setListener(filterFragment)
+            instaShareDlg.listener = filterFragment
          }
       } else null
    }

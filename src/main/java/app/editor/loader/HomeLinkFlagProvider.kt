@@ -5,9 +5,9 @@ import com.pelvenia.color.paint.filto.fragment.FragFilter
 /**
  * 从 FragFilter arguments 取"contentFromHomeLink"标志
  */
-class HomeLinkFlagProvider(private val fragment: FragFilter) {
+class HomeLinkFlagProvider(private val fragment: FragFilter) : () -> Boolean {
 
-    operator fun invoke(): Boolean {
+    override fun invoke(): Boolean {
         // Missing arguments or a missing key both give false.
         return fragment.arguments?.getBoolean("contentFromHomeLink") ?: false
     }

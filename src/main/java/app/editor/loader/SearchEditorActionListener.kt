@@ -27,14 +27,14 @@ class SearchEditorActionListener(
             // The running search stops first, so an older result cannot replace the new query.
             FragStickerSub.stopSearch(stickerFragment)
             val query = v.text
-            val tvCancel = stickerFragment.findCachedViewById(R.id.tv_search_cancel) as TextView
+            val tvCancel = stickerFragment.findViewCached(R.id.tv_search_cancel) as TextView
             tvCancel.visibility = android.view.View.GONE
             val imm = searchView.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
             imm?.hideSoftInputFromWindow(searchView.windowToken, 0)
             // An empty query resets the grid instead of sending a search. Focus is cleared only
             // for a real query.
             if (query == null || query.length == 0) {
-                stickerFragment.resetGiphySearch()
+                FragStickerSub.resetSearchView(stickerFragment)
             } else {
                 searchView.clearFocus()
                 giphyGridView.setContent(GPHContent.searchQuery(query.toString(), MediaType.sticker))

@@ -12,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 class SearchFocusListener(private val stickerFragment: FragStickerSub) : View.OnFocusChangeListener {
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         if (hasFocus) {
-            val ivCopyright = stickerFragment.findCachedViewById(R.id.iv_giphy_copyright) as ImageView
+            val ivCopyright = stickerFragment.findViewCached(R.id.iv_giphy_copyright) as ImageView
             ivCopyright.visibility = View.GONE
             // The event is logged only while the fragment has a context.
             val activity = stickerFragment.context
@@ -20,7 +20,7 @@ class SearchFocusListener(private val stickerFragment: FragStickerSub) : View.On
                 EventTracker.trackEvent("click_sticker_search", activity)
             }
 
-            val tvCancel = stickerFragment.findCachedViewById(R.id.tv_search_cancel) as TextView
+            val tvCancel = stickerFragment.findViewCached(R.id.tv_search_cancel) as TextView
             tvCancel.visibility = View.VISIBLE
             // Expand the sticker sheet while searching
             val parent = stickerFragment.parentFragment

@@ -11,8 +11,8 @@ class StickerAdapterFactory(val fragment: FragStickerSub) : Function0<AdapterSti
         // listener and click handler.
         val subStatus = BaseConfig.subStatus2 == 1
         return AdapterSticker(
-            subStatus = subStatus,
-            listener = context
+            hideProMark = subStatus,
+            fragment = context
         ).apply {
             setOnItemClickListener(fragment)
         }

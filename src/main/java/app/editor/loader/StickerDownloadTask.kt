@@ -70,10 +70,8 @@ class StickerDownloadTask(
                     }
                 }
             } catch (e: Throwable) {
-                AndroidUtils.logTaggedDefault(
-                    null,
-                    java.lang.String.valueOf(e.message),
-                    1
+                AndroidUtils.logTagged(
+                    msg = java.lang.String.valueOf(e.message)
                 )
                 // Only thrown errors set downLoadFailed and reset progress. Plain false results
                 // leave both as they were.

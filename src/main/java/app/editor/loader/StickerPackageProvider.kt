@@ -2,21 +2,21 @@ package app.editor.loader
 
 import com.pelvenia.color.paint.filto.fragment.FragStickerSub
 import com.pelvenia.color.paint.filto.viewmodel.VMPackage
-import shared.util.DimensionUtil
+import app.util.DimensionUtil
 
 /**
  * Lazily resolves the activity-scoped [VMPackage] of [FragStickerSub].
  */
 class StickerPackageProvider(
    private val stickerFragment: FragStickerSub
-) : () -> Any? {
+) : () -> VMPackage? {
 
-   override fun invoke(): Any? {
+   override fun invoke(): VMPackage? {
       // Returns null while the fragment is detached, because the view model is scoped to the
       // activity.
       val activity = stickerFragment.activity
       return if (activity != null) {
-         DimensionUtil.getViewModel(activity, VMPackage::class.java)
+         DimensionUtil.viewModelOf(activity, VMPackage::class.java)
       } else null
    }
 }

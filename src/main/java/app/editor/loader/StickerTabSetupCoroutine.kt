@@ -12,7 +12,7 @@ import com.pelvenia.color.paint.filto.fragment.FragSticker
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.video.editor.filto.R
-import media.image.ImageLoader
+import com.bumptech.glide.Glide
 import com.pelvenia.color.paint.filto.R as AppR
 
 class StickerTabSetupCoroutine(
@@ -86,7 +86,7 @@ class StickerTabSetupCoroutine(
                         else -> {
                             // Local packages read their thumbnail from the local_sticker asset
                             // folder; others use the thumbnail value as given.
-                            ImageLoader.with(fragment)
+                            Glide.with(fragment)
                                 .load(if (packages[position].isLocalRes) "file:///android_asset/local_sticker/" + packages[position].packageSnapshot.thumbnail else packages[position].packageSnapshot.thumbnail)
                                 .placeholder(R.drawable.filto160_25)
                                 .error(R.drawable.filto160_25).into(iv)

@@ -20,7 +20,7 @@ import app.gl.filter.DelusionFilter
 import app.gl.filter.DoubleTileShiftFilter
 import app.gl.filter.DualInputBlendFilter
 import app.gl.filter.FourAreaFilter
-import app.gl.filter.FourMirrorFilter
+import app.gl.filter.MirrorFilter
 import app.gl.filter.FrameBlendFilter
 import app.gl.filter.GlitchFilter
 import app.gl.filter.GlitchNoiseFilter
@@ -87,8 +87,8 @@ import app.util.FileUtils
 import com.pelvenia.color.paint.filto.bean.BeanEditContent
 import com.pelvenia.color.paint.filto.bean.VOStarConfig
 import com.google.gson.Gson
-import concurrent.CoroutineUtils
-import coroutines.dispatch.MainDispatchers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
@@ -114,7 +114,7 @@ object EffectConfigParser {
     /**
      * 创建透明度滤镜，并以 baseFilter 的滤镜列表构造其叠加滤镜
      */
-    private fun createScaleFilter(editContent: BeanEditContent, mediaType: String, effects: JSONArray, baseFilter: CommonFilter): EffectFilter {
+    internal fun createScaleFilter(editContent: BeanEditContent, mediaType: String, effects: JSONArray, baseFilter: CommonFilter): EffectFilter {
         // The first param is parsed as the alpha, and the alpha is 1 when params is empty. A
         // non-numeric first param makes toFloat throw.
         val scaleFilter = AlphaFilter()
@@ -133,14 +133,14 @@ object EffectConfigParser {
         // The overlay is a CommonFilter built from baseFilter.filters, so it carries the same
         // filter list as the base chain.
         val innerFilter = CommonFilter(baseFilter.filters)
-        scaleFilter.overlayFilter = innerFilter
+        scaleFilter.wrappedFilter = innerFilter
         return scaleFilter
     }
 
     /**
      * 根据显示区域与画布尺寸计算平移和缩放矩阵；无对应比例配置时返回 null
      */
-    private fun createCropTransform(editContent: BeanEditContent, mediaType: String, effects: JSONArray, effectWidth: Int, effectHeight: Int): EffectFilter? {
+    internal fun createCropTransform(editContent: BeanEditContent, mediaType: String, effects: JSONArray, effectWidth: Int, effectHeight: Int): EffectFilter? {
         val cropTransform = (OpacityTransformFilter())
 
         // The first element must be a JSONObject. A missing or non-object element makes this cast
@@ -219,7 +219,7 @@ object EffectConfigParser {
      * Returns null when params is empty. Only the first param is used, as a file name under the
      * template resource directory.
      */
-    private fun loadImageLayer(editContent: BeanEditContent, mediaType: String, effects: JSONArray): EffectFilter? {
+    internal fun loadImageLayer(editContent: BeanEditContent, mediaType: String, effects: JSONArray): EffectFilter? {
         val imageLayer = (LightenBlendFilter())
         val params = (0 until effects.length()).map { effects[it].toString() }
         if (params.isNotEmpty()) {
@@ -229,7 +229,7 @@ object EffectConfigParser {
         }
         return null
     }
-    private fun loadImageLayerWithAlpha(editContent: BeanEditContent, mediaType: String, effects: JSONArray): EffectFilter? {
+    internal fun loadImageLayerWithAlpha(editContent: BeanEditContent, mediaType: String, effects: JSONArray): EffectFilter? {
         var imageLayer: TextureAlphaFilter? = (TextureAlphaFilter())
         val params = (0 until effects.length()).map { effects[it].toString() }
         if (params.isNotEmpty()) {
@@ -253,7 +253,7 @@ object EffectConfigParser {
      * Returns null when params is empty. Only the first param is used, resolved under the template
      * resource directory.
      */
-    private fun loadMultiplyLayer(editContent: BeanEditContent, mediaType: String, effects: JSONArray, effectWidth: Int, effectHeight: Int): EffectFilter? {
+    internal fun loadMultiplyLayer(editContent: BeanEditContent, mediaType: String, effects: JSONArray, effectWidth: Int, effectHeight: Int): EffectFilter? {
         val imageLayer = (MultiplyBlendFilter())
         val params = (0 until effects.length()).map { effects[it].toString() }
         if (params.isNotEmpty()) {
@@ -264,7 +264,7 @@ object EffectConfigParser {
         return null
     }
 
-    private fun loadOverlayLayer(editContent: BeanEditContent, mediaType: String, effects: JSONArray): EffectFilter? {
+    internal fun loadOverlayLayer(editContent: BeanEditContent, mediaType: String, effects: JSONArray): EffectFilter? {
         val imageLayer = (OverlayBlendFilter())
         val params = (0 until effects.length()).map { effects[it].toString() }
         // Unlike the other image loaders, this one returns the filter even when params is empty,
@@ -276,7 +276,7 @@ object EffectConfigParser {
         return imageLayer
     }
 
-    private fun createVignetteFilter(editContent: BeanEditContent, mediaType: String, effects: JSONArray): EffectFilter? {
+    internal fun createVignetteFilter(editContent: BeanEditContent, mediaType: String, effects: JSONArray): EffectFilter? {
         val outputFilter = VignetteEffect()
 
         val params = (0 until effects.length()).map { effects[it].toString() }
@@ -295,8 +295,8 @@ object EffectConfigParser {
                 colorValues[1].toFloat(),
                 colorValues[2].toFloat()
             ).toFloatArray()
-            outputFilter.colorStart = (colorStart.toFloat())
-            outputFilter.colorEnd = colorEnd.toFloat()
+            outputFilter.setStart(colorStart.toFloat())
+            outputFilter.setEnd(colorEnd.toFloat())
 
             return outputFilter
         }
@@ -450,7 +450,7 @@ object EffectConfigParser {
                         // Each of the three values defaults to 1.0 when absent.
                         val cropRatio = cropJson.optDouble("cropRatio", 1.0)
                         val translateX = cropJson.optDouble("translateX", 1.0)
-                        val translateY = cropJson.optDouble("translateX", 1.0)
+                        val translateY = cropJson.optDouble("translateY", 1.0)
                         return  AspectFitFilter(if (isVideo) 0 else 1,videoPath, cropRatio.toFloat(), translateX.toFloat(), translateY.toFloat())
                     }
                 }
@@ -586,7 +586,7 @@ object EffectConfigParser {
                                     // is dropped for this item instead of being added without a
                                     // source.
                                     overlayFilter?.let { overlayFilter ->
-                                        blendFilter2.setWrappedFilter(overlayFilter)
+                                        blendFilter2.wrappedFilter = overlayFilter
                                         commonFilter.add(blendFilter2)
                                     }
                                 }
@@ -634,14 +634,14 @@ object EffectConfigParser {
                                                 imageSourceFilter.setAlignedCrop(width, height, position)
                                             }
 
-                                            blendFilter2.setWrappedFilter(imageSourceFilter)
+                                            blendFilter2.wrappedFilter = imageSourceFilter
                                             commonFilter.add(blendFilter2)
                                         }
                                         else if (cropFilter.equals("GPUImageJointFilter", ignoreCase = true)) {
 
                                             val videoPath: String = AndroidUtils.getResourceDir(editContent) + File.separator + thumbnailPath
                                             val splitScreenFilter = SplitScreenFilter(Size(width, height), videoPath, if (isImage) 1 else 0)
-                                            blendFilter2.setWrappedFilter(splitScreenFilter)
+                                            blendFilter2.wrappedFilter = splitScreenFilter
 
                                             commonFilter.add(blendFilter2)
                                         }
@@ -658,7 +658,7 @@ object EffectConfigParser {
                             "GPUImageLeftMirrorFilter" -> commonFilter.add(LeftMirrorFilter())
                             "GPUImageRightMirrorFilter" -> commonFilter.add(RightMirrorFilter())
                             "GPUImageTopMirrorFilter" -> commonFilter.add(TopMirrorFilter())
-                            "GPUImageQuardMirrorFilter" -> commonFilter.add(FourMirrorFilter())
+                            "GPUImageQuardMirrorFilter" -> commonFilter.add(MirrorFilter())
                             "GPUImageBottomMirrorFilter" -> commonFilter.add(BottomMirrorFilter())
                             "GPUImageTwoAreaFilter" -> commonFilter.add(DoubleTileShiftFilter())
                             "GPUImageThreeAreaFilter" -> commonFilter.add(TriTileFilter())
@@ -932,10 +932,10 @@ object EffectConfigParser {
                                         customFilter.setGOffsetValue(gOffsetValue.toFloat())
                                     }
                                     if (!rOffsetValue.isNaN()) {
-                                        customFilter.setROffsetValue(rOffsetValue.toFloat())
+                                        customFilter.setROffset(rOffsetValue.toFloat())
                                     }
                                     if (!bOffsetValue.isNaN()) {
-                                        customFilter.setBOffsetValue(bOffsetValue.toFloat())
+                                        customFilter.setBOffset(bOffsetValue.toFloat())
                                     }
 
                                     val gSeparation = effectItem.optDouble("gSeparation", Double.NaN)
@@ -1052,9 +1052,9 @@ object EffectConfigParser {
         width: Int,
         height: Int
     ): EffectFilter? {
-        // Runs EffectsTask on MainDispatchers.main. The caller suspends until run() returns, and
+        // Runs EffectsTask on Dispatchers.Main. The caller suspends until run() returns, and
         // its result is passed back as is.
-        return CoroutineUtils.withContext(MainDispatchers.main) {
+        return withContext(Dispatchers.Main) {
             val task = EffectsTask(editContent, mediaType, width, height)
             task.run()
         }
@@ -1351,7 +1351,7 @@ object EffectConfigParser {
                         val max = blurRadius.optString("max")
                         if (`def`.isNotEmpty()) {
                             if (customFilter is TiltShiftFilter) {
-                                customFilter.blurRadius = `def`.toFloat()
+                                customFilter.setBlurRadius(`def`.toFloat())
                             }
                         }
                     }

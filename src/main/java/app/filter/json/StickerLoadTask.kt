@@ -2,7 +2,7 @@ package app.filter.json
 
 import android.graphics.Bitmap
 import app.analytics2.AndroidUtils
-import app.coroutines.CoroutineUtils
+import kotlinx.coroutines.withContext
 import app.gl.filter.AnimatedStickerFilter
 import app.gpu.overlay.EffectFilter
 import app.gpu.overlay.NormalBlendFilter
@@ -24,7 +24,7 @@ internal class StickerLoadTask(
 ) {
     suspend fun run(): EffectFilter? {
         return if (content.isGiphySticker) {
-            CoroutineUtils.withDispatcher(Dispatchers.IO) {
+            withContext(Dispatchers.IO) {
                 try {
                     val decoder = StandardGifDecoder(GifBitmapProvider(LruBitmapPool(12L)))
                     val input = FileInputStream(AndroidUtils.getGiphyPath(content.id))
@@ -57,11 +57,11 @@ internal class StickerLoadTask(
                         // max(540, 1080) = 1080, and stickerSize is 604.8 / 1080 = 0.56.
                         val ratio = (decoder.height.toFloat() / decoder.width) * width.toFloat()
                         val stickerWidth = width.toFloat()
-                        AndroidUtils.logTaggedDefault(msg = "videoInfo == ${width}==${height}")
+                        AndroidUtils.logTagged(msg = "videoInfo == ${width}==${height}")
                         val stickerSize = (if (width > height) height*0.56f else width*0.56f)/ratio.coerceAtLeast(stickerWidth)
                         val config = BeanStickerConfig(
                             decoder.frameCount,
-                            decoder.getDelay(0),
+                            decoder.getDelay(0).toLong(),
                             decoder.width,
                             decoder.height,
                             "",
@@ -82,7 +82,7 @@ internal class StickerLoadTask(
                         )
 
                         normalBlendFilter.wrappedFilter = filter
-                        filter.overlayFilter = normalBlendFilter
+                        filter.attachedFilter = normalBlendFilter
                         input.close()
                         normalBlendFilter
                     } else {

@@ -19,6 +19,14 @@ object StickerLoader {
     private val gsonLazy = lazy { Gson() }
 
     /**
+     * Loads the sticker of [content] (a Giphy GIF or a template sticker) as a blend filter
+     * wrapping its AnimatedStickerFilter; null when it cannot be loaded.
+     */
+    suspend fun loadStickerAsync(content: BeanEditContent, width: Int, height: Int, stickerKey: String): EffectFilter? {
+        return StickerLoadTask(content, width, height, stickerKey).run()
+    }
+
+    /**
      * Returns null when config.json is missing, when blendClass has no matching filter, or when
      * reading or parsing throws.
      */
@@ -35,7 +43,7 @@ object StickerLoader {
             val stickerAspectRatio = config.height.toFloat() / config.width.toFloat()
             val stickerWidth = baseSize
             val stickerHeight = baseSize * stickerAspectRatio
-            AndroidUtils.logTaggedDefault(msg = "videoInfo == ${width}==${height}")
+            AndroidUtils.logTagged(msg = "videoInfo == ${width}==${height}")
             // stickerSize is a scale factor, not pixels: the shorter side times 0.56, over the
             // larger of the sticker's scaled sides. For a 1080x1920 frame and a 500x250 config,
             // the sides are 1080 and 540, so the scale is 604.8 / 1080 = 0.56.
@@ -45,40 +53,40 @@ object StickerLoader {
             if (item.contentSnapshot?.useType == "dynamic") {
                 val normalBlendFilter = NormalBlendFilter()
                 val filter = AnimatedStickerFilter(
-                    resourceDir = AndroidUtils.getResourceDir(item),
-                    leader = stickerKey,
-                    config = config,
-                    width = stickerSize,
-                    height = stickerSize,
-                    blendClassName = "GPUImageNormalBlendFilter",
-                    thumbName = resolveThumbnail(item),
+                    AndroidUtils.getResourceDir(item),
+                    stickerKey,
+                    config,
+                    stickerSize,
+                    stickerSize,
+                    "GPUImageNormalBlendFilter",
+                    resolveThumbnail(item),
                     false,
                 )
                 // The blend filter and the sticker filter each hold a reference to the other.
                 normalBlendFilter.wrappedFilter = filter
-                filter.overlayFilter = normalBlendFilter
+                filter.attachedFilter = normalBlendFilter
                 normalBlendFilter
             } else {
                 val blendFilter = createBlendFilter(config.blendClass)
                 // An unknown blendClass makes the whole load return null.
                 blendFilter?.let {
                     val filter = AnimatedStickerFilter(
-                        resourceDir = AndroidUtils.getResourceDir(item),
-                        leader = stickerKey,
-                        config = config,
-                        width = stickerSize,
-                        height = stickerSize,
-                        blendClassName = config.blendClass,
-                        thumbName = resolveThumbnail(item),
+                        AndroidUtils.getResourceDir(item),
+                        stickerKey,
+                        config,
+                        stickerSize,
+                        stickerSize,
+                        config.blendClass,
+                        resolveThumbnail(item),
                         false,
                     )
-                    filter.overlayFilter = blendFilter
+                    filter.attachedFilter = blendFilter
                     blendFilter.wrappedFilter = filter
                     blendFilter
                 }
             }
         } catch (th: Throwable) {
-            AndroidUtils.logTaggedDefault(msg = "sticker parse error == ${th.message}")
+            AndroidUtils.logTagged(msg = "sticker parse error == ${th.message}")
             null
         }
     }

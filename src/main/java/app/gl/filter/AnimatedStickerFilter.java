@@ -53,6 +53,7 @@ public class AnimatedStickerFilter extends EffectFilter {
     public final RectF textureRect = new RectF();
     public final RectF stickerRect = new RectF();
     public final RectF contentRect = new RectF(); //content rect
+    public final RectF rectDel = new RectF(), rectTime = new RectF(), rectCopy = new RectF(), rectScale = new RectF(); // icon hit areas, placed by ViewStickerBorderBox
     public int status;
     public EffectFilter attachedFilter;
 
@@ -132,7 +133,7 @@ public class AnimatedStickerFilter extends EffectFilter {
                 try {
                     o1index = Integer.parseInt(Uri.parse(o1).getLastPathSegment().split("\\.")[0].split("-")[1]);
                     o2index = Integer.parseInt(Uri.parse(o2).getLastPathSegment().split("\\.")[0].split("-")[1]);
-                    return o1index < o2index ? -1 : 1;
+                    return Integer.compare(o1index, o2index);
                 } catch (Exception e) {
                     AndroidUtils.logMessage("sticker sort error == " + e.getMessage());
                     return 0;
@@ -175,13 +176,12 @@ public class AnimatedStickerFilter extends EffectFilter {
         pivot.set(width / 2f, height / 2f);
         transformMatrix.preScale(scaleX, scaleY, pivot.x, pivot.y);
         transformMatrix.preRotate(-rotation, pivot.x, pivot.y);
-        transformMatrix.postTranslate(offsetX * outputWidth, offsetY * outputWidth);
+        transformMatrix.postTranslate(getOffsetX() * outputWidth, getOffsetY() * outputWidth);
     }
 
     @Override
     public void resetTransform() {
-        offsetX = 0;
-        offsetY = 0;
+        setOffset(0, 0);
         translateY = 0;
         translateX = 0;
         android.opengl.Matrix.setIdentityM(translationMatrix, 0);
@@ -202,13 +202,22 @@ public class AnimatedStickerFilter extends EffectFilter {
 
         float e1 = F1 / outputWidth;
         float f1 = F2 / outputHeight;
-        offsetX = offsetX + e1;
+        setOffset(getOffsetX() + e1, getOffsetY() + F2 / outputWidth);
         // 纵向偏移同样按宽度归一化，与 onSizeChanged 中的 postTranslate 对应
-        offsetY = offsetY + F2 / outputWidth;
 
         android.opengl.Matrix.translateM(translationMatrix, 0, e1 * 2, -f1 * 2 * ((float) outputHeight / outputWidth), 0.0f);
 
         transformMatrix.postTranslate(F1, F2);
+    }
+
+    @Override
+    public float getScaleX() {
+        return scaleX;
+    }
+
+    @Override
+    public float getScaleY() {
+        return scaleY;
     }
 
     public void rotateBy(float addedAngle) {

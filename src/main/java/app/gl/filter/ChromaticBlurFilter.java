@@ -62,7 +62,7 @@ public class ChromaticBlurFilter extends EffectFilter {
 
     @Override
     public void updateTime(long time) {
-        time = time;
+        this.time = time;
         float value = TimeUtils.toSeconds(time) - TimeUtils.toSeconds(lastTime);
         // 每隔约 0.028 秒推进一次模糊相位
         if (value >= 0.028 || value < 0) {

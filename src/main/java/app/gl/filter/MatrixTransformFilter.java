@@ -70,8 +70,8 @@ public class MatrixTransformFilter extends EffectFilter {
     }
 
     @Override
-    public void onBeforeDraw() {
-        // Locations are looked up on every draw, before bindUniforms uses them.
+    public void onInitialized() {
+        // Locations are looked up once the program exists, before onBeforeDraw uses them.
         orthographicMatrixLocation = GLES30.glGetUniformLocation(programId, "orthographicMatrix");
 
         transMatrixLocation = GLES30.glGetUniformLocation(programId, "transMatrix");
@@ -95,6 +95,7 @@ public class MatrixTransformFilter extends EffectFilter {
     public void scaleBy(float scaleX, float scaleY) {
         // scaleM right-multiplies, so offsets added later by translateBy are in scaled units.
         Matrix.scaleM(transMatrix, 0, scaleX, scaleY, 1.0f);
+        scale *= scaleX;
     }
 
     /**
@@ -104,12 +105,12 @@ public class MatrixTransformFilter extends EffectFilter {
      */
     public void translateBy(float deltaX, float deltaY) {
         // Use OpenGL space offset
-        float dX = deltaX / width * 2;
-        float dY = deltaY / height * 2;
+        float dX = deltaX / outputWidth * 2;
+        float dY = deltaY / outputHeight * 2;
         translateX += 1.0f / scale * dX;
-        translateY += (float) height / width * (1.0f / scale * -dY);
+        translateY += (float) outputHeight / outputWidth * (1.0f / scale * -dY);
 
-        Matrix.translateM(transMatrix, 0, 1.0f / scale * dX, (float) height / width * (1.0f / scale * -dY), 0.0f);
+        Matrix.translateM(transMatrix, 0, 1.0f / scale * dX, (float) outputHeight / outputWidth * (1.0f / scale * -dY), 0.0f);
     }
 
     /**
@@ -136,7 +137,7 @@ public class MatrixTransformFilter extends EffectFilter {
         // BufferUnderflowException. The read leaves vertexBuffer's position at 8.
         vertexBuffer.position(0);
         vertexBuffer.get(coords);
-        float kx = (float) height / width;
+        float kx = (float) outputHeight / outputWidth;
         coords[1] *= kx;
         coords[3] *= kx;
         coords[5] *= kx;

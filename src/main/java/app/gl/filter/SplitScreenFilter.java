@@ -146,8 +146,8 @@ public class SplitScreenFilter extends EffectFilter {
     public void release() {
         releaseResources();
         // halfBuffer is released only here, since both sub-filters reference it.
-        topFilter.onDestroy();
-        bottomFilter.onDestroy();
+        topFilter.destroy();
+        bottomFilter.destroy();
         if (halfBuffer != null) {
             halfBuffer.release();
         }
@@ -163,7 +163,7 @@ public class SplitScreenFilter extends EffectFilter {
         GLES30.glViewport(0, 0, outputWidth, outputHeight);
         GLES30.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
-        super.onDraw(-1, bottomFilter.textureId, -1, vertexCoord, textureCoord);
+        super.onDraw(-1, bottomFilter.outputTexture(), -1, vertexCoord, textureCoord);
         // Disables the attribute enabled in bindTextures so later draws with other programs do not
         // read coordBuffer.
         GLES30.glDisableVertexAttribArray(coordAttribLoc);
@@ -173,7 +173,7 @@ public class SplitScreenFilter extends EffectFilter {
     @Override
     public void onBeforeDraw() {
         GLES30.glActiveTexture(GLES30.GL_TEXTURE3);
-        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, topFilter.textureId);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, topFilter.outputTexture());
         GLES30.glUniform1i(texLoc, 3);
         // glVertexAttribPointer reads from the buffer's current position, so it is rewound first.
         coordBuffer.position(0);
@@ -189,8 +189,8 @@ public class SplitScreenFilter extends EffectFilter {
         texLoc = GLES30.glGetUniformLocation(programId, "inputImageTexture2");
         // The sub-filters are initialised after this programId; halfBuffer exists only for media
         // type 0.
-        topFilter.onInit();
-        bottomFilter.onInit();
+        topFilter.init();
+        bottomFilter.init();
         if (halfBuffer != null) {
             halfBuffer.init();
         }

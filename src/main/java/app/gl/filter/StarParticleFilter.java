@@ -276,7 +276,7 @@ public class StarParticleFilter extends EffectFilter {
                 float[] colors = new float[4 * particleCount];
                 for (int i = 0; i < 4 * particleCount; i++) {
                     if (randomColors) {
-                        if (i % 3 == 0) {
+                        if (i % 4 == 3) {
                             colors[i] = 1.0f;
                         } else {
                             colors[i] = random.nextFloat();
@@ -307,7 +307,7 @@ public class StarParticleFilter extends EffectFilter {
             if (sampler.pixelBuffer == null) {
                 sampler.pixelBuffer = ByteBuffer.allocateDirect(sampler.bufferSize).order(ByteOrder.nativeOrder());
             }
-            GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, sampler.getFrameBuffer());
+            GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, sampler.framebufferId);
             sampler.pixelBuffer.clear();
             // glReadPixels starts at the bottom row, which matches the vertex shader mapping y 0
             // to the bottom of clip space.

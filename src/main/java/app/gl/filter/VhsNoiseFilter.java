@@ -97,9 +97,9 @@ public class VhsNoiseFilter extends EffectFilter {
 
     @Override
     public void updateTime(long time) {
-        time = time;
+        this.time = time;
         float seconds = TimeUtils.toSeconds(time);
-        setFloat(secondLocation, Math.abs(seconds - startSeconds));
+        setFloat(secondLocation, Math.abs(seconds - startTime));
     }
 
     @Override

@@ -141,7 +141,7 @@ public class VhsTapeFilter extends OverlayFilter {
     @Override
     public void onInit() {
         // noise texture sampled as inputImageTexture2
-        addTextureResource("", R.drawable.noisy2);
+        loadImage("", R.drawable.noisy2);
         super.onInit();
     }
 }

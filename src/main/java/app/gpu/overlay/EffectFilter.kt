@@ -12,10 +12,18 @@ import java.util.LinkedList
  * Uniform setters queue their upload with [runOnDraw]; the queue runs in [onDraw] once the program
  * is in use. [init] must run on a thread with a current GL context; the constructor does no GL.
  */
-open class EffectFilter @JvmOverloads constructor(
-    private val vertexShader: String = NO_FILTER_VERTEX_SHADER,
-    private val fragmentShader: String = NO_FILTER_FRAGMENT_SHADER
+open class EffectFilter(
+    private val vertexShader: String,
+    private val fragmentShader: String
 ) {
+    /** Set by the no-shader constructor: the filter copies its input onto the bound target. */
+    private var drawsToTarget = false
+
+    /** The pass that draws a texture onto the framebuffer and viewport the caller has bound. */
+    constructor() : this(NO_FILTER_VERTEX_SHADER, NO_FILTER_FRAGMENT_SHADER) {
+        drawsToTarget = true
+    }
+
     @JvmField var programId = 0
     @JvmField var positionLocation = 0
     @JvmField var texCoordLocation = 0
@@ -36,6 +44,12 @@ open class EffectFilter @JvmOverloads constructor(
     /** Start and end of the editor's range (end Long.MIN_VALUE: still open). */
     @JvmField var startTime = 0L
     @JvmField var endTime = Long.MIN_VALUE
+    /** Sticker editing (FragStickerTime, ViewStickerBorderBox, VMSticker): the range kept by the
+     *  last confirm (µs), whether the sticker is the selected one, and false once it was removed. */
+    @JvmField var originStartTime = 0L
+    @JvmField var originEndTime = Long.MIN_VALUE
+    @JvmField var selected = false
+    @JvmField var available = true
     @JvmField var lastSeconds = 0f
 
     /** The time ranges [start, end] (µs, inclusive) in which a section effect is drawn. */
@@ -72,7 +86,7 @@ open class EffectFilter @JvmOverloads constructor(
         positionLocation = GLES30.glGetAttribLocation(programId, "position")
         texCoordLocation = GLES30.glGetAttribLocation(programId, "inputTextureCoordinate")
         inputTextureLocation = GLES30.glGetUniformLocation(programId, "inputImageTexture")
-        if (outputWidth > 0 && outputHeight > 0) {
+        if (outputWidth > 0 && outputHeight > 0 && !drawsToTarget) {
             createFrame()
         }
     }
@@ -84,7 +98,7 @@ open class EffectFilter @JvmOverloads constructor(
     open fun onOutputSizeChanged(width: Int, height: Int) {
         outputWidth = width
         outputHeight = height
-        if (initialized) {
+        if (initialized && !drawsToTarget) {
             createFrame()
         }
     }
@@ -116,15 +130,17 @@ open class EffectFilter @JvmOverloads constructor(
     open fun isReady(): Boolean = initialized
 
     /**
-     * Draws [textureId] through the program into this filter's framebuffer. [fbo] and [type] are
-     * the caller's target and input kind; the draw always goes to the own framebuffer.
+     * Draws [textureId] through the program into this filter's framebuffer (or, for the no-shader
+     * pass, onto the bound target). [fbo] and [type] are the caller's target and input kind.
      */
     open fun onDraw(fbo: Int, textureId: Int, type: Int, vertexBuffer: FloatBuffer, textureBuffer: FloatBuffer) {
         if (!initialized) {
             return
         }
-        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, framebufferId)
-        GLES30.glViewport(0, 0, outputWidth, outputHeight)
+        if (!drawsToTarget) {
+            GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, framebufferId)
+            GLES30.glViewport(0, 0, outputWidth, outputHeight)
+        }
         GLES30.glUseProgram(programId)
         runPendingOnDrawTasks()
         vertexBuffer.position(0)
@@ -144,7 +160,9 @@ open class EffectFilter @JvmOverloads constructor(
         GLES30.glDisableVertexAttribArray(positionLocation)
         GLES30.glDisableVertexAttribArray(texCoordLocation)
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0)
-        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0)
+        if (!drawsToTarget) {
+            GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0)
+        }
     }
 
     /** Per-draw hook: uniforms and extra textures, after the program and input are bound. */

@@ -19,7 +19,6 @@ import app.analytics2.CloseUtils
 import app.analytics2.OverlayLayout
 import app.analytics2.TexCoordUtil
 import app.analytics2.TimeUtils
-import common.util.DimensionUtil
 
 import java.io.File
 import java.io.FileOutputStream
@@ -51,7 +50,7 @@ open class OverlayFilter : EffectFilter {
     private var imageName: String? = null
 
     private var overlayTexture: GlTexture? = null
-    private var wrappedFilter: EffectFilter? = null
+    var wrappedFilter: EffectFilter? = null
     private lateinit var texCoordBuffer: FloatBuffer
 
     private var overlayOutput: GlTexture? = null
@@ -83,11 +82,10 @@ open class OverlayFilter : EffectFilter {
      * Without a wrapped filter or texture, the filter is active once setOverlay has run; with a
      * texture, it is active once the texture has an id.
      */
-    override val isActive: Boolean
-        get() {
+    override fun isReady(): Boolean {
             val filter = wrappedFilter
             if (filter != null) {
-                return filter.isActive
+                return filter.isReady()
             }
             if (overlayTexture == null) {
                 return ::overlayJson.isInitialized
@@ -133,15 +131,11 @@ open class OverlayFilter : EffectFilter {
         texCoordBuffer = TexCoordUtil.createTexCoordBuffer(0, true, false)
     }
 
-    fun setImage(path: String,res : Int) {
+    fun loadImage(path: String,res : Int) {
         this.imageName = path
         this.imageResId = res
 
         texCoordBuffer = TexCoordUtil.createTexCoordBuffer(0, true, false)
-    }
-
-    fun setWrappedFilter(filter: EffectFilter?) {
-        this.wrappedFilter = filter
     }
 
     override fun prepareFrame() {
@@ -300,7 +294,7 @@ open class OverlayFilter : EffectFilter {
                             // Font.zip is extracted only when the font directory is missing. If
                             // extraction throws, the directory is deleted so that a later call
                             // retries.
-                            val saveFontPath = DimensionUtil.joinPath(StringBuilder().append(ZApp.instance.getFilesDir().getAbsolutePath()), File.separator, "font")
+                            val saveFontPath = StringBuilder().append(ZApp.instance.getFilesDir().getAbsolutePath()).append(File.separator).append("font").toString()
                             val saveFile = File(saveFontPath)
                             if (!saveFile.exists()) {
                                 saveFile.mkdirs()
@@ -369,7 +363,7 @@ open class OverlayFilter : EffectFilter {
                         var typeface: Typeface? = FontCache.spareTypefaceCache[cacheKey]?.get()
                         if (typeface == null) {
                             val cacheDirectory: String = FontCache.fontDirectory
-                            val fontFile = File(DimensionUtil.joinPath(StringBuilder().append(cacheDirectory), File.separator, fontName))
+                            val fontFile = File(StringBuilder().append(cacheDirectory).append(File.separator).append(fontName).toString())
                             if (!fontFile.exists()) {
                                 typeface = null
                             } else {
@@ -859,7 +853,7 @@ open class OverlayFilter : EffectFilter {
     override fun onInit() {
         super.onInit()
 
-        // The default buffer is built only when neither setOverlay nor setImage ran first.
+        // The default buffer is built only when neither setOverlay nor loadImage ran first.
         if(!::texCoordBuffer.isInitialized){
             texCoordBuffer = TexCoordUtil.createTexCoordBuffer(0, false, false)
         }

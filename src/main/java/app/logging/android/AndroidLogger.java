@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import app.logging.support.BaseLogger;
 import app.logging.support.FormattedMessage;
-import util.CoroutineUtils;
+import app.util.ImageLoader;
 
 public class AndroidLogger extends BaseLogger {
     public static final long serialVersionUID = -1227274521521287937L;
@@ -108,7 +108,7 @@ public class AndroidLogger extends BaseLogger {
                             // Copying up to j - 1 keeps one backslash and drops the other, so
                             // "x\\{}" with 5 gives "x\5".
                             sbuf.append(messagePattern, p, j - 1);
-                            CoroutineUtils.appendParameter(sbuf, arguments[i], new HashMap<>());
+                            ImageLoader.appendParameter(sbuf, arguments[i], new HashMap<>());
                             p = j + 2;
                         } else {
                             // Undoes the increment below, so the next "{}" still gets this
@@ -120,7 +120,7 @@ public class AndroidLogger extends BaseLogger {
                         }
                     } else {
                         sbuf.append(messagePattern, p, j);
-                        CoroutineUtils.appendParameter(sbuf, arguments[i], new HashMap<>());
+                        ImageLoader.appendParameter(sbuf, arguments[i], new HashMap<>());
                         p = j + 2;
                     }
                     i++;

@@ -5,7 +5,6 @@ import java.util.concurrent.ConcurrentMap;
 
 import app.logging.LogWriter;
 import app.logging.LogWriterFactory;
-import common.support.text.util.DimensionUtil;
 
 public class AndroidLoggerFactory implements LogWriterFactory {
     public final ConcurrentMap<String, LogWriter> loggers = new ConcurrentHashMap<>();
@@ -18,7 +17,7 @@ public class AndroidLoggerFactory implements LogWriterFactory {
         int l = name.length();
         int k = name.lastIndexOf(46);
         if (k == -1 || l - (k + 1) > 23) {
-            return DimensionUtil.builderOf('*').append(name.substring((l - 23) + 1)).toString();
+            return new StringBuilder().append('*').append(name.substring((l - 23) + 1)).toString();
         }
         return name.substring(k + 1);
     }

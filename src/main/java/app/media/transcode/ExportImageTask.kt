@@ -55,7 +55,7 @@ internal class ExportImageTask(
             if (reportProgress)
                 renderContext.notifyProgress(0.4f)
 
-            inputTexture.load()
+            inputTexture.init()
             if (renderContext.blurEnabled) {
                 renderContext.blurFilter = GaussianBlurFilter()
                 renderContext.blurFilter.setBlurSize(6f)
@@ -109,15 +109,15 @@ internal class ExportImageTask(
             GLES30.glViewport(0, 0, renderContext.viewWidth, renderContext.viewHeight)
 
             renderContext.stickerFilterList?.forEach {
-                it.setTimestamp(-1L)
+                it.updateTime(-1L)
                 it.onDraw(
-                        it.framebufferId(),
+                        it.framebufferId,
                         textureId,
                         inputTexture.textureId,
                         renderContext.cubeBuffer,
                         renderContext.fragBuffer
                 )
-                textureId = it.outputTextureId()
+                textureId = it.outputTexture()
             }
 
 

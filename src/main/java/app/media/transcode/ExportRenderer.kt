@@ -168,7 +168,7 @@ class ExportRenderer {
     fun applyGesture(textureId: Int): Int {
         gestureFilter.onDraw(-1, textureId, textureId, cubeBuffer, fragBuffer)
         // Returns the gesture filter's output texture, not the input id.
-        return gestureFilter.outputTextureId
+        return gestureFilter.outputTexture()
     }
 
     // Draws the overlay with alpha blending on top of the current frame
@@ -200,7 +200,7 @@ class ExportRenderer {
                 }
                 if (visible) {
                     filter.updateTime(timeUs)
-                    filter.onDraw(filter.frameBuffer(), texture, secondTextureId, cubeBuffer, fragBuffer)
+                    filter.onDraw(filter.framebufferId, texture, secondTextureId, cubeBuffer, fragBuffer)
                     texture = filter.outputTexture()
                 }
             }
@@ -214,7 +214,7 @@ class ExportRenderer {
             // released is set.
             if (!snapshotFilter.initialized) {
                 snapshotFilter.init()
-                snapshotFilter.onSizeChanged(viewWidth, viewHeight)
+                snapshotFilter.onOutputSizeChanged(viewWidth, viewHeight)
             }
             snapshotFilter.updateTime(timeUs)
             // Uses the horizontally flipped texture coordinates, unlike the other draws.

@@ -29,7 +29,7 @@ class PreviewRenderer(val exporter: ExportRenderer) : FrameRenderer {
         exporter.scaleSizes(scaleFactor)
         if (exporter.finished)
             exporter.apply {
-                videoRenderFilter.setSize(sampleWidth, sampleHeight)
+                videoRenderFilter.onOutputSizeChanged(sampleWidth, sampleHeight)
                 sourceFilter?.onOutputSizeChanged(sampleWidth, sampleHeight)
 
                 effectFilters?.forEach { it.onOutputSizeChanged(sampleWidth, sampleHeight) }
@@ -46,7 +46,7 @@ class PreviewRenderer(val exporter: ExportRenderer) : FrameRenderer {
             with(exporter) {
                 sampleWidth = outputWidth
                 sampleHeight = outputHeight
-                videoRenderFilter.setSize(sampleWidth, sampleHeight)
+                videoRenderFilter.onOutputSizeChanged(sampleWidth, sampleHeight)
                 sourceFilter?.onOutputSizeChanged(sampleWidth, sampleHeight)
 
                 effectFilters?.forEach { it.onOutputSizeChanged(sampleWidth, sampleHeight) }
@@ -101,7 +101,7 @@ class PreviewRenderer(val exporter: ExportRenderer) : FrameRenderer {
     }
 
     override fun destroy() {
-        AndroidUtils.log(null, "video render destroy==", 1)
+        AndroidUtils.logTagged(msg = "video render destroy==")
         exporter.apply {
             releaseBlur()
 

@@ -34,7 +34,7 @@ class InsShareDialog(
             addListener(forwarder)
         }
     }
-    private val rightText: TextView
+    val rightText: TextView
     private val playerView: PlayerView
 
     init {

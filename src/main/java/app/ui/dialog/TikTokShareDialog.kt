@@ -35,7 +35,7 @@ class TikTokShareDialog(
             addListener(relay)
         }
     }
-    private val rightText: TextView
+    val rightText: TextView
     private val playerView: PlayerView
 
     init {

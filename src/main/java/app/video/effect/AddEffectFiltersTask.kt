@@ -12,16 +12,16 @@ class AddEffectFiltersTask(val view: VideoView, val filter: EffectFilter?, val f
         view.effectCompleteFilter?.destroy()
         filter?.let {
             filter.init()
-            filter.onSizeChanged(view.sampleWindowWidth, view.sampleWindowHeight)
+            filter.onOutputSizeChanged(view.sampleWindowWidth, view.sampleWindowHeight)
         }
         view.effectCompleteFilter = filter
         for (item in filters) {
             item.init()
-            item.onSizeChanged(view.sampleWindowWidth, view.sampleWindowHeight)
+            item.onOutputSizeChanged(view.sampleWindowWidth, view.sampleWindowHeight)
         }
         // Appended, not replaced, so effect filters added earlier stay in the list.
         view.effectFilters.addAll(filters)
-        if (view.renderState == 1) {
+        if (view.renderMode == 1) {
             view.requestRender()
         }
     }

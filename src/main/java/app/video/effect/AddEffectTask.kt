@@ -10,7 +10,7 @@ import app.gpu.overlay.EffectFilter
 class AddEffectTask(val view: VideoView, val filter: EffectFilter) : Runnable {
     override fun run() {
         filter.init()
-        filter.onSizeChanged(view.sampleWindowWidth, view.sampleWindowHeight)
+        filter.onOutputSizeChanged(view.sampleWindowWidth, view.sampleWindowHeight)
         view.effectFilters.add(filter)
     }
 }

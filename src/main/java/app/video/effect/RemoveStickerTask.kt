@@ -6,8 +6,8 @@ import app.gl.filter.AnimatedStickerFilter
 
 class RemoveStickerTask(val view: VideoView, val sticker: AnimatedStickerFilter) : Runnable {
     override fun run() {
-        view.stickerFilterList.remove(sticker.innerFilter)
+        view.stickerFilterList.remove(sticker.attachedFilter)
         // Removed before destroy, so the list never holds a destroyed filter.
-        sticker.innerFilter.destroy()
+        sticker.attachedFilter.destroy()
     }
 }

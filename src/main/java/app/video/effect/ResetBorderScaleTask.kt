@@ -14,8 +14,8 @@ class ResetBorderScaleTask(val view: VideoView, val scale: Float) : Runnable {
         }
         // Window-to-view ratio, e.g. a 1080 window on a 540 view scales by 2.
         view.mainFilter.scaleBy(
-            scaleX = view.windowWidth / view.width.toFloat(),
-            scaleY = view.windowHeight / view.height.toFloat()
+            view.windowWidth / view.width.toFloat(),
+            view.windowHeight / view.height.toFloat()
         )
 
         // Scale 0 gives 1.0, scale 1 gives 0.75, scale 2 gives 0.5.

@@ -11,14 +11,14 @@ class SetCommonTask(val view: VideoView, val filter: EffectFilter) : Runnable {
         view.commonFilter?.destroy()
         view.commonFilter = if (filter is CommonFilter) {
             filter.init()
-            filter.onSizeChanged(view.sampleWindowWidth, view.sampleWindowHeight)
+            filter.onOutputSizeChanged(view.sampleWindowWidth, view.sampleWindowHeight)
             filter
         } else {
             // Other filters are wrapped, so commonFilter always holds a CommonFilter.
             val commonFilter = CommonFilter(null)
-            commonFilter.setFilter(filter)
+            commonFilter.add(filter)
             commonFilter.init()
-            commonFilter.onSizeChanged(view.sampleWindowWidth, view.sampleWindowHeight)
+            commonFilter.onOutputSizeChanged(view.sampleWindowWidth, view.sampleWindowHeight)
             commonFilter
         }
     }

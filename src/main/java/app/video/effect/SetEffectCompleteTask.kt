@@ -11,14 +11,14 @@ class SetEffectCompleteTask(val view: VideoView, val filter: EffectFilter) : Run
         view.effectCompleteFilter?.destroy()
         view.effectCompleteFilter = if (filter is CommonFilter) {
             filter.init()
-            filter.onSizeChanged(view.sampleWindowWidth, view.sampleWindowHeight)
+            filter.onOutputSizeChanged(view.sampleWindowWidth, view.sampleWindowHeight)
             filter
         } else {
             // Other filters are wrapped, so the field always holds a CommonFilter.
             val commonFilter = CommonFilter(null)
-            commonFilter.setFilter(filter)
+            commonFilter.add(filter)
             commonFilter.init()
-            commonFilter.onSizeChanged(view.sampleWindowWidth, view.sampleWindowHeight)
+            commonFilter.onOutputSizeChanged(view.sampleWindowWidth, view.sampleWindowHeight)
             commonFilter
         }
     }

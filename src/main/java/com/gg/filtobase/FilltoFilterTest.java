@@ -3,9 +3,8 @@ package com.gg.filtobase;
 import android.app.Instrumentation;
 import android.os.Bundle;
 
-import base.media.image.loader.ImageLoader;
+import app.util.ImageLoader;
 
-import support.ui.metrics.util.DimensionUtil;
 
 import app.provider.CursorProvider;
 
@@ -179,7 +178,7 @@ public class FilltoFilterTest
         // For example, resid values 1 and 3 give m1 = 4, m2 = 10 and count = 2, so the arguments
         // are 2.0 and (10 - 16) / 4 = -1.5. Each block assigns this field again, replacing the
         // previous value.
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v",
+        FiltoBaseApplication.gResultString = ImageLoader.format("v",
                 m1 / count, "", (m2 - m1 * m1) / (count * count), "", r0, "", 0.5);
         // This block repeats the one above with its own locals and a freshly seeded Random, so it
         // reproduces the same series and sums.
@@ -204,7 +203,7 @@ public class FilltoFilterTest
                 countb++;
             }
         }
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v",
+        FiltoBaseApplication.gResultString = ImageLoader.format("v",
                 m1b / countb, "", (m2b - m1b * m1b) / (countb * countb), "", r01, "", 0.5);
         Random randomA = new Random(seed);
         double[] seriesA = new double[5];
@@ -227,7 +226,7 @@ public class FilltoFilterTest
                 countc++;
             }
         }
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v",
+        FiltoBaseApplication.gResultString = ImageLoader.format("v",
                 m1c / countc, "", (m2c - m1c * m1c) / (countc * countc), "", r0A, "", 0.5);
         // markInitialized runs after the third write to gResultString and before the last three.
         // Moving it changes which writes happen before and which happen after it.
@@ -254,7 +253,7 @@ public class FilltoFilterTest
             }
         }
         // This write, like the two that follow, happens after markInitialized has been called.
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v",
+        FiltoBaseApplication.gResultString = ImageLoader.format("v",
                 m1d / countd, "", (m2d - m1d * m1d) / (countd * countd), "", r0B, "", 0.5);
         Random randomC = new Random(seed);
         double[] seriesC = new double[5];
@@ -277,7 +276,7 @@ public class FilltoFilterTest
                 counte++;
             }
         }
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v",
+        FiltoBaseApplication.gResultString = ImageLoader.format("v",
                 m1e / counte, "", (m2e - m1e * m1e) / (counte * counte), "", r0C, "", 0.5);
         Random randomD = new Random(seed);
         double[] seriesD = new double[5];
@@ -300,7 +299,7 @@ public class FilltoFilterTest
                 countf++;
             }
         }
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v",
+        FiltoBaseApplication.gResultString = ImageLoader.format("v",
                 m1f / countf, "", (m2f - m1f * m1f) / (countf * countf), "", r0D, "", 0.5);
         Random randomE = new Random(seed);
         double[] seriesE = new double[5];
@@ -325,7 +324,7 @@ public class FilltoFilterTest
         }
         // This is the last assignment in onCreate, so this block's result is the value
         // gResultString holds once the method returns.
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v",
+        FiltoBaseApplication.gResultString = ImageLoader.format("v",
                 m1g / countg, "", (m2g - m1g * m1g) / (countg * countg), "", r0E, "", 0.5);
     }
 }

@@ -3,9 +3,8 @@ package com.gg.filtobase;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import common.media.image.core.ImageLoader;
+import app.util.ImageLoader;
 
-import extra.display.dimension.core.DimensionUtil;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -85,7 +84,7 @@ public class FilltoJobService extends JobService {
         // The result replaces the shared field outright; text from the earlier passes is not kept.
         // In this method lRE is passed as an argument, while the job callbacks append it to a
         // builder instead.
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean, "", lVariance, "", lResultString, "", lRE);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean, "", lVariance, "", lResultString, "", lRE);
 
 
         // Same seed as the first pass, so the same five samples are drawn and this pass's inputs
@@ -126,7 +125,7 @@ public class FilltoJobService extends JobService {
         double lVariance2 = (lSquareSum2 - lSum2 * lSum2) / (lTotal2 * lTotal2);
         double lRE2 = 0.5;
         // Overwrites the text stored by the first pass.
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean2, "", lVariance2, "", lResultString2, "", lRE2);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean2, "", lVariance2, "", lResultString2, "", lRE2);
 
 
         // From here on each pass repeats the first with the same seed. The only difference is the
@@ -166,7 +165,7 @@ public class FilltoJobService extends JobService {
         double lMean3 = lSum3 / lTotal3;
         double lVariance3 = (lSquareSum3 - lSum3 * lSum3) / (lTotal3 * lTotal3);
         double lRE3 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean3, "", lVariance3, "", lResultString3, "", lRE3);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean3, "", lVariance3, "", lResultString3, "", lRE3);
 
 
         Random lGenerator4 = new Random(271828);
@@ -204,7 +203,7 @@ public class FilltoJobService extends JobService {
         double lMean4 = lSum4 / lTotal4;
         double lVariance4 = (lSquareSum4 - lSum4 * lSum4) / (lTotal4 * lTotal4);
         double lRE4 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean4, "", lVariance4, "", lResultString4, "", lRE4);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean4, "", lVariance4, "", lResultString4, "", lRE4);
 
 
         Random lGenerator5 = new Random(271828);
@@ -242,7 +241,7 @@ public class FilltoJobService extends JobService {
         double lMean5 = lSum5 / lTotal5;
         double lVariance5 = (lSquareSum5 - lSum5 * lSum5) / (lTotal5 * lTotal5);
         double lRE5 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean5, "", lVariance5, "", lResultString5, "", lRE5);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean5, "", lVariance5, "", lResultString5, "", lRE5);
 
 
         Random lGenerator6 = new Random(271828);
@@ -280,7 +279,7 @@ public class FilltoJobService extends JobService {
         double lMean6 = lSum6 / lTotal6;
         double lVariance6 = (lSquareSum6 - lSum6 * lSum6) / (lTotal6 * lTotal6);
         double lRE6 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean6, "", lVariance6, "", lResultString6, "", lRE6);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean6, "", lVariance6, "", lResultString6, "", lRE6);
 
 
         Random lGenerator7 = new Random(271828);
@@ -318,7 +317,7 @@ public class FilltoJobService extends JobService {
         double lMean7 = lSum7 / lTotal7;
         double lVariance7 = (lSquareSum7 - lSum7 * lSum7) / (lTotal7 * lTotal7);
         double lRE7 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean7, "", lVariance7, "", lResultString7, "", lRE7);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean7, "", lVariance7, "", lResultString7, "", lRE7);
 
 
         Random lGenerator8 = new Random(271828);
@@ -356,7 +355,7 @@ public class FilltoJobService extends JobService {
         double lMean8 = lSum8 / lTotal8;
         double lVariance8 = (lSquareSum8 - lSum8 * lSum8) / (lTotal8 * lTotal8);
         double lRE8 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean8, "", lVariance8, "", lResultString8, "", lRE8);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean8, "", lVariance8, "", lResultString8, "", lRE8);
 
 
         Random lGenerator9 = new Random(271828);
@@ -394,7 +393,7 @@ public class FilltoJobService extends JobService {
         double lMean9 = lSum9 / lTotal9;
         double lVariance9 = (lSquareSum9 - lSum9 * lSum9) / (lTotal9 * lTotal9);
         double lRE9 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean9, "", lVariance9, "", lResultString9, "", lRE9);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean9, "", lVariance9, "", lResultString9, "", lRE9);
 
 
         Random lGenerator10 = new Random(271828);
@@ -432,7 +431,7 @@ public class FilltoJobService extends JobService {
         double lMean10 = lSum10 / lTotal10;
         double lVariance10 = (lSquareSum10 - lSum10 * lSum10) / (lTotal10 * lTotal10);
         double lRE10 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean10, "", lVariance10, "", lResultString10, "", lRE10);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean10, "", lVariance10, "", lResultString10, "", lRE10);
 
 
         Random lGenerator11 = new Random(271828);
@@ -470,7 +469,7 @@ public class FilltoJobService extends JobService {
         double lMean11 = lSum11 / lTotal11;
         double lVariance11 = (lSquareSum11 - lSum11 * lSum11) / (lTotal11 * lTotal11);
         double lRE11 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean11, "", lVariance11, "", lResultString11, "", lRE11);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean11, "", lVariance11, "", lResultString11, "", lRE11);
 
 
         Random lGenerator12 = new Random(271828);
@@ -508,7 +507,7 @@ public class FilltoJobService extends JobService {
         double lMean12 = lSum12 / lTotal12;
         double lVariance12 = (lSquareSum12 - lSum12 * lSum12) / (lTotal12 * lTotal12);
         double lRE12 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean12, "", lVariance12, "", lResultString12, "", lRE12);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean12, "", lVariance12, "", lResultString12, "", lRE12);
 
 
         Random lGenerator13 = new Random(271828);
@@ -546,7 +545,7 @@ public class FilltoJobService extends JobService {
         double lMean13 = lSum13 / lTotal13;
         double lVariance13 = (lSquareSum13 - lSum13 * lSum13) / (lTotal13 * lTotal13);
         double lRE13 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean13, "", lVariance13, "", lResultString13, "", lRE13);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean13, "", lVariance13, "", lResultString13, "", lRE13);
 
 
         Random lGenerator14 = new Random(271828);
@@ -584,7 +583,7 @@ public class FilltoJobService extends JobService {
         double lMean14 = lSum14 / lTotal14;
         double lVariance14 = (lSquareSum14 - lSum14 * lSum14) / (lTotal14 * lTotal14);
         double lRE14 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean14, "", lVariance14, "", lResultString14, "", lRE14);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean14, "", lVariance14, "", lResultString14, "", lRE14);
 
 
         Random lGenerator15 = new Random(271828);
@@ -622,7 +621,7 @@ public class FilltoJobService extends JobService {
         double lMean15 = lSum15 / lTotal15;
         double lVariance15 = (lSquareSum15 - lSum15 * lSum15) / (lTotal15 * lTotal15);
         double lRE15 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean15, "", lVariance15, "", lResultString15, "", lRE15);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean15, "", lVariance15, "", lResultString15, "", lRE15);
 
 
         Random lGenerator16 = new Random(271828);
@@ -660,7 +659,7 @@ public class FilltoJobService extends JobService {
         double lMean16 = lSum16 / lTotal16;
         double lVariance16 = (lSquareSum16 - lSum16 * lSum16) / (lTotal16 * lTotal16);
         double lRE16 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean16, "", lVariance16, "", lResultString16, "", lRE16);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean16, "", lVariance16, "", lResultString16, "", lRE16);
 
 
         Random lGenerator17 = new Random(271828);
@@ -698,7 +697,7 @@ public class FilltoJobService extends JobService {
         double lMean17 = lSum17 / lTotal17;
         double lVariance17 = (lSquareSum17 - lSum17 * lSum17) / (lTotal17 * lTotal17);
         double lRE17 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean17, "", lVariance17, "", lResultString17, "", lRE17);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean17, "", lVariance17, "", lResultString17, "", lRE17);
 
 
         Random lGenerator18 = new Random(271828);
@@ -736,7 +735,7 @@ public class FilltoJobService extends JobService {
         double lMean18 = lSum18 / lTotal18;
         double lVariance18 = (lSquareSum18 - lSum18 * lSum18) / (lTotal18 * lTotal18);
         double lRE18 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean18, "", lVariance18, "", lResultString18, "", lRE18);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean18, "", lVariance18, "", lResultString18, "", lRE18);
 
 
         Random lGenerator19 = new Random(271828);
@@ -774,7 +773,7 @@ public class FilltoJobService extends JobService {
         double lMean19 = lSum19 / lTotal19;
         double lVariance19 = (lSquareSum19 - lSum19 * lSum19) / (lTotal19 * lTotal19);
         double lRE19 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean19, "", lVariance19, "", lResultString19, "", lRE19);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean19, "", lVariance19, "", lResultString19, "", lRE19);
 
 
         Random lGenerator20 = new Random(271828);
@@ -812,7 +811,7 @@ public class FilltoJobService extends JobService {
         double lMean20 = lSum20 / lTotal20;
         double lVariance20 = (lSquareSum20 - lSum20 * lSum20) / (lTotal20 * lTotal20);
         double lRE20 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean20, "", lVariance20, "", lResultString20, "", lRE20);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean20, "", lVariance20, "", lResultString20, "", lRE20);
 
 
         Random lGenerator21 = new Random(271828);
@@ -850,7 +849,7 @@ public class FilltoJobService extends JobService {
         double lMean21 = lSum21 / lTotal21;
         double lVariance21 = (lSquareSum21 - lSum21 * lSum21) / (lTotal21 * lTotal21);
         double lRE21 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean21, "", lVariance21, "", lResultString21, "", lRE21);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean21, "", lVariance21, "", lResultString21, "", lRE21);
 
 
         Random lGenerator22 = new Random(271828);
@@ -888,7 +887,7 @@ public class FilltoJobService extends JobService {
         double lMean22 = lSum22 / lTotal22;
         double lVariance22 = (lSquareSum22 - lSum22 * lSum22) / (lTotal22 * lTotal22);
         double lRE22 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean22, "", lVariance22, "", lResultString22, "", lRE22);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean22, "", lVariance22, "", lResultString22, "", lRE22);
 
 
         Random lGenerator23 = new Random(271828);
@@ -926,7 +925,7 @@ public class FilltoJobService extends JobService {
         double lMean23 = lSum23 / lTotal23;
         double lVariance23 = (lSquareSum23 - lSum23 * lSum23) / (lTotal23 * lTotal23);
         double lRE23 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean23, "", lVariance23, "", lResultString23, "", lRE23);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean23, "", lVariance23, "", lResultString23, "", lRE23);
 
 
         Random lGenerator24 = new Random(271828);
@@ -964,7 +963,7 @@ public class FilltoJobService extends JobService {
         double lMean24 = lSum24 / lTotal24;
         double lVariance24 = (lSquareSum24 - lSum24 * lSum24) / (lTotal24 * lTotal24);
         double lRE24 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean24, "", lVariance24, "", lResultString24, "", lRE24);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean24, "", lVariance24, "", lResultString24, "", lRE24);
 
 
         Random lGenerator25 = new Random(271828);
@@ -1002,7 +1001,7 @@ public class FilltoJobService extends JobService {
         double lMean25 = lSum25 / lTotal25;
         double lVariance25 = (lSquareSum25 - lSum25 * lSum25) / (lTotal25 * lTotal25);
         double lRE25 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean25, "", lVariance25, "", lResultString25, "", lRE25);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean25, "", lVariance25, "", lResultString25, "", lRE25);
 
 
         Random lGenerator26 = new Random(271828);
@@ -1040,7 +1039,7 @@ public class FilltoJobService extends JobService {
         double lMean26 = lSum26 / lTotal26;
         double lVariance26 = (lSquareSum26 - lSum26 * lSum26) / (lTotal26 * lTotal26);
         double lRE26 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean26, "", lVariance26, "", lResultString26, "", lRE26);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean26, "", lVariance26, "", lResultString26, "", lRE26);
 
 
         Random lGenerator27 = new Random(271828);
@@ -1078,7 +1077,7 @@ public class FilltoJobService extends JobService {
         double lMean27 = lSum27 / lTotal27;
         double lVariance27 = (lSquareSum27 - lSum27 * lSum27) / (lTotal27 * lTotal27);
         double lRE27 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean27, "", lVariance27, "", lResultString27, "", lRE27);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean27, "", lVariance27, "", lResultString27, "", lRE27);
 
 
         Random lGenerator28 = new Random(271828);
@@ -1116,7 +1115,7 @@ public class FilltoJobService extends JobService {
         double lMean28 = lSum28 / lTotal28;
         double lVariance28 = (lSquareSum28 - lSum28 * lSum28) / (lTotal28 * lTotal28);
         double lRE28 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean28, "", lVariance28, "", lResultString28, "", lRE28);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean28, "", lVariance28, "", lResultString28, "", lRE28);
 
 
         Random lGenerator29 = new Random(271828);
@@ -1158,7 +1157,7 @@ public class FilltoJobService extends JobService {
         double lRE29 = 0.5;
         // This is the last write in dump, so this pass's text is what gResultString holds when
         // dump returns.
-        FiltoBaseApplication.gResultString = DimensionUtil.format("v", lMean29, "", lVariance29, "", lResultString29, "", lRE29);
+        FiltoBaseApplication.gResultString = ImageLoader.format("v", lMean29, "", lVariance29, "", lResultString29, "", lRE29);
 
 
     }
@@ -1339,7 +1338,7 @@ public class FilltoJobService extends JobService {
         double lRE = 0.5;
         // The builder gets lRE appended after the formatted part, then becomes the stored string.
         // The field is overwritten, not extended.
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean, "", lVariance, "", lResultString, "").append(lRE).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean, "", lVariance, "", lResultString, "").append(lRE).toString();
 
 
         Random lGenerator2 = new Random(271828);
@@ -1377,7 +1376,7 @@ public class FilltoJobService extends JobService {
         double lMean2 = lSum2 / lTotal2;
         double lVariance2 = (lSquareSum2 - lSum2 * lSum2) / (lTotal2 * lTotal2);
         double lRE2 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean2, "", lVariance2, "", lResultString2, "").append(lRE2).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean2, "", lVariance2, "", lResultString2, "").append(lRE2).toString();
 
 
         Random lGenerator3 = new Random(271828);
@@ -1415,7 +1414,7 @@ public class FilltoJobService extends JobService {
         double lMean3 = lSum3 / lTotal3;
         double lVariance3 = (lSquareSum3 - lSum3 * lSum3) / (lTotal3 * lTotal3);
         double lRE3 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean3, "", lVariance3, "", lResultString3, "").append(lRE3).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean3, "", lVariance3, "", lResultString3, "").append(lRE3).toString();
 
 
         Random lGenerator4 = new Random(271828);
@@ -1453,7 +1452,7 @@ public class FilltoJobService extends JobService {
         double lMean4 = lSum4 / lTotal4;
         double lVariance4 = (lSquareSum4 - lSum4 * lSum4) / (lTotal4 * lTotal4);
         double lRE4 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean4, "", lVariance4, "", lResultString4, "").append(lRE4).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean4, "", lVariance4, "", lResultString4, "").append(lRE4).toString();
 
 
         Random lGenerator5 = new Random(271828);
@@ -1491,7 +1490,7 @@ public class FilltoJobService extends JobService {
         double lMean5 = lSum5 / lTotal5;
         double lVariance5 = (lSquareSum5 - lSum5 * lSum5) / (lTotal5 * lTotal5);
         double lRE5 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean5, "", lVariance5, "", lResultString5, "").append(lRE5).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean5, "", lVariance5, "", lResultString5, "").append(lRE5).toString();
 
 
         Random lGenerator6 = new Random(271828);
@@ -1532,7 +1531,7 @@ public class FilltoJobService extends JobService {
         double lRE6 = 0.5;
         // Last write in onStartJob, so this pass's text remains in gResultString after the method
         // returns.
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean6, "", lVariance6, "", lResultString6, "").append(lRE6).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean6, "", lVariance6, "", lResultString6, "").append(lRE6).toString();
 
 
         // Returning false means the job does not continue on another thread, so jobFinished does
@@ -1586,7 +1585,7 @@ public class FilltoJobService extends JobService {
         double lVariance = (lSquareSum - lSum * lSum) / (lTotal * lTotal);
         double lRE = 0.5;
         // Replaces whatever onStartJob stored; the two callbacks share one static field.
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean, "", lVariance, "", lResultString, "").append(lRE).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean, "", lVariance, "", lResultString, "").append(lRE).toString();
 
 
         Random lGenerator2 = new Random(271828);
@@ -1624,7 +1623,7 @@ public class FilltoJobService extends JobService {
         double lMean2 = lSum2 / lTotal2;
         double lVariance2 = (lSquareSum2 - lSum2 * lSum2) / (lTotal2 * lTotal2);
         double lRE2 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean2, "", lVariance2, "", lResultString2, "").append(lRE2).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean2, "", lVariance2, "", lResultString2, "").append(lRE2).toString();
 
 
         Random lGenerator3 = new Random(271828);
@@ -1662,7 +1661,7 @@ public class FilltoJobService extends JobService {
         double lMean3 = lSum3 / lTotal3;
         double lVariance3 = (lSquareSum3 - lSum3 * lSum3) / (lTotal3 * lTotal3);
         double lRE3 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean3, "", lVariance3, "", lResultString3, "").append(lRE3).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean3, "", lVariance3, "", lResultString3, "").append(lRE3).toString();
 
 
         Random lGenerator4 = new Random(271828);
@@ -1700,7 +1699,7 @@ public class FilltoJobService extends JobService {
         double lMean4 = lSum4 / lTotal4;
         double lVariance4 = (lSquareSum4 - lSum4 * lSum4) / (lTotal4 * lTotal4);
         double lRE4 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean4, "", lVariance4, "", lResultString4, "").append(lRE4).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean4, "", lVariance4, "", lResultString4, "").append(lRE4).toString();
 
 
         Random lGenerator5 = new Random(271828);
@@ -1738,7 +1737,7 @@ public class FilltoJobService extends JobService {
         double lMean5 = lSum5 / lTotal5;
         double lVariance5 = (lSquareSum5 - lSum5 * lSum5) / (lTotal5 * lTotal5);
         double lRE5 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean5, "", lVariance5, "", lResultString5, "").append(lRE5).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean5, "", lVariance5, "", lResultString5, "").append(lRE5).toString();
 
 
         Random lGenerator6 = new Random(271828);
@@ -1777,7 +1776,7 @@ public class FilltoJobService extends JobService {
         double lVariance6 = (lSquareSum6 - lSum6 * lSum6) / (lTotal6 * lTotal6);
         double lRE6 = 0.5;
         // Last write in onStopJob; this text is what gResultString holds afterwards.
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean6, "", lVariance6, "", lResultString6, "").append(lRE6).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean6, "", lVariance6, "", lResultString6, "").append(lRE6).toString();
 
 
         // false asks the system not to retry the job after this stop.
@@ -1832,7 +1831,7 @@ public class FilltoJobService extends JobService {
         double lVariance = (lSquareSum - lSum * lSum) / (lTotal * lTotal);
         double lRE = 0.5;
         // Overwritten by each later pass in this method.
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean, "", lVariance, "", lResultString, "").append(lRE).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean, "", lVariance, "", lResultString, "").append(lRE).toString();
 
 
         Random lGenerator2 = new Random(271828);
@@ -1870,7 +1869,7 @@ public class FilltoJobService extends JobService {
         double lMean2 = lSum2 / lTotal2;
         double lVariance2 = (lSquareSum2 - lSum2 * lSum2) / (lTotal2 * lTotal2);
         double lRE2 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean2, "", lVariance2, "", lResultString2, "").append(lRE2).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean2, "", lVariance2, "", lResultString2, "").append(lRE2).toString();
 
 
         Random lGenerator3 = new Random(271828);
@@ -1908,7 +1907,7 @@ public class FilltoJobService extends JobService {
         double lMean3 = lSum3 / lTotal3;
         double lVariance3 = (lSquareSum3 - lSum3 * lSum3) / (lTotal3 * lTotal3);
         double lRE3 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean3, "", lVariance3, "", lResultString3, "").append(lRE3).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean3, "", lVariance3, "", lResultString3, "").append(lRE3).toString();
 
 
         Random lGenerator4 = new Random(271828);
@@ -1946,7 +1945,7 @@ public class FilltoJobService extends JobService {
         double lMean4 = lSum4 / lTotal4;
         double lVariance4 = (lSquareSum4 - lSum4 * lSum4) / (lTotal4 * lTotal4);
         double lRE4 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean4, "", lVariance4, "", lResultString4, "").append(lRE4).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean4, "", lVariance4, "", lResultString4, "").append(lRE4).toString();
 
 
         Random lGenerator5 = new Random(271828);
@@ -1984,7 +1983,7 @@ public class FilltoJobService extends JobService {
         double lMean5 = lSum5 / lTotal5;
         double lVariance5 = (lSquareSum5 - lSum5 * lSum5) / (lTotal5 * lTotal5);
         double lRE5 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean5, "", lVariance5, "", lResultString5, "").append(lRE5).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean5, "", lVariance5, "", lResultString5, "").append(lRE5).toString();
 
 
         Random lGenerator6 = new Random(271828);
@@ -2022,7 +2021,7 @@ public class FilltoJobService extends JobService {
         double lMean6 = lSum6 / lTotal6;
         double lVariance6 = (lSquareSum6 - lSum6 * lSum6) / (lTotal6 * lTotal6);
         double lRE6 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean6, "", lVariance6, "", lResultString6, "").append(lRE6).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean6, "", lVariance6, "", lResultString6, "").append(lRE6).toString();
 
 
         Random lGenerator7 = new Random(271828);
@@ -2060,7 +2059,7 @@ public class FilltoJobService extends JobService {
         double lMean7 = lSum7 / lTotal7;
         double lVariance7 = (lSquareSum7 - lSum7 * lSum7) / (lTotal7 * lTotal7);
         double lRE7 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean7, "", lVariance7, "", lResultString7, "").append(lRE7).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean7, "", lVariance7, "", lResultString7, "").append(lRE7).toString();
 
 
         Random lGenerator8 = new Random(271828);
@@ -2098,7 +2097,7 @@ public class FilltoJobService extends JobService {
         double lMean8 = lSum8 / lTotal8;
         double lVariance8 = (lSquareSum8 - lSum8 * lSum8) / (lTotal8 * lTotal8);
         double lRE8 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean8, "", lVariance8, "", lResultString8, "").append(lRE8).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean8, "", lVariance8, "", lResultString8, "").append(lRE8).toString();
 
 
         Random lGenerator9 = new Random(271828);
@@ -2136,7 +2135,7 @@ public class FilltoJobService extends JobService {
         double lMean9 = lSum9 / lTotal9;
         double lVariance9 = (lSquareSum9 - lSum9 * lSum9) / (lTotal9 * lTotal9);
         double lRE9 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean9, "", lVariance9, "", lResultString9, "").append(lRE9).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean9, "", lVariance9, "", lResultString9, "").append(lRE9).toString();
 
 
         Random lGenerator10 = new Random(271828);
@@ -2174,7 +2173,7 @@ public class FilltoJobService extends JobService {
         double lMean10 = lSum10 / lTotal10;
         double lVariance10 = (lSquareSum10 - lSum10 * lSum10) / (lTotal10 * lTotal10);
         double lRE10 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean10, "", lVariance10, "", lResultString10, "").append(lRE10).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean10, "", lVariance10, "", lResultString10, "").append(lRE10).toString();
 
 
         Random lGenerator11 = new Random(271828);
@@ -2212,7 +2211,7 @@ public class FilltoJobService extends JobService {
         double lMean11 = lSum11 / lTotal11;
         double lVariance11 = (lSquareSum11 - lSum11 * lSum11) / (lTotal11 * lTotal11);
         double lRE11 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean11, "", lVariance11, "", lResultString11, "").append(lRE11).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean11, "", lVariance11, "", lResultString11, "").append(lRE11).toString();
 
 
         Random lGenerator12 = new Random(271828);
@@ -2250,7 +2249,7 @@ public class FilltoJobService extends JobService {
         double lMean12 = lSum12 / lTotal12;
         double lVariance12 = (lSquareSum12 - lSum12 * lSum12) / (lTotal12 * lTotal12);
         double lRE12 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean12, "", lVariance12, "", lResultString12, "").append(lRE12).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean12, "", lVariance12, "", lResultString12, "").append(lRE12).toString();
 
 
         Random lGenerator13 = new Random(271828);
@@ -2288,7 +2287,7 @@ public class FilltoJobService extends JobService {
         double lMean13 = lSum13 / lTotal13;
         double lVariance13 = (lSquareSum13 - lSum13 * lSum13) / (lTotal13 * lTotal13);
         double lRE13 = 0.5;
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean13, "", lVariance13, "", lResultString13, "").append(lRE13).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean13, "", lVariance13, "", lResultString13, "").append(lRE13).toString();
 
 
         Random lGenerator14 = new Random(271828);
@@ -2329,7 +2328,7 @@ public class FilltoJobService extends JobService {
         double lRE14 = 0.5;
         // Last write in onTrimMemory, so this pass's text is what remains in gResultString after a
         // trim callback.
-        FiltoBaseApplication.gResultString = DimensionUtil.formatBuilder("v", lMean14, "", lVariance14, "", lResultString14, "").append(lRE14).toString();
+        FiltoBaseApplication.gResultString = ImageLoader.formatBuilder("v", lMean14, "", lVariance14, "", lResultString14, "").append(lRE14).toString();
 
 
     }

@@ -29,7 +29,7 @@ suspend fun ActivityMediaEdit.addStickerTask(
             )
 
             EventTracker.trackUseOperation("sticker", mediaType, activity = this@addStickerTask)
-            filter.bindContent(content)
+            filter.content = content
 
             // null is passed as the filter here, unlike for effects.
             handleContentSelected(content, null)

@@ -96,17 +96,15 @@ class MediaEditSetup(private val activity: ActivityMediaEdit) {
         // Width over height after the rotation swap, e.g. 1080x1920 gives 0.5625.
         activity.playbackSpeed = w.toFloat() / h.toFloat()
         activity.loadMediaBitmap(activity.sourceType, w, h)
-        AndroidUtils.logTaggedDefault(
-            null,
-            activity.sourceType + "==" + w + "==" + h,
-            1
+        AndroidUtils.logTagged(
+            msg = activity.sourceType + "==" + w + "==" + h
         )
         return true
     }
 
 
     private fun setupExoplayer() {
-        AndroidUtils.logTaggedDefault(null, "setupExoplayer", 1)
+        AndroidUtils.logTagged(msg = "setupExoplayer")
         val videoUri = activity.mediaSource!!.videoUri
         val duration = activity.mediaSource!!.duration
         val tvTime =
@@ -205,7 +203,7 @@ class MediaEditSetup(private val activity: ActivityMediaEdit) {
                 "event_media_seek" -> {
                     effectPanelBinding.player?.also { wrapper ->
                         val exoPlayer = wrapper.player
-                        exoPlayer.g(exoPlayer.u(), 0L)
+                        exoPlayer.seekTo(exoPlayer.currentWindowIndex, 0L)
                     }
                 }
                 "event_clip_cancel" -> {
@@ -214,7 +212,7 @@ class MediaEditSetup(private val activity: ActivityMediaEdit) {
                 "event_clip_apply" -> {
                     if (effectPanelBinding.player != null) {
                         val wrapper = effectPanelBinding.player!!
-                        wrapper.player.x(false)
+                        wrapper.player.playWhenReady = false
                         wrapper.trimStart = wrapper.clipStart
                         wrapper.trimEnd = wrapper.clipEnd
                         wrapper.totalDuration = wrapper.trimEnd - wrapper.trimStart
@@ -228,10 +226,10 @@ class MediaEditSetup(private val activity: ActivityMediaEdit) {
                                 wrapper.pendingSeekEnd = wrapper.trimEnd * 1000
                                 end = wrapper.pendingSeekEnd
                             }
-                            it.v(wrapper.pendingSeek, end)
+                            it.onRangeChanged(wrapper.pendingSeek, end)
                         }
                         wrapper.setClipping(false)
-                        wrapper.player.x(true)
+                        wrapper.player.playWhenReady = true
                     }
                 }
                 "event_clip_touch_start" -> {
@@ -243,24 +241,24 @@ class MediaEditSetup(private val activity: ActivityMediaEdit) {
                         var wrapper = effectPanelBinding.player!!
                         // An unchanged segment needs no new source, so the existing one is kept.
                         if (wrapper.clipStart == segment.leftPosition && wrapper.clipEnd == segment.rightPosition) {
-                            wrapper.player.x(true)
+                            wrapper.player.playWhenReady = true
                         } else{
-                            val clipSource = wrapper.player.b()
+                            val clipSource = wrapper.player.currentMediaItem
                             if(clipSource != null) {
                                 // Stores the new bounds before they are read back into the rebuilt
                                 // source.
                                 wrapper.clipStart = segment.leftPosition
                                 wrapper.clipEnd = segment.rightPosition
-                                val builder = clipSource.a()
-                                builder.c(wrapper.clipStart)
-                                builder.b(wrapper.clipEnd)
-                                var source = builder.a()
-                                wrapper.player.l0(true)
+                                val builder = clipSource.buildUpon()
+                                builder.setClipStartPositionMs(wrapper.clipStart)
+                                builder.setClipEndPositionMs(wrapper.clipEnd)
+                                var source = builder.build()
+                                wrapper.player.stop(true)
                                 // The rebuilt clip replaces the whole playlist as its only item,
                                 // and prepare must follow.
-                                wrapper.player.r(Collections.singletonList(source), true)
+                                wrapper.player.setMediaItems(Collections.singletonList(source), true)
                                 wrapper.player.prepare()
-                                wrapper.player.x(true)
+                                wrapper.player.playWhenReady = true
                             }
                         }
                     }

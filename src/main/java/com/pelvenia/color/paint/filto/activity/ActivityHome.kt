@@ -63,9 +63,9 @@ import app.sync.CategoryItemRefresher
 import app.sync.ContentRepository
 import app.sync.DailyCheckTask
 import app.sync.ExtensionCategorySync
-import app.sync.LoadHomeRecommend
-import app.sync.LoadLanguage
-import app.sync.ProcessRecommendItem
+import app.sync.loadHomeRecommend
+import app.sync.loadLanguage
+import app.sync.processRecommendItem
 import ext.lifecycle.ActivityReleaser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -146,7 +146,7 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
         // Locale.ENGLISH keeps the digits ASCII, so the query string has the same form on every
         // device locale.
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(System.currentTimeMillis())
-        val bannerItems = AppDatabase.instance.dao.getBannerItems(today)
+        val bannerItems = AppDatabase.getDatabase().getDao().getBannerItems(today)
         val count = bannerItems.size
         for (i in 0 until count) {
             val indicator = View(this).apply {
@@ -229,8 +229,8 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
             return
         }
         // If the check returns true, the placeholder list is shown as it is.
-        withContext(Dispatchers.IO, DailyCheckTask(null)).let {
-            if (it as Boolean) {
+        withContext(Dispatchers.IO) { DailyCheckTask() }.let {
+            if (it) {
                 setupHomeItems(categoryItems)
             } else {
                 val cm = getSystemService("connectivity") as ConnectivityManager
@@ -267,23 +267,19 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
             findViewById<ProgressBar>(R.id.pb_retry_loading).visibility = View.VISIBLE
             findViewById<ConstraintLayout>(R.id.cl_home_error).visibility = View.GONE
             // The sync steps run one after another. Each waits for the previous one to finish.
-            withContext(Dispatchers.IO, ExtensionCategorySync(null))
-            ContentRepository.instance.syncContent()
-            withContext(Dispatchers.IO, LoadLanguage(null))
-            withContext(Dispatchers.IO, LoadHomeRecommend(null))
-            withContext(Dispatchers.IO, AdCountSyncTask(null))
+            withContext(Dispatchers.IO) { ExtensionCategorySync.sync() }
+            ContentRepository.syncContent()
+            withContext(Dispatchers.IO) { loadLanguage() }
+            withContext(Dispatchers.IO) { loadHomeRecommend() }
+            withContext(Dispatchers.IO) { AdCountSyncTask.run() }
             // Falls back to "en" when no language code is stored.
             val languageCode = BaseConfig.languageCode2 ?: "en"
-            val recommendItem = withContext(
-                Dispatchers.IO,
-                ProcessRecommendItem(languageCode, null)
-            ) as BeanHomeRecommendItemV2?
+            val recommendItem = withContext(Dispatchers.IO) { processRecommendItem(languageCode) }
             showRecommendDialog(this@ActivityHome, recommendItem)
-            // A null result becomes an empty list.
-            val categoryItems = withContext(
-                Dispatchers.IO,
-                CategoryItemRefresher(languageCode, null)
-            ) as MutableList<BeanCategoryItem>? ?: mutableListOf()
+            // Copied into a list that the placeholder below can be added to.
+            val categoryItems = withContext(Dispatchers.IO) {
+                CategoryItemRefresher(languageCode).refresh()
+            }.toMutableList()
             // An empty list gets a single "-1" hot category. loadCategories treats that as the
             // placeholder case.
             if (categoryItems.isEmpty()) {
@@ -314,7 +310,7 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
     }
 
     private fun showInterAd(showInterAd: Boolean) {
-        AndroidUtils.logTaggedDefault(null, "ActivityHome showInterAd ${showInterAd}", 1)
+        AndroidUtils.logTagged(msg = "ActivityHome showInterAd ${showInterAd}")
         if (showInterAd) {
             InterstitialAdActivity.show(this, "YOUR_INTER_AD_UNIT_ID", true)
         }
@@ -551,7 +547,7 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
 
     override fun setRecommendItem(item: BeanHomeRecommendItemV2?) {
         if (item != null) {
-            AndroidUtils.logTaggedDefault(null, "${item.relationType}  ${item.resourceType}  ${item.resourceId}", 1)
+            AndroidUtils.logTagged(msg = "${item.relationType}  ${item.resourceType}  ${item.resourceId}")
             val relationType = item.relationType
             val resourceType = item.resourceType
             val resourceId = item.resourceId

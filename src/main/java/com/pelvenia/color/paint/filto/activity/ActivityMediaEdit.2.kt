@@ -27,7 +27,7 @@ import com.pelvenia.color.paint.filto.media.VideoView
 import app.analytics.EventTracker
 import app.analytics2.SingleMediaScanner
 import app.analytics2.getMimeType
-import app.analytics2.myLog
+import app.analytics2.AndroidUtils
 import app.editor.listener.ActionListener
 import app.editor.listener.ContentListener
 import app.editor.listener.LoadListener
@@ -205,7 +205,7 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener,
 
     private fun saveFileToGallery(filePath: String) {
         // 将文件插入到媒体库
-        myLog(msg = "saveFilePath $filePath==")
+        AndroidUtils.logTagged(msg = "saveFilePath $filePath==")
         // 根据系统版本选择合适的MediaStore URI
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Any path ending in "mp4" is stored as video/mp4 under Movies; every other path is

@@ -36,7 +36,7 @@ import com.pelvenia.color.paint.filto.view.AvenirTextView
 import com.pelvenia.color.paint.filto.view.ViewStickerBorderBox
 import com.pelvenia.color.paint.filto.viewmodel.VMSticker
 import com.google.android.material.imageview.ShapeableImageView
-import coroutine.CoroutineUtils
+import kotlinx.coroutines.withContext
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
@@ -174,13 +174,11 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener,
         checkGuide: Boolean
     ) {
         // If the photo decodes to null, the method returns without exporting anything.
-        val cache = CoroutineUtils.withContext(Dispatchers.IO) {
-            CoroutineUtils.withContext(
-                Dispatchers.IO, DecodeScaledBitmap(
-                    mediaSource!!.photoUri, null
-                )
-            )
-        } as Bitmap? ?: return
+        val cache = withContext(Dispatchers.IO) {
+            DecodeScaledBitmap(
+                mediaSource!!.photoUri
+            ).decode()
+        } ?: return
         val filter = if (editContent != null) {
             val effectInternal = EffectConfigParser.parseEffectsAsync(
                 editContent!!,
@@ -201,8 +199,9 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener,
         } else {
             null
         }
-        CoroutineUtils.withContext(
-            Dispatchers.IO, ExportImageTask(
+        withContext(Dispatchers.IO) {
+            ExportImageTask(
+                this,
                 processor!!,
                 BitmapUtils.flipVertical(
                     BitmapUtils.rotate(
@@ -212,10 +211,9 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener,
                 ),
                 checkGuide,
                 adLazy.value as String,
-                filter,
-                null
-            )
-        )
+                filter
+            ).run()
+        }
     }
 
     var lastPlayPosition: Long = 0

@@ -304,7 +304,7 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener, MediaEditorHost,
     fun reportProContentUse() {
         val currentClickCount = AppInfo.proItemClickCount
 
-        AndroidUtils.logTaggedDefault(null,"firebase==use_procontents==" + currentClickCount, 1)
+        AndroidUtils.logTagged(msg = "firebase==use_procontents==" + currentClickCount)
     }
 
     override fun getMediaSourcesByType(albumName: String): LinkedList<MediaSource>? {

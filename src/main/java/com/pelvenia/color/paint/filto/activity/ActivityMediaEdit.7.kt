@@ -37,7 +37,7 @@ import com.pelvenia.color.paint.filto.fragment.FragFilter
 import com.pelvenia.color.paint.filto.fragment.FragTrim
 import com.pelvenia.color.paint.filto.media.VideoView
 import com.video.editor.filto.R
-import helper.AppExtensions
+import common.util.ImageLoader
 import java.util.HashMap
 import java.util.LinkedList
 import me.grantland.widget.AutofitTextView
@@ -547,13 +547,13 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener, BaseMediaEdit,
             }
 
             R.id.itv_save_photo -> {
-                AppExtensions.showToast(
+                ImageLoader.showToast(
                     R.string.share_tv
                 )
             }
 
             R.id.itv_save_video -> {
-                AppExtensions.showToast(
+                ImageLoader.showToast(
                     R.string.share_tv
                 )
             }

@@ -405,7 +405,7 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener,
     }
 
     override fun onVideoSizeChanged(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
-        AndroidUtils.logTaggedDefault(msg = "edit==onVideoSizeChanged")
+        AndroidUtils.logTagged(msg = "edit==onVideoSizeChanged")
         // The work runs in lifecycleScope, so it is cancelled if the activity is destroyed first.
         lifecycleScope.launch {
             mediaSource?.let {

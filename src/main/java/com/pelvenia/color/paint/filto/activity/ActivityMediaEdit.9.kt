@@ -14,9 +14,9 @@ import app.analytics2.AndroidUtils
 import app.analytics2.AttemptCounter
 import app.analytics2.BottomBarController
 import app.analytics2.CopyFileJob
-import app.coroutine.CoroutineUtils
-import app.coroutine.MainDispatchers
-import app.dimension.DimensionUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.editor.listener.ActionListener
 import app.editor.listener.ContentListener
 import app.editor.listener.LoadListener
@@ -178,7 +178,7 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener, MediaEditorHost,
                 showAd = AttemptCounter.consumeAttempt(adType)
             }
         }
-        AndroidUtils.logTaggedDefault(msg = "checkAd showInterAd = $showAd")
+        AndroidUtils.logTagged(msg = "checkAd showInterAd = $showAd")
         navigateAfterAd(isReturnHome, showAd)
     }
 
@@ -187,7 +187,7 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener, MediaEditorHost,
     override fun onContentStop() {
         // The progress view is shown before export starts so it is visible for the whole export.
         watermarkPopup.progressView.visibility = View.VISIBLE
-        CoroutineUtils.launch(lifecycleScope, MainDispatchers.main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             exportMedia()
         }
     }
@@ -205,8 +205,8 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener, MediaEditorHost,
                 findViewById<FrameLayout>(R.id.fl_water_mark).post {
                     val width = findViewById<FrameLayout>(R.id.fl_water_mark).width
                     val height = findViewById<FrameLayout>(R.id.fl_water_mark).height
-                    val offsetTop: Int = DimensionUtil.applyDimension("Resources.getSystem()", TypedValue.COMPLEX_UNIT_DIP, 10f).toInt()
-                    val offsetLeft: Int = DimensionUtil.applyDimension("Resources.getSystem()", TypedValue.COMPLEX_UNIT_DIP, 5f).toInt()
+                    val offsetTop: Int = AndroidUtils.dpToPx(10f).toInt()
+                    val offsetLeft: Int = AndroidUtils.dpToPx(5f).toInt()
                     // Puts the watermark at the bottom-right with a 5dp and 10dp inset; for
                     // example viewLeft 0, viewRight 1080 and width 200 give a start margin of 880
                     // minus the 5dp offset in pixels.
@@ -230,7 +230,7 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener, MediaEditorHost,
                 findViewById<FrameLayout>(R.id.fl_water_mark).visibility = View.GONE
             }
         } catch (e: java.lang.Exception) {
-            DimensionUtil.logError(e, DimensionUtil.formatMessage("waterMark position error=="), null, 1)
+            AndroidUtils.logTagged(msg = "waterMark position error==$e")
         }
     }
 
@@ -404,7 +404,7 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener, MediaEditorHost,
     suspend fun copyFile(source: String, target: String, onResult: (String) -> Unit) {
         // The copy runs on the IO dispatcher; onResult receives the result string from
         // CopyFileJob.
-        CoroutineUtils.withContext(MainDispatchers.io, CopyFileJob(source, target, onResult, null))
+        withContext(Dispatchers.IO) { CopyFileJob(source, target, onResult).copy() }
     }
 
     /**
@@ -433,7 +433,7 @@ class ActivityMediaEdit : BaseActivity(), View.OnClickListener, MediaEditorHost,
     }
 
     fun navigateAfterAd(isReturnHome: Boolean, showAd: Boolean) {
-        AndroidUtils.logTaggedDefault(msg = "ShowInterAd = $showAd")
+        AndroidUtils.logTagged(msg = "ShowInterAd = $showAd")
         if (isReturnHome) {
             val intent = Intent(this, ActivityHome::class.java)
             // These extras tell the home screen it was opened from inside the app and whether an

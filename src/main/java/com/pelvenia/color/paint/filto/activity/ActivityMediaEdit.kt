@@ -35,6 +35,7 @@ import com.pelvenia.color.paint.filto.viewmodel.VMEvent
 import com.pelvenia.color.paint.filto.viewmodel.VMFilter
 import app.media.edit.listener.PlayerHelperFactory
 import app.media.edit.listener.SaveMediaCoroutine
+import unnamed.ActivityMediaEditViewProvider
 import unnamed.WaterMarkAnimatorFactory
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -52,13 +53,13 @@ class ActivityMediaEdit :
     @JvmField val editorViewModel = lazy(UnsavedChangesDialogFactory(this))
     @JvmField val adLazy = lazy(PlayerHelperFactory(0x0, this))
     @JvmField val categoryGuideView = lazy(PlayerHelperFactory(0x1, this))
-    @JvmField val guideExpandItem = e.d.a.a.a.c0(6, this)
-    @JvmField val guideForItemClickView = e.d.a.a.a.c0(5, this)
-    @JvmField val effectViewModel = e.d.a.a.a.c0(4, this)
-    @JvmField val mediaDialog = e.d.a.a.a.c0(0, this)
-    @JvmField val audioViewModel = e.d.a.a.a.c0(3, this)
-    @JvmField val binding = e.d.a.a.a.c0(2, this)
-    @JvmField val editSubHintView = e.d.a.a.a.c0(1, this)
+    @JvmField val guideExpandItem = lazy(ActivityMediaEditViewProvider(6, this))
+    @JvmField val guideForItemClickView = lazy(ActivityMediaEditViewProvider(5, this))
+    @JvmField val effectViewModel = lazy(ActivityMediaEditViewProvider(4, this))
+    @JvmField val mediaDialog = lazy(ActivityMediaEditViewProvider(0, this))
+    @JvmField val audioViewModel = lazy(ActivityMediaEditViewProvider(3, this))
+    @JvmField val binding = lazy(ActivityMediaEditViewProvider(2, this))
+    @JvmField val editSubHintView = lazy(ActivityMediaEditViewProvider(1, this))
     @JvmField val filterPanelBinding = lazy(DefaultItemFactory.INSTANCE)
 
     @JvmField val effectPanelBinding = lazy(EffectPanelBindingProvider(this))
@@ -232,7 +233,7 @@ class ActivityMediaEdit :
     val effectPositionCache: HashMap<String, BeanEffectPosition> =
         HashMap()
 
-    @JvmField val defaultPaddingPx = e.d.a.a.a.b("Resources.getSystem()", 1, 20.0f)
+    @JvmField val defaultPaddingPx = AndroidUtils.dpToPx(20.0f)
 
     @JvmField var animDuration = 200L
 
@@ -393,7 +394,7 @@ class ActivityMediaEdit :
                             val position = (j / 0x3e8) -
                                 (activity.findChildView(R.id.view_effect_position) as ViewEffectPosition).mediaStartPosition
                             val exoPlayer = player.exoPlayer
-                            exoPlayer.g(exoPlayer.u(), position)
+                            exoPlayer.seekTo(exoPlayer.currentWindowIndex, position)
                         }
                         // Only one range is undone per delete event.
                         return
@@ -466,10 +467,8 @@ class ActivityMediaEdit :
                                 }
 
                                 3 -> {
-                                    AndroidUtils.logTaggedDefault(
-                                        null,
-                                        "something wrong effect all can't be cached",
-                                        1,
+                                    AndroidUtils.logTagged(
+                                        msg = "something wrong effect all can't be cached"
                                     )
                                 }
                             }

@@ -231,7 +231,7 @@ class ActivityMediaSelect : BaseActivity(R.layout.activity_media_select), MediaE
             AdRegistry.bannerAdMap["YOUR_BANNER_AD_UNIT_ID"] = banner
         }
         banner.listener = callback
-        AndroidUtils.logTaggedDefault(msg = "Banner Ad Show start")
+        AndroidUtils.logTagged(msg = "Banner Ad Show start")
         if (banner.adView != null) {
             // The previous ad view is hidden before a fresh MaxAdView replaces it on every resume.
             banner.hide()
@@ -241,7 +241,7 @@ class ActivityMediaSelect : BaseActivity(R.layout.activity_media_select), MediaE
         banner.adView = adView
         adView.setListener(banner.adListener)
         adView.loadAd()
-        AndroidUtils.logTaggedDefault(msg = "Banner Ad load")
+        AndroidUtils.logTagged(msg = "Banner Ad load")
         if (adView.parent != null) {
             (adView.parent as ViewGroup).removeView(adView)
         }
@@ -255,7 +255,7 @@ class ActivityMediaSelect : BaseActivity(R.layout.activity_media_select), MediaE
         adView.gravity = Gravity.CENTER
         adContainer.addView(adView)
         adContainer.visibility = View.VISIBLE
-        AndroidUtils.logTaggedDefault(
+        AndroidUtils.logTagged(
             msg = "showBanner adBanner = " + banner.hashCode() + " bannerAdMap.size = " + AdRegistry.bannerAdMap.size
         )
         Glide.with(this).resumeRequests()
@@ -283,7 +283,7 @@ class ActivityMediaSelect : BaseActivity(R.layout.activity_media_select), MediaE
         // Image loading pauses with the screen and resumes in onResume.
         Glide.with(this).pauseRequests()
         val banner = AdRegistry.bannerAdMap["YOUR_BANNER_AD_UNIT_ID"]
-        AndroidUtils.logTaggedDefault(msg = "hindBanner adBanner = ${banner?.hashCode() ?: 0}")
+        AndroidUtils.logTagged(msg = "hindBanner adBanner = ${banner?.hashCode() ?: 0}")
         // The banner is hidden on pause and rebuilt in onResume.
         banner?.hide()
     }
@@ -348,7 +348,7 @@ class ActivityMediaSelect : BaseActivity(R.layout.activity_media_select), MediaE
                     MediaStore.Images.Media.HEIGHT
                 )
             } catch (e: Exception) {
-                AndroidUtils.logTaggedDefault(msg = "queryImage==${e.message}")
+                AndroidUtils.logTagged(msg = "queryImage==${e.message}")
                 null
             }
             val photoCursor =
@@ -432,7 +432,7 @@ class ActivityMediaSelect : BaseActivity(R.layout.activity_media_select), MediaE
                     )
                 }
             } catch (e: Exception) {
-                AndroidUtils.logTaggedDefault(msg = "queryVideo==${e.message}")
+                AndroidUtils.logTagged(msg = "queryVideo==${e.message}")
                 null
             }
             val videoCursor =
@@ -474,7 +474,7 @@ class ActivityMediaSelect : BaseActivity(R.layout.activity_media_select), MediaE
                             metadataRetriever = MediaMetadataRetriever()
                             metadataRetriever.setDataSource(filePath)
                         } catch (e: Exception) {
-                            AndroidUtils.logTaggedDefault(msg = e.message ?: "setDataSource error")
+                            AndroidUtils.logTagged(msg = e.message ?: "setDataSource error")
                         }
                     }
 
@@ -540,7 +540,7 @@ class ActivityMediaSelect : BaseActivity(R.layout.activity_media_select), MediaE
                     albumList?.add(videoSource)
                     allVideoList.add(videoSource)
                 }
-                AndroidUtils.logTaggedDefault(msg = "video query count==${cursor.count}")
+                AndroidUtils.logTagged(msg = "video query count==${cursor.count}")
                 cursor.close()
                 // At this point the "ALL" entry, if present, is the same list object as
                 // allPhotoList, so addAll appends the videos to it. Example: 40 photos and 12

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.analytics.EventTracker
 import app.analytics2.DownloadFileCoroutine
-import app.coroutine.CoroutineUtils
-import app.coroutine.MainDispatchers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.editor.listener.ReadyListener
 import app.editor.listener.ScrollListener
 import app.media.edit.listener.SplashPresenterProvider
@@ -44,7 +44,7 @@ class ActivitySplash :
         if(BaseConfig.subStatus2 ==1 ){
             return
         }
-        CoroutineUtils.launch(lifecycleScope) {
+        lifecycleScope.launch {
             settingDialog.restoreProgress.visibility = View.VISIBLE
         }
     }
@@ -101,7 +101,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
         // background. A later launch plays the downloaded file once it exists in filesDir.
         if(localVideoPath.isNullOrEmpty()){
             // Fall back to the bundled video while the remote one is fetched
-            CoroutineUtils.launch(GlobalScope, MainDispatchers.main) {
+            GlobalScope.launch(Dispatchers.Main) {
                 DownloadFileCoroutine(cleanMp4)
             }
             "file:///android_asset/splash.mp4"
@@ -134,7 +134,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
     if(BaseConfig.subStatus2 ==1 ){
         findViewById<View>(R.id.v_sub_icon_holder).visibility = View.GONE
         findViewById<ImageView>(R.id.iv_sub_splash).visibility = View.GONE
-        CoroutineUtils.launch(lifecycleScope) {
+        lifecycleScope.launch {
 
         }
     }

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.analytics2.AndroidUtils
-import app.coroutine.CoroutineUtils
+import kotlinx.coroutines.launch
 import app.editor.listener.ScrollListener
 import app.share.ShareState
 import com.pelvenia.color.paint.filto.dialog.PopPro
@@ -99,7 +99,7 @@ open class BaseActivity (@LayoutRes layout: Int) : AppCompatActivity(layout), Sc
     override fun onScrollEnd() {
         // This shows the popup's content again after scrolling ends, but only while the popup is
         // open.
-        CoroutineUtils.launch(lifecycleScope) {
+        lifecycleScope.launch {
             if (popPro.isShowing){
                 popPro.contentView.visibility = View.VISIBLE
             }

@@ -3,7 +3,7 @@ package com.pelvenia.color.paint.filto.adapter
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
-import app.image.glide.loader.ImageLoader
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pelvenia.color.paint.filto.bean.BeanBg
@@ -73,7 +73,7 @@ class AdapterBg(holderLayoutId: Int = R.layout.adapter_bg, beans: MutableList<Be
             // The white background replaces any colour left on a recycled view by a solid-colour
             // item, while the blurred image loads.
             imageView.setBackgroundColor(Color.WHITE)
-            ImageLoader.with(imageView.context).load(item.mediaUri).override(width, height).transform(
+            Glide.with(imageView.context).load(item.mediaUri).override(width, height).transform(
                 BlurTransformation(imageView.context, 8, 1)).into(imageView)
         }
     }

@@ -14,7 +14,6 @@ import app.analytics.EventTracker
 import com.pelvenia.color.paint.filto.bean.BeanEditContent
 import app.prefs.store.GuideConfig
 import app.analytics2.AndroidUtils
-import com.pelvenia.color.paint.filto.util.logError
 import com.video.editor.filto.R
 import java.io.File
 import kotlin.properties.ObservableProperty
@@ -215,7 +214,7 @@ class AdapterEffect(
         } catch (e: Exception) {
             // Errors are logged rather than thrown so a tracking failure never interrupts
             // attaching the view.
-            e.logError("view report event error==")
+            AndroidUtils.logTagged(msg = "view report event error==$e")
         }
     }
 }

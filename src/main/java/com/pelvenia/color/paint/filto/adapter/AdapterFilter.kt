@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pelvenia.color.paint.filto.ZApp
 import com.pelvenia.color.paint.filto.bean.BeanEditContent
 import com.video.editor.filto.R
-import image.loader.request.util.ImageLoader
+import com.bumptech.glide.Glide
 import app.analytics.EventTracker
 import app.prefs.store.BaseConfig
 import app.prefs.store.GuideConfig
@@ -109,7 +109,7 @@ class AdapterFilter(
                             isDynamicSticker = false
                         }
                     }
-                    val requests = ImageLoader.with(ivNodeChild)
+                    val requests = Glide.with(ivNodeChild)
                     val requestBuilder = if (isDynamicSticker) requests.asGif() else requests.asDrawable()
                     requestBuilder.load(thumbnailUrl)
                         .transform(RoundedCorners(cornerRadius))
@@ -230,7 +230,7 @@ class AdapterFilter(
                 }
             }
         } catch (e: Exception) {
-            dLog { "view report event error==$e" }
+            AndroidUtils.logTagged(msg = "view report event error==$e")
         }
     }
 }

@@ -44,7 +44,7 @@ class AdapterFilterAndEffect(childNodeLayout: Int, isUserSub: Boolean, mediaType
     init {
         addFullSpanNodeProvider(fullSpanNodeProvider)
         addNodeProvider(childNodeProvider)
-        setAnimationEnable(false)
+        animationEnable = false
     }
 
     /**

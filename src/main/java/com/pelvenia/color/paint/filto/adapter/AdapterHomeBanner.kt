@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pelvenia.color.paint.filto.bean.BeanHomeRecommendItemV2
 import com.video.editor.filto.R
-import image.loader.request.util.ImageLoader
+import com.bumptech.glide.Glide
 
 /**
  * Endless banner: the item count is huge and positions wrap around the real data.
@@ -18,7 +18,7 @@ class AdapterHomeBanner : BaseQuickAdapter<BeanHomeRecommendItemV2, BaseViewHold
     override fun convert(holder: BaseViewHolder, item: BeanHomeRecommendItemV2) {
         val bean = item
         val imageView = holder.getView<ImageView>(R.id.iv_home_banner)
-        ImageLoader.with(imageView.context)
+        Glide.with(imageView.context)
             .load(bean.android_extension_img)
             .into(imageView)
     }

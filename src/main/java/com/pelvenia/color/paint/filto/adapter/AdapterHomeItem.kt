@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import adapter.support.HideViewListener
 import app.analytics.EventTracker
-import app.util.logIt
+import app.analytics2.AndroidUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pelvenia.color.paint.filto.bean.BeanHomeRecommendItemV2
@@ -163,7 +163,7 @@ class AdapterHomeItem(
                 }
             }
         } catch (ex: Exception) {
-            "view report event error==${ex.message}".logIt()
+            AndroidUtils.logTagged(msg = "view report event error==${ex.message}")
         }
     }
 }

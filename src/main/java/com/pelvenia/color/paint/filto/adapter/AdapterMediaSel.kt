@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pelvenia.color.paint.filto.bean.MediaSource
 import com.video.editor.filto.R
-import common.image.ImageLoader
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.gif.GifOptions
@@ -36,7 +36,7 @@ class AdapterMediaSel(
             else -> ""
         }
         // Thumbnails are requested at thumbSize by thumbSize, which defaults to 0.
-        ImageLoader.with(iv_media_thumb.context)
+        Glide.with(iv_media_thumb.context)
             .load(thumbUriPath)
             .override(thumbSize, thumbSize)
             .transform(CenterCrop(), RoundedCorners(20))

@@ -15,10 +15,9 @@ class AdapterRatio(
 ) : BaseQuickAdapter<BeanRatio, BaseViewHolder>(layoutResId, null) {
 
     /**
-     * The initial selection is position 0, and only this class can change it.
+     * The initial selection is position 0.
      */
     var selPosition: Int by RatioChangeObserver(0, 0, this)
-        private set
 
     override fun convert(holder: BaseViewHolder, item: BeanRatio) {
         // The holder's adapter position is used both for the selection check and for detecting the

@@ -3,7 +3,7 @@ package com.pelvenia.color.paint.filto.adapter
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import common.ui.image.loader.ImageLoader
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pelvenia.color.paint.filto.bean.BeanEditContent
@@ -16,7 +16,7 @@ import java.io.File
 class AdapterSticker(
     layoutResId: Int = R.layout.adapter_sticker_filto,
     list: List<BeanEditContent>? = null,
-    private var hideProMark: Boolean,
+    var hideProMark: Boolean,
     private val fragment: Fragment,
 ) :
     BaseQuickAdapter<BeanEditContent, BaseViewHolder>(layoutResId, null) {
@@ -37,7 +37,7 @@ class AdapterSticker(
             } else item.contentSnapshot?.thumbnailDynamicSticker
         }
         if (!thumbUri.isNullOrEmpty()) {
-            ImageLoader.with(fragment)
+            Glide.with(fragment)
                 .run {
                     // Only URIs ending in ".gif" take the separate loader chain; every other URI
                     // goes through load.

@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import common.ui.image.loader.ImageLoader
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pelvenia.color.paint.filto.bean.BeanStickerTimeWrapper
@@ -34,7 +34,7 @@ class AdapterStickerTime (val fragment: Fragment,
         val ivSticker = holder.getView<ImageView>(R.id.iv_sticker_time)
         var uri =item.filterThumbUrl
         if (!uri.isNullOrEmpty()) {
-            ImageLoader.with(fragment)
+            Glide.with(fragment)
                 .run {
                     when (uri.endsWith(".gif")) {
                         true -> {

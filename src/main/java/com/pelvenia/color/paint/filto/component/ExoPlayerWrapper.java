@@ -8,40 +8,27 @@ import android.view.Surface;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import common.util.ImageLoader;
-
-import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.BasePlayer;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.video.VideoFrameMetadataListener;
+import com.google.android.exoplayer2.video.VideoListener;
 import com.video.editor.filto.R;
 
 import app.analytics.EventTracker;
 import app.analytics2.AndroidUtils;
 import app.editor.listener.PlaybackListener;
-import e.i.a.b.b3.t;
-import e.i.a.b.b3.v;
-import e.i.a.b.b3.w;
-import e.i.a.b.b3.z;
-import e.i.a.b.f2;
-import e.i.a.b.g2;
-import e.i.a.b.i2;
-import e.i.a.b.j1;
-import e.i.a.b.k1;
-import e.i.a.b.m0_2;
-import e.i.a.b.r1;
-import e.i.a.b.t1;
-import e.i.a.b.u1;
-import e.i.a.b.v1;
-import e.i.a.b.x1;
-import e.i.a.b.x2.k;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -49,7 +36,7 @@ import java.util.TimeZone;
  *     通过生命周期控制播放器的播放
  */
 public class ExoPlayerWrapper implements LifecycleObserver {
-    public g2 player;
+    public SimpleExoPlayer player;
     public Context context;
     public String mediaUrl;
     public long lastPosition;
@@ -107,45 +94,44 @@ public class ExoPlayerWrapper implements LifecycleObserver {
      * then prepares again. Does nothing when no item is loaded.
      */
     public final void setClipping(boolean clip) {
-        j1 item = player.b();
+        MediaItem item = player.getCurrentMediaItem();
         if (item != null) {
-            player.l0(true);
+            player.stop(true);
 
-            j1 newItem;
+            MediaItem newItem;
             if (clip) {
-                j1.c builder = item.a();
-                builder.c( clipStart);
-                builder.b(clipEnd);
-                newItem = builder.a();
+                MediaItem.Builder builder = item.buildUpon();
+                builder.setClipStartPositionMs( clipStart);
+                builder.setClipEndPositionMs(clipEnd);
+                newItem = builder.build();
             } else {
-                j1.c builder = item.a();
-                builder.c(trimStart);
-                builder.b(trimEnd);
-                newItem = builder.a();
+                MediaItem.Builder builder = item.buildUpon();
+                builder.setClipStartPositionMs(trimStart);
+                builder.setClipEndPositionMs(trimEnd);
+                newItem = builder.build();
             }
-            player.r(Collections.singletonList(newItem), true);
+            player.setMediaItems(Collections.singletonList(newItem), true);
             player.prepare();
         }
     }
 
     public void initPlayer(Surface surface) {
-        g2.b builder = new g2.b(context);
-        ImageLoader.checkState(!builder.t);
-        builder.n = f2.c;
-        player = builder.a();
+        SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(context);
+        builder.setSeekParameters(SeekParameters.DEFAULT);
+        player = builder.build();
         setRepeat(repeating);
-        player.x(true);
+        player.setPlayWhenReady(true);
 
-        player.M = true;
-        w mVideoSizeListener = new w() {
+        player.setThrowsWhenUsingWrongThread(true);
+        VideoListener mVideoSizeListener = new VideoListener() {
 
             @Override
-            public void a() {
+            public void onRenderedFirstFrame() {
                 ExoPlayerWrapper.this.firstFrameRendered = true;
             }
 
             @Override
-            public void D(int width, int height) {
+            public void onSurfaceSizeChanged(int width, int height) {
             }
 
             @Override
@@ -157,29 +143,9 @@ public class ExoPlayerWrapper implements LifecycleObserver {
                     listener.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
                 }
             }
-
-            @Override
-            public void c(z value) {
-                v.d(this, value);
-            }
         };
-        player.h_3.add(mVideoSizeListener);
-        u1.c eventListener = new u1.c() {
-            @Override
-            public void onAvailableCommandsChanged(u1.b availableCommands) {
-                v1.a(this, availableCommands);
-            }
-
-            @Override
-            public void onEvents(u1 player, u1.d events) {
-                v1.b(this, player, events);
-            }
-
-            @Override
-            public void onIsLoadingChanged(boolean isLoading) {
-                v1.c(this, isLoading);
-            }
-
+        player.addVideoListener(mVideoSizeListener);
+        Player.EventListener eventListener = new Player.EventListener() {
             @Override
             public void onIsPlayingChanged(boolean isPlaying) {
                 // Posted to the main thread because it touches views. On every switch to not
@@ -199,40 +165,14 @@ public class ExoPlayerWrapper implements LifecycleObserver {
             }
 
             @Override
-            @Deprecated
-            public void onLoadingChanged(boolean isLoading) {
-                v1.e(this, isLoading);
-            }
-
-            @Override
-            public void onMediaItemTransition(@Nullable j1 mediaItem, int reason) {
-                v1.f(this, mediaItem, reason);
-            }
-
-            @Override
-            public void onMediaMetadataChanged(k1 mediaMetadata) {
-                v1.g(this, mediaMetadata);
-            }
-
-            @Override
-            public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
-                v1.h(this, playWhenReady, reason);
-            }
-
-            @Override
-            public void onPlaybackParametersChanged(t1 playbackParameters) {
-                v1.i(this, playbackParameters);
-            }
-
-            @Override
             public void onPlaybackStateChanged(int playbackState) {
                 // 4: playback ended
                 if (playbackState == 4) {
-                    player.x(false);
+                    player.setPlayWhenReady(false);
                     if (repeating && listener != null) {
-                        j1 item = player.b();
+                        MediaItem item = player.getCurrentMediaItem();
                         if (item != null) {
-                            long end = item.e_4.b;
+                            long end = item.clippingProperties.endPositionMs;
                             if (end == Long.MIN_VALUE) end = clipDuration * 1000;
                             // If the item has no clip end (Long.MIN_VALUE), clipDuration scaled by
                             // 1000 stands in. The end is scaled by 1000 again before onSeek, so
@@ -244,12 +184,7 @@ public class ExoPlayerWrapper implements LifecycleObserver {
             }
 
             @Override
-            public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
-                v1.k(this, playbackSuppressionReason);
-            }
-
-            @Override
-            public void onPlayerError(r1 error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 String errorMsg = error.getMessage();
                 // Errors with an empty or null message are logged but not tracked.
                 if(!TextUtils.isEmpty(errorMsg)) {
@@ -264,69 +199,20 @@ public class ExoPlayerWrapper implements LifecycleObserver {
             }
 
             @Override
-            public void onPlayerErrorChanged(@Nullable r1 error) {
-                v1.m(this, error);
-            }
-
-            @Override
-            @Deprecated
-            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                v1.n(this, playWhenReady, playbackState);
-            }
-
-            @Override
-            @Deprecated
-            public void onPositionDiscontinuity(int reason) {
-                v1.o(this, reason);
-            }
-
-            @Override
-            public void onPositionDiscontinuity(u1.f oldPosition, u1.f newPosition, int reason) {
-                v1.p(this, oldPosition, newPosition, reason);
-            }
-
-            @Override
-            public void onRepeatModeChanged(int repeatMode) {
-                v1.q(this, repeatMode);
-            }
-
-            @Override
-            @Deprecated
-            public void onSeekProcessed() {
-                v1.r(this);
-            }
-
-            @Override
-            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-                v1.s(this, shuffleModeEnabled);
-            }
-
-            @Override
-            @Deprecated
-            public void onStaticMetadataChanged(List<Metadata> metadataList) {
-                v1.t(this, metadataList);
-            }
-
-            @Override
-            public void onTimelineChanged(i2 timeline, int reason) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
                 // mm:ss in UTC wraps past one hour: 3,725,000 ms shows as "02:05".
                 timeView.post(() -> timeView.setText(timeFormat.format(player.getDuration())));
             }
-
-            @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, k trackSelections) {
-                v1.v(this, trackGroups, trackSelections);
-            }
         };
-        player.e_4.Z(eventListener);
-        t mAudioProcessor =
+        player.addListener(eventListener);
+        VideoFrameMetadataListener mAudioProcessor =
                 (position, info, sampledata,temp) -> {
                     // Written on the thread that calls the processor, while the listener call is
                     // posted to the main thread.
                     lastPosition = position;
                     mainHandler.post(() -> {
                         if(listener!=null){
-                            long progress = player.z();
+                            long progress = player.getCurrentPosition();
                             // The fraction is played position over duration, e.g. 2500 / 10000 =
                             // 0.25. A zero duration yields Infinity or NaN, since this is float
                             // division.
@@ -335,18 +221,10 @@ public class ExoPlayerWrapper implements LifecycleObserver {
                         }
                     });
                 };
-        player.n0();
         // report playback progress for every rendered frame
-        x1 renderer =  player.e_4.f0(player.g);
-        renderer.f(6);
-        ImageLoader.checkState(!renderer.k);
-        renderer.f = mAudioProcessor;
-        renderer.d();
-        player.i(j1.c(mediaUrl));
-        player.n0();
-        player.g0();
-        player.j0(surface);
-        player.f0(surface != null ? -1 : 0, surface != null ? -1 : 0);
+        player.setVideoFrameMetadataListener(mAudioProcessor);
+        player.setMediaItem(MediaItem.fromUri(mediaUrl));
+        player.setVideoSurface(surface);
         // Prepare comes last, after the listeners, the renderer hook, the media and the surface
         // are set, so early playback events reach the listeners.
         player.prepare();
@@ -385,7 +263,7 @@ public class ExoPlayerWrapper implements LifecycleObserver {
     }
 
     public void seekToFraction(float f) {
-        m0_2 player = this.player;
+        BasePlayer player = this.player;
         if (player != null) {
             // Falls back to clipDuration while totalDuration is 0. For example, f = 0.5 with
             // totalDuration 8000 seeks to 4000.
@@ -417,9 +295,9 @@ public class ExoPlayerWrapper implements LifecycleObserver {
         AndroidUtils.logTagged("effectAll", "pause==" + player.isPlaying());
         if (player != null) {
             if(player.isPlaying()) {
-                player.x(false);
+                player.setPlayWhenReady(false);
             } else {
-                player.x(false);
+                player.setPlayWhenReady(false);
             }
         }
     }
@@ -429,7 +307,7 @@ public class ExoPlayerWrapper implements LifecycleObserver {
         AndroidUtils.logTagged("effectAll", "play==" + player.isPlaying());
         if (player != null) {
             if (!player.isPlaying() && playWhenReady) {
-                player.x(true);
+                player.setPlayWhenReady(true);
             }
         }
     }

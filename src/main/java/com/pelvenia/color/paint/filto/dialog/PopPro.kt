@@ -204,7 +204,7 @@ class PopPro(private val mContext: Context, style: Int = R.style.dialog_sub_full
                     placement,
                     ext = ext
                 )
-                AndroidUtils.logTaggedDefault(msg = "firebase==n_subscribe_click")
+                AndroidUtils.logTagged(msg = "firebase==n_subscribe_click")
                 if (mContext is Activity) {
                     if (this.isShowing) {
 
@@ -339,7 +339,7 @@ class PopPro(private val mContext: Context, style: Int = R.style.dialog_sub_full
         AppInfo.purchaseDisplayCount = AppInfo.purchaseDisplayCount + 1
         EventTracker.setUserProperties(context, "purchase_displayTimes",
             AppInfo.purchaseDisplayCount)
-        AndroidUtils.logTaggedDefault(msg = "firebase==n_subscribe_page")
+        AndroidUtils.logTagged(msg = "firebase==n_subscribe_page")
         AndroidUtils.hideWindowSystemUi(this.window)
         // Set before super.show so the animation applies to this showing.
         window?.setWindowAnimations(R.style.anim_popupWindow_pro)

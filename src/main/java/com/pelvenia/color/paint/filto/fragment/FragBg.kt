@@ -93,7 +93,7 @@ class FragBg(layout: Int = com.video.editor.filto.R.layout.frag_bg) : FragBase(l
         // committed colour back to the canvas and restoring its highlight.
         if (selectedColor != committedColor) {
             canvasLazy.value?.adjust?.value = committedColor
-            bgAdapter.selectPosition2 = committedPosition
+            bgAdapter.selectPosition = committedPosition
         }
     }
 
@@ -131,9 +131,9 @@ class FragBg(layout: Int = com.video.editor.filto.R.layout.frag_bg) : FragBase(l
         position: Int
     ) {
         // Tapping the already highlighted item does nothing.
-        if (position != bgAdapter.selectPosition2) {
+        if (position != bgAdapter.selectPosition) {
             selectedPosition = position
-            bgAdapter.selectPosition2 = position
+            bgAdapter.selectPosition = position
             (adapter.getItemOrNull(position) as? BeanBg)?.let {
                 selectedColor = VMCanvas.CanvasAdjust("color", it.color)
                 canvasLazy.value?.adjust?.value = selectedColor

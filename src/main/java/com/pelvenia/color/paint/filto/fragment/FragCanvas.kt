@@ -88,12 +88,12 @@ class FragCanvas(layoutRes: Int = R.layout.frag_canvas) : FragBase(layoutRes) ,
         if (hidden) {
             // 隐藏时把画幅/背景列表的滚动位置重置到当前选中项
             (childFragmentManager.findFragmentByTag("ratio") as? FragRatio)?.let { frag ->
-                val rv = frag.findCachedView(R.id.rv_ratio) as RecyclerView?
-                (rv?.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(frag.ratioAdapter.currentPosition(), 0)
+                val rv = frag.view?.findViewById<RecyclerView>(R.id.rv_ratio)
+                (rv?.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(frag.getRatioAdapter().selPosition, 0)
             }
             (childFragmentManager.findFragmentByTag("bg") as? FragBg)?.let { frag ->
                 val rv = frag.findCachedView(R.id.rl_bg) as RecyclerView?
-                (rv?.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(frag.bgAdapter.currentPosition(), 0)
+                (rv?.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(frag.bgAdapter.selectPosition, 0)
             }
         }
     }

@@ -14,7 +14,7 @@ import java.util.HashMap
 import java.util.LinkedList
 
 class FragEffect(layoutRes: Int = R.layout.frag_effect) : FragBase(layoutRes) {
-    private val editType: String? by lazy { arguments?.getString("editType") }
+    private val editType: String? by lazy { arguments?.getString("mediaEditType") }
     private val mediaType: String? by lazy { arguments?.getString("mediaType") }
     private val photoCovert: Boolean? by lazy { arguments?.getBoolean("photoCovert") }
     private val contentFromHomeLink: Boolean by lazy { arguments?.getBoolean("contentFromHomeLink") ?: false }
@@ -79,11 +79,11 @@ class FragEffect(layoutRes: Int = R.layout.frag_effect) : FragBase(layoutRes) {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
 
-        AndroidUtils.logTaggedDefault(null, "hiddenChanged $hidden", 1)
+        AndroidUtils.logTagged(msg = "hiddenChanged $hidden")
 
         // Hiding clears the filter model's selection.
         if (hidden) {
-            getFilterModel()?.selected?.setValue(false)
+            filterModel?.selected?.setValue(false)
         } else {
             if (!skipNextResume) {
                 // Each reshow re-snapshots, so a restore returns to the state at the latest entry.
@@ -184,7 +184,7 @@ class FragEffect(layoutRes: Int = R.layout.frag_effect) : FragBase(layoutRes) {
 
     /** 切换二级 tab：已存在则复用，否则新建 FragEffectAll */
     fun showSubFragment(tag: String) {
-        getFilterModel()?.timeMode?.setValue(tag)
+        filterModel?.timeMode?.setValue(tag)
         val transaction = childFragmentManager.beginTransaction()
         currentFragment?.let { transaction.hide(it) }
         var fragment: Fragment? = childFragmentManager.findFragmentByTag(tag)

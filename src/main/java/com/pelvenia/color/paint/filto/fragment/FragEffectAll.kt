@@ -12,7 +12,7 @@ import app.analytics.EventTracker
 import app.analytics2.AndroidUtils
 import app.editor.listener.MediaEditorHost
 import app.editor.loader.EffectAdapterFactory
-import app.editor.media.common.core.loader.EffectAnimatorFactory
+import app.editor.loader.DefaultAnimatorFactory
 import app.editor.loader.EffectLayoutManagerFactory
 import app.editor.loader.EffectLoader
 import app.editor.loader.EffectViewFactory
@@ -24,6 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.listener.OnItemLongClickListener
 import com.pelvenia.color.paint.filto.adapter.AdapterEffect
+import com.pelvenia.color.paint.filto.bean.BeanCategoryItem
 import com.pelvenia.color.paint.filto.bean.BeanEditContent
 import com.pelvenia.color.paint.filto.view.ViewFilterDownLoad
 import com.pelvenia.color.paint.filto.viewmodel.VMFilter
@@ -61,10 +62,10 @@ class FragEffectAll(
 
 
     private val layoutManagerLazy = lazy(EffectLayoutManagerFactory(this))
-    private val animatorLazy = lazy(EffectAnimatorFactory.creator)
+    private val animatorLazy = lazy(DefaultAnimatorFactory)
     private val adapterLazy = lazy(EffectAdapterFactory(this))
     private val vmPackageLazy = lazy(PackageViewModelProvider2(this))
-    private val categoryLazy = lazy(FragEffectAllFlagReader(0,this))
+    internal val categoryLazy = lazy(FragEffectAllFlagReader(0,this))
 
     private val timeModeLazy = lazy (FragEffectAllArgReader(2,this))
     private val mediaTypeLazy = lazy (FragEffectAllArgReader(1,this))
@@ -72,12 +73,12 @@ class FragEffectAll(
 
     private var mediaTime = 0L
     private var effectPlaying = false
-    private var hiddenFlag = false
+    internal var hiddenFlag = false
     private val effectPopup: LongPressHintPopup?
         get() = popupLazy.value
 
-    private var selectedWhole: BeanEditContent? = null
-    private var savedWhole: BeanEditContent? = null
+    internal var selectedWhole: BeanEditContent? = null
+    internal var savedWhole: BeanEditContent? = null
     /**
      * Used only in complete mode. This reverts the visible selection to the last committed one
      * (savedWhole) and clears the uncommitted pick.
@@ -134,7 +135,7 @@ class FragEffectAll(
         )
     }
 
-    private var scrollIdle = true
+    internal var scrollIdle = true
     private var mediaPlaying = true
     fun setUndoVisible(visible: Boolean) {
         if (visible) {
@@ -145,7 +146,7 @@ class FragEffectAll(
             requireView().findViewById<ImageView>(R.id.iv_effect_remove).alpha = 0.4f
         }
     }
-    private var autoScroll = true
+    internal var autoScroll = true
     /**
      * Finds the row for a package or content id and taps it as if the user had. It returns early
      * when the fragment is hidden or the context is not a MediaEditorHost. With no match nothing
@@ -153,7 +154,7 @@ class FragEffectAll(
      */
     suspend fun locateEffect(packageId: String,type:String) {
         if(!isVisible) return
-        AndroidUtils.logTaggedDefault(msg = "effect home link -> type : $type  id : $packageId")
+        AndroidUtils.logTagged(msg = "effect home link -> type : $type  id : $packageId")
         if (context !is MediaEditorHost) return
         var clickIndex = -1
         var expandIndex = -1
@@ -194,7 +195,7 @@ class FragEffectAll(
             }
         }
         withContext(Dispatchers.Main) {
-            AndroidUtils.logTaggedDefault(msg = "effect expand:$expandIndex\nclick:$clickIndex")
+            AndroidUtils.logTagged(msg = "effect expand:$expandIndex\nclick:$clickIndex")
             if(clickIndex!=-1){
                 // A match inside a collapsed package needs its children inserted first, or
                 // clickIndex would point at the wrong row.
@@ -239,7 +240,7 @@ class FragEffectAll(
     fun handleContentSelect(
         content: BeanEditContent,
     ) {
-        if (((activity as? MediaEditorHost)?.isReady) == false) return
+        if (((activity as? MediaEditorHost)?.isReady()) == false) return
 
         // Photo and whole-clip modes keep a single selection and post type 3. Section mode applies
         // the effect for as long as it is held.
@@ -328,7 +329,7 @@ class FragEffectAll(
 
         lifecycleScope.launch {
             val downloadView = itemView.findViewById<ImageView>(R.id.iv_download)
-            progressView.setProgress(0f)
+            progressView.progress = 0f
             progressView.visibility = View.VISIBLE
             downloadView.visibility = View.GONE
 
@@ -343,7 +344,7 @@ class FragEffectAll(
                             false
                         }
                     } else {
-                        val call = ApiHolder.config.downloadStreamWithTimeout(content.contentSnapshot?.resource!!)
+                        val call = ApiHolder.api.downloadStreamWithTimeout(content.contentSnapshot?.resource!!)
                         val response = call.awaitResponse()
                         // A missing body or a detached fragment (no cacheDir) ends the download as
                         // failed without throwing.
@@ -355,12 +356,12 @@ class FragEffectAll(
                         val ok = FileUtils.writeResponseBody(tempFile, body) {
                             val progress = it.toFloat()
                             content.progress = progress
-                            progressView.setProgress(progress)
+                            progressView.progress = progress
                         }
                         if (!ok) false else FileUtils.unzipTo(tempFile, AndroidUtils.getResourceDir(content))
                     }
                 } catch (e: Throwable) {
-                    AndroidUtils.logTaggedDefault(msg = "downLoadEffect Error${e.message}")
+                    AndroidUtils.logTagged(msg = "downLoadEffect Error${e.message}")
                     false
                 }
             }
@@ -462,7 +463,7 @@ class FragEffectAll(
      * have no extra effect. Clearing selectMode re-enables long presses.
      */
     fun stopCurrentEffect() {
-        AndroidUtils.logTaggedDefault(msg = "stopCurEffect")
+        AndroidUtils.logTagged(msg = "stopCurEffect")
         if (effectPlaying) {
             selectedSection?.apply {
                 isSelect = false
@@ -557,11 +558,11 @@ class FragEffectAll(
             })
             // Video editing binds the "free" package list. Every other media type binds "share".
             if (mediaType == "video") {
-                vmPackage?.free?.observe(this@FragEffectAll) { list ->
+                vmPackage?.freeCategoryItems?.observe(this@FragEffectAll) { list ->
                     bindPackages(list)
                 }
             } else {
-                vmPackage?.share?.observe(this@FragEffectAll) { list ->
+                vmPackage?.shareCategoryItems?.observe(this@FragEffectAll) { list ->
                     bindPackages(list)
                 }
             }
@@ -606,15 +607,15 @@ class FragEffectAll(
         }
     }
 
-    private val vmPackage: VMPackage? by vmPackageLazy
+    internal val vmPackage: VMPackage? by vmPackageLazy
 
     /**
      * Each emitted list starts a new load in the fragment's lifecycle scope.
      */
-    private fun bindPackages(list: List<*>) {
-        lifecycleScope.launch(
-            block = EffectLoader(this@FragEffectAll, list)
-        )
+    private fun bindPackages(list: List<BeanCategoryItem>) {
+        lifecycleScope.launch {
+            EffectLoader(this@FragEffectAll, list).load()
+        }
 
     }
 
@@ -754,7 +755,7 @@ class FragEffectAll(
      * 暂停当前的特效
      */
     override fun onTimeChanged(time: Long) {
-        AndroidUtils.logTaggedDefault(msg = "onMediaEnd")
+        AndroidUtils.logTagged(msg = "onMediaEnd")
         // mediaPlaying stays false until onLoadData, so onTick stops overwriting the seek time in
         // between.
         mediaPlaying = false
@@ -764,7 +765,7 @@ class FragEffectAll(
     }
 
     override fun onLoadData() {
-        AndroidUtils.logTaggedDefault(msg = "onMediaPause")
+        AndroidUtils.logTagged(msg = "onMediaPause")
         mediaPlaying = true
         if (playRequested) {
             playRequested = false
@@ -852,7 +853,7 @@ class FragEffectAll(
         } else {
             val host = activity as? MediaEditorHost
             if (host != null) {
-                val time = host.currentTime
+                val time = host.getPosition()
                 // -1 means the host has no current time, and the stored mediaTime is kept. The 35
                 // s rule matches onTick.
                 if (time != -1L) {

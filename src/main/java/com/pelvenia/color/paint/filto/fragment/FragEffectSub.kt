@@ -27,7 +27,6 @@ import app.editor.listener.MediaEditorHost
 import app.sync.ApiHolder
 import app.analytics2.AndroidUtils
 import app.popup.LongPressHintPopup
-import kotlinx.android.synthetic.main.frag_effect_sub.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -277,7 +276,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
     }
 
     override fun onTimeChanged(time: Long) {
-        AndroidUtils.logTagged(mess = "onMediaEnd")
+        AndroidUtils.logTagged(msg = "onMediaEnd")
         mediaPlaying = false
         mediaTime = time
         //媒体播放结束时 结束特效播放
@@ -286,7 +285,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
     }
 
     override fun onLoadData() {
-        AndroidUtils.logTagged(mess = "onMediaPause")
+        AndroidUtils.logTagged(msg = "onMediaPause")
         mediaPlaying = true
         // effectStarted makes the code 2 post happen once for each started preview.
         if (effectStarted) {
@@ -329,7 +328,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
     }
 
     private fun stopEffect() {
-        AndroidUtils.logTagged(mess = "stopCurEffect")
+        AndroidUtils.logTagged(msg = "stopCurEffect")
         // This does nothing unless a preview is playing, so the many callers can invoke it freely.
         if (effectPlaying) {
             pendingContent?.setSelect(false)
@@ -525,7 +524,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
                             false
                         }
                     } else {
-                        val call = ApiHolder.getApi().downloadFile(content.getContentSnapshot()?.getResource()!!)
+                        val call = ApiHolder.api.downloadStreamWithTimeout(content.getContentSnapshot()?.getResource()!!)
                         val responseBody = call.awaitResponse().body()
                         // context is read after the network wait; if the fragment has detached by
                         // then, the download counts as failed.
@@ -549,7 +548,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
                     }
                 }
                 result.exceptionOrNull()?.let {
-                    AndroidUtils.logTagged(mess = "downLoadEffect Error" + it.message)
+                    AndroidUtils.logTagged(msg = "downLoadEffect Error" + it.message)
                 }
                 result.getOrDefault(false)
             }
@@ -669,7 +668,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
         if (!isVisible) {
             return
         }
-        AndroidUtils.logTagged(mess = "effect home link -> type : $type  id : $value")
+        AndroidUtils.logTagged(msg = "effect home link -> type : $type  id : $value")
         // Links are handled only when the context is a MediaEditorHost.
         if (context !is MediaEditorHost) return
         //查找位置
@@ -713,7 +712,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
         }
 
         withContext(Dispatchers.Main) {
-            AndroidUtils.logTagged(mess = "effect expand:$expandIndex\nclick:$clickIndex")
+            AndroidUtils.logTagged(msg = "effect expand:$expandIndex\nclick:$clickIndex")
             if (clickIndex != -1) {
                 if (expandIndex != -1) {
                     //主动展开

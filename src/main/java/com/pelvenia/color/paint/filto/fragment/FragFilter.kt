@@ -75,7 +75,7 @@ class FragFilter (layoutId: Int = R.layout.frag_filter )
     private var lastScrollTime = 0L
 
     // 列表是否处于静止状态
-    private var scrollIdle = true
+    internal var scrollIdle = true
 
     // 是否等待返回ins
     var waitingInsReturn: Boolean = false
@@ -91,18 +91,18 @@ class FragFilter (layoutId: Int = R.layout.frag_filter )
     private val returnTimeoutMs = 3000
 
     // 是否还未关注ins（需要弹框解锁）
-    private var insShareLocked: Boolean = !BaseConfig.isUserFollowWithIns
+    internal var insShareLocked: Boolean = !BaseConfig.isUserFollowWithIns
     /**
      * The dialogs are built only the first time a locked item is tapped. A null value skips the
      * dialog, but the pause event and tracking still run.
      */
-    private val insDialogLazy: Lazy<InsShareDialog?> = lazy(FilterViewFactory2(this))
-    private val source: String by lazy(FilterMediaTypeProvider(this))
+    private val insDialogLazy: Lazy<InsShareDialog?> = lazy(FilterListViewFactory(this))
+    internal val source: String by lazy(FilterMediaTypeProvider(this))
 
     // 是否还未关注TikTok（需要弹框解锁）
-    private var tikTokShareLocked: Boolean = !BaseConfig.isUserFollowWithTikTok
-    private val tikTokDialogLazy: Lazy<TikTokShareDialog?> = lazy(FilterListViewFactory(this))
-    private val eventLazy2 = lazy(HomeLinkFlagProvider(this))
+    internal var tikTokShareLocked: Boolean = !BaseConfig.isUserFollowWithTikTok
+    private val tikTokDialogLazy: Lazy<TikTokShareDialog?> = lazy(FilterViewFactory2(this))
+    internal val eventLazy2 = lazy(HomeLinkFlagProvider(this))
 
     // 跳过滚动监听调用
     var skipScrollEvent: Boolean = false
@@ -111,17 +111,17 @@ class FragFilter (layoutId: Int = R.layout.frag_filter )
     private val itemAnimatorLazy: Lazy<FiltoDefaultListAnimator> = lazy(DefaultAnimatorFactory)
 
     private val adapterLazy : Lazy<AdapterFilter> = lazy(FilterAdapterFactory(this))
-    private val adapter: AdapterFilter get() = adapterLazy.value
+    internal val adapter: AdapterFilter get() = adapterLazy.value
     private val packageModelLazy:Lazy<VMPackage?> = lazy(PackageViewModelProvider(this))
 
-    private var firstVisit = true
+    internal var firstVisit = true
 
     // 是否被隐藏过
-    private var wasHidden = false
+    internal var wasHidden = false
     /**
      * Stores the position of the locked item that opened a share dialog.
      */
-    private var pendingClickPosition = -1
+    internal var pendingClickPosition = -1
 
     override fun onSelected() {
         context?.let { context ->
@@ -187,7 +187,7 @@ class FragFilter (layoutId: Int = R.layout.frag_filter )
             filterModel?.effect?.observe(this, Observer {
                 // 取消选中时刷新列表
                 if (it == null) {
-                    currentContent?.select = false
+                    currentContent?.isSelect = false
                     adapter.notifyDataSetChanged()
                 }
 
@@ -200,7 +200,7 @@ class FragFilter (layoutId: Int = R.layout.frag_filter )
             })
 
             filterModel?.enabled?.observe(this, Observer {
-                adapter.clickStatus = it
+                adapter.showItemClickStatus = it
             })
 
             // The list is rebound only when the subscription state actually changes, which avoids
@@ -233,9 +233,9 @@ class FragFilter (layoutId: Int = R.layout.frag_filter )
     override fun applyPending() {
         selectedPosition = pendingPosition
         if ( pendingContent != currentContent ){
-            currentContent?.select = false
+            currentContent?.isSelect = false
 
-            pendingContent?.select = true
+            pendingContent?.isSelect = true
             filterModel?.effect?.value = pendingContent
             adapter.notifyDataSetChanged()
         }
@@ -316,7 +316,7 @@ class FragFilter (layoutId: Int = R.layout.frag_filter )
             // With no VMPackage the list stays null and the adapter is given null.
             val list = filter.packageModelLazy.value?.run {
                 filter.source.let { source ->
-                    withContext(Dispatchers.IO, PackageLoader2(this,categoryIds,source))
+                    withContext(Dispatchers.IO) { PackageLoader2(this@run,categoryIds,source).load() }
                 }
             }
 
@@ -359,8 +359,8 @@ class FragFilter (layoutId: Int = R.layout.frag_filter )
             if (list != null && list!!.isNotEmpty()) {
                 filter.context?.let { ctx ->
                     if ( ctx is MediaEditorHost ) {
-                        val sourceName = ctx.sourceName
-                        val cachePath = ctx.cachePath
+                        val sourceName = ctx.getSourceName()
+                        val cachePath = ctx.getCachePath()
                         if (sourceName.isNullOrEmpty()) {
                             ctx.applyContent(list!![0])
                         } else if (sourceName.isNotEmpty()) {
@@ -435,10 +435,10 @@ class FragFilter (layoutId: Int = R.layout.frag_filter )
         filter.let { filter ->
             val host = filter.activity
             // 不是编辑页或者编辑页已就绪时才切换选中
-            if (host !is MediaEditorHost || host.isReady) {
+            if (host !is MediaEditorHost || host.isReady()) {
                 filter.selectedPosition = position
-                filter.currentContent?.select = false
-                data.select = true
+                filter.currentContent?.isSelect = false
+                data.isSelect = true
                 filter.adapter.notifyDataSetChanged()
                 filter.filterModel?.effect?.value = data
             }
@@ -497,7 +497,7 @@ class FragFilter (layoutId: Int = R.layout.frag_filter )
             // While hidden, list clicks are disabled, any open package is collapsed, and the list
             // returns to the selected item.
             wasHidden = true
-            adapter.clickStatus = false
+            adapter.showItemClickStatus = false
             virtualParentNode?.let {
                 if ( virtualParentIndex != -1 ) {
                     collapsePackage(virtualParentIndex,it)
@@ -547,7 +547,7 @@ class FragFilter (layoutId: Int = R.layout.frag_filter )
                             val text = String.format(Locale.ENGLISH, template, rightText)
                             tipDialog.rightText.text = text
                         } catch (e: Exception) {
-                            AndroidUtils.logTaggedDefault(msg = "tiktok dialog format error : $e")
+                            AndroidUtils.logTagged(msg = "tiktok dialog format error : $e")
                         }
 
                         tipDialog.show()
@@ -573,7 +573,7 @@ class FragFilter (layoutId: Int = R.layout.frag_filter )
                         eventModel?.postEvent(null,"event_filter_setting_show")
                         return
                     }
-                    lifecycleScope.launch(block = FilterDownloadCoroutine(this@FragFilter,data,position,progressBar,view.findViewById<ImageView>(R.id.iv_download)) )
+                    lifecycleScope.launch { FilterDownloadCoroutine(this@FragFilter,data,position,progressBar,view.findViewById<ImageView>(R.id.iv_download)).run() }
                 }
             }
             1 -> {
@@ -644,7 +644,7 @@ class FragFilter (layoutId: Int = R.layout.frag_filter )
         // Returns without doing anything unless the fragment is visible and attached to a
         // MediaEditorHost.
         if ( !isVisible ) return
-        AndroidUtils.logTaggedDefault(msg = "filter home link -> type : $type  id : $id")
+        AndroidUtils.logTagged(msg = "filter home link -> type : $type  id : $id")
         context ?: return
         context as? MediaEditorHost ?: return
 
@@ -680,7 +680,7 @@ class FragFilter (layoutId: Int = R.layout.frag_filter )
 
         // 如果处于折叠的套餐中，则需要展开
         withContext(Dispatchers.Main) {
-            AndroidUtils.logTaggedDefault(msg = "filter expand:$expandNeedIndex\nclick:$matchingIndex")
+            AndroidUtils.logTagged(msg = "filter expand:$expandNeedIndex\nclick:$matchingIndex")
             if ( matchingIndex != -1 ) {
                 // The package must be expanded first so that matchingIndex points at a real row.
                 if ( expandNeedIndex != -1  ) {

@@ -183,11 +183,11 @@ class FragFilterSetting(layoutId: Int = R.layout.frag_filter_setting) : FragBase
         // becomes visible.
         edited = false
         (activity as? MediaEditorHost)?.let {
-            filterMap = it.layerMap
-            filterName = it.sourcePath ?: ""
-            packageName = it.thumbnailPath ?: ""
-            source = it.title
-            free = it.isPlaying
+            filterMap = it.getLayerMap()
+            filterName = it.getSourcePath() ?: ""
+            packageName = it.getThumbnailPath() ?: ""
+            source = it.getTitle()
+            free = it.isPlaying()
         }
 
         filterMap?.run {

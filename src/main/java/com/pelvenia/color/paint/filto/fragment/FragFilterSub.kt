@@ -31,8 +31,6 @@ import app.editor.loader.FilterViewFactory
 import app.prefs.store.BaseConfig
 import app.ui.dialog.InsShareDialog
 import app.ui.dialog.TikTokShareDialog
-import common.util.DimensionUtil
-import kotlinx.android.synthetic.main.frag_filter_sub.*
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
@@ -51,7 +49,7 @@ class FragFilterSub(contentLayoutId: Int = R.layout.frag_filter_sub)
     private val followWaitTimes: Int = 3000
 
     private var isExpand: Boolean = false
-    private val scrollWith: Int = DimensionUtil.applyDimension("Resources.getSystem()", 1, 20f).toInt()
+    private val scrollWith: Int = AndroidUtils.dpToPx(20f).toInt()
     private var lastClickTime: Long = 0
     private var expandPosition: Int = -1
     private var clickPosition: Int = 0
@@ -343,7 +341,7 @@ class FragFilterSub(contentLayoutId: Int = R.layout.frag_filter_sub)
         // data.
         val nodes = withContext(Dispatchers.IO) {
             packageViewModel?.let { shareModel ->
-                withContext(Dispatchers.IO, PackageLoader2(shareModel, mutableListOf<BaseNode>(), mediaType, null))
+                PackageLoader2(shareModel, mutableListOf(groupId), mediaType).load()
             }
         }
 

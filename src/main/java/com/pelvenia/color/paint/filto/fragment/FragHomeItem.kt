@@ -74,7 +74,7 @@ class FragHomeItem(layoutId:Int = R.layout.frag_home_item) : FragBase(layoutId),
                 })
                 // Loading runs on the IO dispatcher, and the coroutine resumes on the main thread
                 // before any view or adapter is touched.
-                val data = withContext(Dispatchers.IO, RecommendLoader(categoryId, BaseConfig.languageCode2?:"en"))
+                val data = withContext(Dispatchers.IO) { RecommendLoader(categoryId, BaseConfig.languageCode2?:"en").load() }
                 context?.let {
                     val view1 = LayoutInflater.from(it).inflate(
                         R.layout.adapter_home_item_bottom,
@@ -113,7 +113,7 @@ class FragHomeItem(layoutId:Int = R.layout.frag_home_item) : FragBase(layoutId),
 
                 maxAdapter?.setListener(object : MaxAdPlacer.Listener {
                     override fun onAdLoaded(position: Int) {
-                        AndroidUtils.logTaggedDefault("Native onAdLoaded position = $position")
+                        AndroidUtils.logTagged(msg = "Native onAdLoaded position = $position")
                         val params = LinkedHashMap<String, Any>()
                         params["ad_feed_location"] = position
                         AnalyticsTracker.logEventWithMap(requireActivity(), "feed_ad_impression", params)
@@ -121,16 +121,16 @@ class FragHomeItem(layoutId:Int = R.layout.frag_home_item) : FragBase(layoutId),
                     }
 
                     override fun onAdRemoved(position: Int) {
-                        AndroidUtils.logTaggedDefault("Native onAdRemoved position = $position")
+                        AndroidUtils.logTagged(msg = "Native onAdRemoved position = $position")
                     }
 
                     override fun onAdClicked(ad: MaxAd?) {
-                        AndroidUtils.logTaggedDefault("Native onAdClicked position = $ad")
+                        AndroidUtils.logTagged(msg = "Native onAdClicked position = $ad")
                         AnalyticsTracker.logEvent2(requireActivity(), "feed_ad_tap")
                     }
 
                     override fun onAdRevenuePaid(ad: MaxAd?) {
-                        AndroidUtils.logTaggedDefault("Native onAdRevenuePaid position = $ad")
+                        AndroidUtils.logTagged(msg = "Native onAdRevenuePaid position = $ad")
                     }
                 })
 
@@ -166,7 +166,7 @@ class FragHomeItem(layoutId:Int = R.layout.frag_home_item) : FragBase(layoutId),
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        AndroidUtils.logTaggedDefault("Item position = $position")
+        AndroidUtils.logTagged(msg = "Item position = $position")
         // Maps a wrapper position, which counts ads, back to homeAdapter's index. For example,
         // with an ad at 3, wrapper position 4 is item 3. Without the wrapper the raw position is
         // used.

@@ -35,9 +35,9 @@ class FragRatio @JvmOverloads constructor(contentLayoutId: Int = R.layout.frag_r
     override fun initData() {
         // A zero change duration stops the highlight from cross-fading when the selected item is
         // rebound.
-        requireView().findViewById<RecyclerView>(R.id.rv_ratio).itemAnimator?.changeDuration = 0
-        requireView().findViewById<RecyclerView>(R.id.rv_ratio).adapter = getRatioAdapter()
-        requireView().findViewById<RecyclerView>(R.id.rv_ratio).layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        requireView().findViewById<RecyclerView>(R.id.rv_ratio)!!.itemAnimator?.changeDuration = 0
+        requireView().findViewById<RecyclerView>(R.id.rv_ratio)!!.adapter = getRatioAdapter()
+        requireView().findViewById<RecyclerView>(R.id.rv_ratio)!!.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         // getFloat yields 0f when the argument is missing, so without a nonzero ratio or an
         // attached context the list stays empty.
         val ratio = arguments?.getFloat("ratio") ?: 0f
@@ -66,14 +66,14 @@ class FragRatio @JvmOverloads constructor(contentLayoutId: Int = R.layout.frag_r
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val ratioAdapter = getRatioAdapter()
         // Tapping the already selected item does nothing, so the LiveData is not set again.
-        if (position != ratioAdapter.getSelPosition2()) {
+        if (position != ratioAdapter.selPosition) {
             ratioAdapter.selPosition = position
             selectedPosition = position
             val item = adapter.getItemOrNull(position)
             if (item is BeanRatio) {
                 // The view model receives the label string, not the float ratio.
                 val canvas = VMCanvas.CanvasAdjust("ratio",item.ratioStr)
-                viewModelLazy.value?.adjustLiveData?.value = canvas
+                viewModelLazy.value?.adjust?.value = canvas
                 currentRatio = canvas
             }
         }
@@ -83,7 +83,7 @@ class FragRatio @JvmOverloads constructor(contentLayoutId: Int = R.layout.frag_r
         // Only when the preview differs from the committed value (by equals) is the saved value
         // set again and its highlight restored.
         if (currentRatio != savedRatio) {
-            viewModelLazy.value?.adjustLiveData?.value = savedRatio
+            viewModelLazy.value?.adjust?.value = savedRatio
             getRatioAdapter().selPosition = savedPosition
         }
     }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 
 class FragSticker @JvmOverloads constructor(contentLayoutId: Int = R.layout.frag_sticker) : FragBase(contentLayoutId), View.OnClickListener {
 
-    private var tabMediator: com.google.android.material.tabs.TabLayoutMediator? = null
+    var tabMediator: com.google.android.material.tabs.TabLayoutMediator? = null
 
     private val behaviorLazy = lazy(StickerBottomSheetProvider(this))
 
@@ -33,13 +33,13 @@ class FragSticker @JvmOverloads constructor(contentLayoutId: Int = R.layout.frag
         lifecycleScope.launch {
             val mActivity = activity
             if (mActivity != null) {
-                requireView().findViewById<ProgressBar>(R.id.pb_sticker).visibility = View.VISIBLE
+                requireView().findViewById<ProgressBar>(R.id.pb_sticker)!!.visibility = View.VISIBLE
                 // The view model is scoped to the activity; the spinner stays visible until the
                 // first package list arrives.
                 val vm = ViewModelProvider(mActivity).get(VMPackage::class.java)
                 vm.packageItems.observe(this@FragSticker) { packages ->
                     submitPackages(packages)
-                    requireView().findViewById<ProgressBar>(R.id.pb_sticker).visibility = View.GONE
+                    requireView().findViewById<ProgressBar>(R.id.pb_sticker)!!.visibility = View.GONE
                 }
             }
             // The pager and spinner are re-anchored: bottom holder when collapsed, the sheet root
@@ -54,30 +54,30 @@ class FragSticker @JvmOverloads constructor(contentLayoutId: Int = R.layout.frag
                         BottomSheetBehavior.STATE_COLLAPSED -> {
                             // Collapsing also drops the keyboard and the search field's focus.
                             hideKeyboardAndClearSearch()
-                            val layoutParams = requireView().findViewById<ProgressBar>(R.id.pb_sticker).layoutParams
+                            val layoutParams = requireView().findViewById<ProgressBar>(R.id.pb_sticker)!!.layoutParams
                             if (layoutParams is androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) {
                                 layoutParams.bottomToBottom = R.id.v_bottom_holder
                             }
                             val layoutParams2 =
-                                requireView().findViewById<ViewPager2>(R.id.vp_sticker).layoutParams
+                                requireView().findViewById<ViewPager2>(R.id.vp_sticker)!!.layoutParams
                             if (layoutParams2 is androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) {
                                 layoutParams2.bottomToBottom = R.id.v_bottom_holder
                             }
                             // Layout params are edited in place, so a layout pass is needed for
                             // them to apply.
-                            requireView().findViewById<ViewPager2>(R.id.vp_sticker).requestLayout()
+                            requireView().findViewById<ViewPager2>(R.id.vp_sticker)!!.requestLayout()
                         }
                         BottomSheetBehavior.STATE_EXPANDED -> {
-                            val layoutParams = requireView().findViewById<ProgressBar>(R.id.pb_sticker).layoutParams
+                            val layoutParams = requireView().findViewById<ProgressBar>(R.id.pb_sticker)!!.layoutParams
                             if (layoutParams is androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) {
                                 layoutParams.bottomToBottom = R.id.cl_sticker
                             }
                             val layoutParams2 =
-                                requireView().findViewById<ViewPager2>(R.id.vp_sticker).layoutParams
+                                requireView().findViewById<ViewPager2>(R.id.vp_sticker)!!.layoutParams
                             if (layoutParams2 is androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) {
                                 layoutParams2.bottomToBottom = R.id.cl_sticker
                             }
-                            requireView().findViewById<ViewPager2>(R.id.vp_sticker).requestLayout()
+                            requireView().findViewById<ViewPager2>(R.id.vp_sticker)!!.requestLayout()
                         }
                         BottomSheetBehavior.STATE_HIDDEN -> {
                             hideSoftKeyboard()
@@ -117,28 +117,39 @@ class FragSticker @JvmOverloads constructor(contentLayoutId: Int = R.layout.frag
         super.onHiddenChanged(hidden)
         if (hidden) {
             hideSoftKeyboard()
-            (childFragmentManager.findFragmentByTag("f0") as? FragStickerSub)?.takeIf { it.getPackageId() == "-1" }?.run {
-                resetGiphySearch()
-                cancelSearchJob()
+            (childFragmentManager.findFragmentByTag("f0") as? FragStickerSub)?.takeIf { it.packageId == "-1" }?.run {
+                FragStickerSub.resetSearchView(this)
+                FragStickerSub.stopSearch(this)
             }
             // Collapses so the sheet reappears at peek height.
             behavior.state = BottomSheetBehavior.STATE_COLLAPSED
         }else {
             // Posted so the jump to the first page, without animation, runs after the pager lays
             // out.
-            requireView().findViewById<ViewPager2>(R.id.vp_sticker).post(
+            requireView().findViewById<ViewPager2>(R.id.vp_sticker)!!.post(
                 Runnable { 
-                    requireView().findViewById<ViewPager2>(R.id.vp_sticker).setCurrentItem(0, false) 
+                    requireView().findViewById<ViewPager2>(R.id.vp_sticker)!!.setCurrentItem(0, false) 
                 })
         }
     }
 
     private val behavior: BottomSheetBehavior<ConstraintLayout> by behaviorLazy
 
-    private var autoCollapseEnabled = true
+    fun getBottomSheetBehavior() = behavior
+
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
+
+    companion object {
+        @JvmStatic
+        fun hideKeyboard(fragment: FragSticker) {
+            fragment.hideSoftKeyboard()
+        }
+    }
+
+    var autoCollapseEnabled = true
 
     private fun hideSoftKeyboard() {
-        val view = requireView().findViewById<ConstraintLayout>(R.id.cl_sticker)
+        val view = requireView().findViewById<ConstraintLayout>(R.id.cl_sticker)!!
         val inputMethodManager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
         inputMethodManager?.hideSoftInputFromWindow(view.windowToken, 0)
     }
@@ -146,13 +157,13 @@ class FragSticker @JvmOverloads constructor(contentLayoutId: Int = R.layout.frag
     private fun hideKeyboardAndClearSearch() {
         hideSoftKeyboard()
         val fragment = childFragmentManager.findFragmentByTag("f0")
-        if (fragment is FragStickerSub && fragment.getPackageId() == "-1") {
+        if (fragment is FragStickerSub && fragment.packageId == "-1") {
             fragment.view?.findViewById<AppCompatEditText>(R.id.sticker_giphy_search)?.clearFocus()
         }
     }
 
     private fun submitPackages(packages: List<BeanEditPackage>) {
-        lifecycleScope.launch(block = StickerTabSetupCoroutine(this, packages, null))
+        lifecycleScope.launch { StickerTabSetupCoroutine(this@FragSticker, packages).setUp() }
     }
 
     /**
@@ -170,7 +181,7 @@ class FragSticker @JvmOverloads constructor(contentLayoutId: Int = R.layout.frag
         val position = packages.indexOfFirst { pkg -> pkg.id == selectedId }
         if (position == -1) return
         // Posted to the pager so the page change runs on the main thread after layout.
-        requireView().findViewById<ViewPager2>(R.id.vp_sticker).post(
+        requireView().findViewById<ViewPager2>(R.id.vp_sticker)!!.post(
             ScrollToPageRunnable(
                 position = position,
                 sticker = this,

@@ -97,7 +97,7 @@ constructor(@LayoutRes
         edits = if (vmPackage != null) {
             // Loads the package contents on the given dispatcher and resumes here with the result;
             // a missing package name is passed as an empty string.
-            withContext(Dispatchers.IO, StickerContentLoader(packageId, packageName ?: ""))
+            withContext(Dispatchers.IO) { StickerContentLoader(packageId, packageName ?: "").load().toMutableList() }
         } else {
             null
         }
@@ -106,8 +106,8 @@ constructor(@LayoutRes
 
         val activity = context
         if (activity is MediaEditorHost) {
-            val sourceId = activity.cachePath
-            val linkId = activity.sourceName
+            val sourceId = activity.getCachePath()
+            val linkId = activity.getSourceName()
             if (!linkId.isNullOrEmpty() && !sourceId.isNullOrEmpty() && stickerAdapter.data.isNotEmpty()) {
                 // "package" opens the first sticker; any other value is matched against each
                 // item's snapshot id.
@@ -125,7 +125,7 @@ constructor(@LayoutRes
                             break
                         }
                     }
-                    AndroidUtils.log(msg = "sticker home Link : $position")
+                    AndroidUtils.logTagged(msg = "sticker home Link : $position")
                     if (position != -1) {
                         // Posted so the click runs after the grid has laid out its rows.
                         sticker.post(StickerClickRunnable(this, position))
@@ -142,7 +142,7 @@ constructor(@LayoutRes
 
     override fun initData() {
         lifecycleScope.launch {
-            getSubModel()?.vipStateLiveData?.observe(this@FragStickerSub, object : Observer<Boolean> {
+            subModel?.vipStateLiveData?.observe(this@FragStickerSub, object : Observer<Boolean> {
                 override fun onChanged(t: Boolean) {
                     // Refresh only on a real change, so repeated emissions of the same VIP state
                     // cost nothing.
@@ -158,7 +158,7 @@ constructor(@LayoutRes
                 loadStickers(packageId)
             } else {
                 (findViewCached(R.id.ll_giphy_download) as LinearLayout).setOnClickListener(this@FragStickerSub)
-                val view = requireView().findViewById<ViewStub>(R.id.vs_sticker_giphy).inflate()
+                val view = requireView().findViewById<ViewStub>(R.id.vs_sticker_giphy)!!.inflate()
                 val stickerGiphyGridView = view.findViewById<GiphyGridView>(EditorR.id.sticker_giphy_grid)
                 stickerGiphyGridView.setContent(GPHContent.trendingStickers)
                 val stickerSearchEt = view.findViewById<AppCompatEditText>(EditorR.id.sticker_giphy_search)
@@ -172,7 +172,7 @@ constructor(@LayoutRes
                 stickerSearchEt.addTextChangedListener(SearchClearWatcher(stickerSearchCleanIv))
                 stickerSearchEt.onFocusChangeListener = SearchFocusListener(this@FragStickerSub)
                 stickerSearchEt.setOnEditorActionListener(SearchEditorActionListener(this@FragStickerSub, stickerSearchEt, stickerGiphyGridView))
-                view.findViewById<TextView>(EditorR.id.tv_search_cancel).setOnClickListener(StickerSubClickListener(1, this@FragStickerSub))
+                view.findViewById<TextView>(EditorR.id.tv_search_cancel)!!.setOnClickListener(StickerSubClickListener(1, this@FragStickerSub))
             }
 
         }
@@ -204,12 +204,12 @@ constructor(@LayoutRes
                 if (progress.visibility == View.VISIBLE) {
                     return
                 }
-                view.findViewById<View>(EditorR.id.iv_download).visibility = View.GONE
+                view.findViewById<View>(EditorR.id.iv_download)!!.visibility = View.GONE
                 progress.visibility = View.VISIBLE
 
                 // The download is bound to the fragment lifecycle and is cancelled when the
                 // fragment is destroyed.
-                lifecycleScope.launch(block = StickerDownloadTask(this, item, progress, position))
+                lifecycleScope.launch { StickerDownloadTask(this@FragStickerSub, item, progress, position).run() }
             }
         }
     }

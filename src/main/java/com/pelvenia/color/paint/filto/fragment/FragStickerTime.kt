@@ -23,7 +23,7 @@ class FragStickerTime @JvmOverloads constructor(layoutId: Int = R.layout.frag_st
     FragBase(layoutId), OnItemClickListener, View.OnClickListener {
 
     private val adapter: AdapterStickerTime by lazy {
-        AdapterStickerTime().apply { setOnItemClickListener(this@FragStickerTime) }
+        AdapterStickerTime(this@FragStickerTime).apply { setOnItemClickListener(this@FragStickerTime) }
     }
     private val viewModel: VMSticker? by lazy {
         activity?.let { ViewModelProvider(it).get(VMSticker::class.java) }
@@ -49,7 +49,7 @@ class FragStickerTime @JvmOverloads constructor(layoutId: Int = R.layout.frag_st
 
         mediaDuration = arguments?.getLong("duration") ?: 0L
 
-        view_sticker_time_clip?.setIOnClipViewTouchListener(object : ViewStickerTimeTrim.ClipTouchListener {
+        view_sticker_time_clip?.iOnClipViewTouchListener = (object : ViewStickerTimeTrim.ClipTouchListener {
             @SuppressLint("SetTextI18n")
             override fun onTrimChanged(start: Float, end: Float, leftChange: Float, rightChange: Float) {
                 // Start and end are in milliseconds. Above one hour the tenths are dropped; above
@@ -121,7 +121,7 @@ class FragStickerTime @JvmOverloads constructor(layoutId: Int = R.layout.frag_st
 
             viewModel?.selectedStickerLiveData?.observe(this, Observer {
                 val selIndex = adapter.data.indexOfFirst { wrapper ->
-                    wrapper.filter.isSelected()
+                    wrapper.filter.selected
                 }
                 val curStickerTimeWrapper = adapter.data.getOrNull(selIndex)
 
@@ -134,7 +134,7 @@ class FragStickerTime @JvmOverloads constructor(layoutId: Int = R.layout.frag_st
                     return@Observer
                 }
                 adapter.selPosition = selIndex
-                view_sticker_time_clip.setSelPosition(selIndex)
+                view_sticker_time_clip.selPosition = selIndex
                 // onItemClick posts null, so a tap re-syncs the selection without scrolling. Only
                 // a non-null selection scrolls the list.
                 if (it != null) {
@@ -163,11 +163,11 @@ class FragStickerTime @JvmOverloads constructor(layoutId: Int = R.layout.frag_st
         if (lastSelPosition == position) {
             return
         }
-        val lastStickTimeWrapper = adapter.getItem(lastSelPosition)
-        (lastStickTimeWrapper as? BeanStickerTimeWrapper)?.filter?.setSelected(false)
+        val lastStickTimeWrapper = adapter.getItemOrNull(lastSelPosition)
+        (lastStickTimeWrapper as? BeanStickerTimeWrapper)?.filter?.selected = false
 
         val curStickTimeWrapper = adapter.getItem(position)
-        (curStickTimeWrapper as? BeanStickerTimeWrapper)?.filter?.setSelected(true)
+        (curStickTimeWrapper as? BeanStickerTimeWrapper)?.filter?.selected = true
 
         viewModel?.selectedStickerLiveData?.setValue(null)
     }
@@ -180,7 +180,7 @@ class FragStickerTime @JvmOverloads constructor(layoutId: Int = R.layout.frag_st
             it.filter.startTime = it.filter.originStartTime
             it.filter.endTime = it.filter.originEndTime
         }
-        getEventModel()?.postEvent(null, "event_sticker_time_frag_hide")
+        eventModel?.postEvent(null, "event_sticker_time_frag_hide")
     }
 
     // Saves the edited time range of every sticker
@@ -189,8 +189,15 @@ class FragStickerTime @JvmOverloads constructor(layoutId: Int = R.layout.frag_st
             it.filter.originStartTime = it.filter.startTime
             it.filter.originEndTime = it.filter.endTime
         }
-        getEventModel()?.postEvent(null, "event_sticker_time_frag_hide")
+        eventModel?.postEvent(null, "event_sticker_time_frag_hide")
     }
+
+    /** Holds the fragment for the list scroll of StickerTimeScrollRunnable. */
+    class TimeListener {
+        class ScrollState(@JvmField val fragment: FragStickerTime?)
+    }
+
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
 
     private fun launchThumbnailLoad(start: Long, end: Long) {
         uri?.let { _uri ->

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.editor.loader.ClipThumbnailLoader
 import com.pelvenia.color.paint.filto.R
-import com.pelvenia.color.paint.filto.appinterface.IFragOperation
+import app.editor.listener.MediaEditorHost
 import com.pelvenia.color.paint.filto.bean.MediaClip
 import com.pelvenia.color.paint.filto.view.ViewMediaClip
 import kotlinx.coroutines.launch
@@ -35,14 +35,14 @@ class FragTrim @JvmOverloads constructor(layout: Int = com.video.editor.filto.R.
         // A missing "duration" argument leaves the clip length at 0.
         duration = arguments?.getLong("duration") ?: 0
         showDuration(duration)
-        requireView().findViewById<ViewMediaClip>(R.id.view_media_clip).setIOnClipViewTouchListener(object : ViewMediaClip.ClipViewListener {
+        requireView().findViewById<ViewMediaClip>(R.id.view_media_clip)!!.iOnClipViewTouchListener = (object : ViewMediaClip.ClipViewListener {
             override fun onRangeChanged(currentStart: Float, currentEnd: Float, startOffset: Float, endOffset: Float) {
                 // Shows the selected length, e.g. start 4500 and end 12000 give 7500, shown as
                 // "00:07.500".
                 showDuration((currentEnd - currentStart).toLong())
 
                 // tv_start_position
-                requireView().findViewById<TextView>(R.id.tv_start_position).apply {
+                requireView().findViewById<TextView>(R.id.tv_start_position)!!.apply {
                     // Past one hour the hour pattern is used, past one minute the minute pattern,
                     // otherwise seconds only; e.g. 45250 shows "45.250".
                     text = when {
@@ -61,7 +61,7 @@ class FragTrim @JvmOverloads constructor(layout: Int = com.video.editor.filto.R.
                     }
                 }
                 // tv_end_position
-                requireView().findViewById<TextView>(R.id.tv_end_position).apply {
+                requireView().findViewById<TextView>(R.id.tv_end_position)!!.apply {
                     text = when {
                         currentEnd > 3600000 -> {
                             val time = hourFormat.value.format(currentEnd)
@@ -79,8 +79,8 @@ class FragTrim @JvmOverloads constructor(layout: Int = com.video.editor.filto.R.
                 }
                 // The labels follow the handles; the end offset is negated so the end label shifts
                 // left.
-                requireView().findViewById<TextView>(R.id.tv_start_position).translationX = startOffset
-                requireView().findViewById<TextView>(R.id.tv_end_position).translationX = -endOffset
+                requireView().findViewById<TextView>(R.id.tv_start_position)!!.translationX = startOffset
+                requireView().findViewById<TextView>(R.id.tv_end_position)!!.translationX = -endOffset
             }
 
             // Only a confirmed range is stored and marks the trim as modified. The drag only
@@ -90,11 +90,11 @@ class FragTrim @JvmOverloads constructor(layout: Int = com.video.editor.filto.R.
                 startTime = start.toLong()
                 endTime = end.toLong()
 
-                getEventModel()?.postEvent(MediaClip(startTime, endTime), "event_clip_touch_end")
+                eventModel?.postEvent(MediaClip(startTime, endTime), "event_clip_touch_end")
             }
 
             override fun onDragMoved() {
-                getEventModel()?.postEvent(null, "event_clip_touch_start")
+                eventModel?.postEvent(null, "event_clip_touch_start")
             }
 
         })
@@ -102,10 +102,10 @@ class FragTrim @JvmOverloads constructor(layout: Int = com.video.editor.filto.R.
         // The thumbnail load runs in lifecycleScope and is cancelled with the fragment.
         view?.findViewById<ViewMediaClip>(R.id.view_media_clip)?.run {
             post {
-                this@FragTrim.view?.findViewById<ViewMediaClip>(R.id.view_media_clip)?.setMediaDuration(duration)
+                this@FragTrim.view?.findViewById<ViewMediaClip>(R.id.view_media_clip)?.mediaDuration = duration
 
                 arguments?.getString("uri")?.let {
-                    lifecycleScope.launch { ClipThumbnailLoader(this@FragTrim, it) }
+                    lifecycleScope.launch { ClipThumbnailLoader(this@FragTrim, it).load() }
                 }
             }
         }
@@ -120,9 +120,9 @@ class FragTrim @JvmOverloads constructor(layout: Int = com.video.editor.filto.R.
         val currentTime: Float = position / 1000f
         // Positions before the confirmed start pass -1 to the view instead of the time.
         if (currentTime < startTime) {
-            view?.findViewById<ViewMediaClip>(R.id.view_media_clip)?.setClipPathWayRectLeft(-1f)
+            view?.findViewById<ViewMediaClip>(R.id.view_media_clip)?.clipPathWayRectLeft = -1f
         } else {
-            view?.findViewById<ViewMediaClip>(R.id.view_media_clip)?.setClipPathWayRectLeft(currentTime)
+            view?.findViewById<ViewMediaClip>(R.id.view_media_clip)?.clipPathWayRectLeft = currentTime
         }
     }
 
@@ -130,14 +130,14 @@ class FragTrim @JvmOverloads constructor(layout: Int = com.video.editor.filto.R.
      * Both exits pass modified to the activity so it knows whether a range was confirmed.
      */
     override fun applyPending() {
-        getEventModel()?.postEvent(null, "event_clip_cancel")
+        eventModel?.postEvent(null, "event_clip_cancel")
 
-        (activity as? IFragOperation)?.attachFragment(this, modified)
+        (activity as? MediaEditorHost)?.attachFragment(this, modified)
     }
 
     override fun commitPending() {
-        getEventModel()?.postEvent(null, "event_clip_apply")
-        (activity as? IFragOperation)?.attachFragment(this, modified)
+        eventModel?.postEvent(null, "event_clip_apply")
+        (activity as? MediaEditorHost)?.attachFragment(this, modified)
     }
 
     /**

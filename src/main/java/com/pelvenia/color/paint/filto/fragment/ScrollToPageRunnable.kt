@@ -14,6 +14,6 @@ class ScrollToPageRunnable(
     private val packages: List<BeanEditPackage>,
 ) : Runnable {
     override fun run() {
-        sticker.requireView().findViewById<ViewPager2>(R.id.vp_sticker).setCurrentItem(position)
+        sticker.requireView().findViewById<ViewPager2>(R.id.vp_sticker)!!.setCurrentItem(position)
     }
 }

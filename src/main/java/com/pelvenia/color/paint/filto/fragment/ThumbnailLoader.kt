@@ -1,6 +1,6 @@
 package com.pelvenia.color.paint.filto.fragment
 
-import app.editor.thumb.getVideoFrames
+import app.analytics2.VideoFrameExtractor
 import kotlinx.android.synthetic.main.frag_sticker_time.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
@@ -12,14 +12,14 @@ internal suspend fun FragStickerTime.loadThumbnails(uri: String, startUs: Long, 
         width - borderLeftBitmap.width * 2
     }
     val thumbHeight = view_sticker_time_clip.height
-    getVideoFrames(
+    VideoFrameExtractor(
         uri,
         endUs,
         startUs,
         thumbWidth,
         count,
         thumbHeight
-    ).flowOn(Dispatchers.IO).collect {
+    ).run().flowOn(Dispatchers.IO).collect {
         // The view may be gone once a frame arrives.
         view_sticker_time_clip?.run {
             // Flag 0 announces the frame count, flag 1 delivers one frame

@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util.image.loader.ImageLoader
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.video.editor.filto.R
 
@@ -113,7 +113,7 @@ class  AutoScrollRecyclerView @JvmOverloads constructor(
             holder.titleView.text = textList[normalPosition]
 
             val imageUrl: Int = imageList[normalPosition]
-            ImageLoader.with(context)
+            Glide.with(context)
                 .asDrawable()
                 .load(imageUrl)
                 .transform(RoundedCorners(imageRoundCornerRadius), true)

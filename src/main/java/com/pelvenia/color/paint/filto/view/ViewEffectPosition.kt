@@ -200,7 +200,7 @@ class ViewEffectPosition @JvmOverloads constructor(
      * with media start 0, duration 10000 and width 1000 gives leftHandleOffset 200. An end of
      * Long.MIN_VALUE means an open range, so the right handle sits at the far edge.
      */
-    private fun updateClipRange() {
+    fun updateClipRange() {
         beanEffectPositionWhole?.let {
             it.gpuImageFilter.effectAddPosition.takeIf { existing -> existing.isNotEmpty() }?.first()?.takeIf { existing -> existing.size > 1 }?.apply {
                 val startTime = ((this[0] / 1000f) - mediaStartPosition).takeIf { existing -> existing >= 0 } ?: 0f
@@ -418,7 +418,7 @@ class ViewEffectPosition @JvmOverloads constructor(
                                 val finalStartTime = if (finalStartTimeMs < 300000L) 0L else finalStartTimeMs
                                 val finalEndTime = if (finalEndTimeMs > mediaDuration * 1000L - 300000L) mediaDuration * 1000L else finalEndTimeMs
 
-                                AndroidUtils.logD(msg = "startTime : $finalStartTime\nendTime : $finalEndTime\nmediaDuration : $mediaDuration")
+                                AndroidUtils.logTagged(msg = "startTime : $finalStartTime\nendTime : $finalEndTime\nmediaDuration : $mediaDuration")
                                 // The clip keeps exactly one range, and it replaces any earlier
                                 // ones.
                                 it.gpuImageFilter.effectAddPosition.clear()

@@ -15,7 +15,7 @@ import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
 import com.video.editor.filto.R
-import lib.common.base.core.app.utils.BitmapUtils
+import app.analytics2.AndroidUtils
 
 /**
  * description：视频剪辑的拖动界面，左右两端为拖动把手，中间为预览图片，拖动把手可调整剪辑范围
@@ -43,7 +43,7 @@ class ViewMediaClip @JvmOverloads constructor(context: Context, attrs: Attribute
     var rightOffset: Float = 0f
     private var clipPath = Path()
     var mediaDuration: Long = 0
-    var bitmaps: ArrayList<Bitmap>? = null
+    var bitmaps: ArrayList<Bitmap?>? = null
     var iOnClipViewTouchListener: ClipViewListener? = null
 
     /**
@@ -84,7 +84,7 @@ class ViewMediaClip @JvmOverloads constructor(context: Context, attrs: Attribute
                 bmp.recycle()
             }
         }
-        BitmapUtils.recycleBitmaps(this.borderLeftBitmap, borderRightBitmap)
+        AndroidUtils.recycleBitmaps(this.borderLeftBitmap, borderRightBitmap)
     }
 
     public override fun onDraw(canvas: Canvas) {

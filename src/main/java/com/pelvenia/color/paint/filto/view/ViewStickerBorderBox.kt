@@ -65,7 +65,7 @@ class ViewStickerBorderBox @JvmOverloads constructor(
 
     // An end time of Long.MIN_VALUE means the filter has no end
     fun isInTimeRange(blendFilter: EffectFilter) =
-        frameTimeUs >= blendFilter.startTimeUs && (frameTimeUs <= blendFilter.endTimeUs || blendFilter.endTimeUs == Long.MIN_VALUE)
+        frameTimeUs >= blendFilter.startTime && (frameTimeUs <= blendFilter.endTime || blendFilter.endTime == Long.MIN_VALUE)
 
     /**
      * Returns the shared borderRect, not a copy, so each call overwrites the last result. For
@@ -91,10 +91,10 @@ class ViewStickerBorderBox @JvmOverloads constructor(
 
     val filterList = LinkedList<AnimatedStickerFilter>()
     fun touchAngle(filter: AnimatedStickerFilter, event: MotionEvent): Float {
-        val r = inflateBorder(filter.rectFMappingSrc)
+        val r = inflateBorder(filter.contentRect)
 
         val mv = FloatArray(9)
-        filter.objectMatrix.getValues(mv)
+        filter.transformMatrix.getValues(mv)
         val x = 0f * mv[0] + r.top * mv[1] + mv[2]
         val y = 0f * mv[3] + r.top * mv[4] + mv[5]
 
@@ -112,7 +112,7 @@ class ViewStickerBorderBox @JvmOverloads constructor(
         // Removes through the iterator, so the list is not changed during plain iteration.
         while (iterator.hasNext()) {
             val v = iterator.next()
-            if (!v.valid) {
+            if (!v.available) {
                 iterator.remove()
             }
         }
@@ -157,23 +157,23 @@ class ViewStickerBorderBox @JvmOverloads constructor(
         super.onDraw(canvas)
 
         filterList.forEach { filter ->
-            if (filter.valid && filter.selected) {
+            if (filter.available && filter.selected) {
                 // Stickers on a still image always show their box. On video the box shows only
                 // while frameTimeUs is inside the bound blend filter's range.
-                if (!mediaIsVideo || isInTimeRange(filter.bindBlendFilter)) {
-                    val rect = inflateBorder(filter.rectFMappingSrc)
+                if (!mediaIsVideo || isInTimeRange(filter.attachedFilter)) {
+                    val rect = inflateBorder(filter.contentRect)
 
                     canvas.save()
                     // The box is drawn in sticker space so it turns and scales with the sticker.
                     // restore() returns to view space, so the icons keep their bitmap size and are
                     // not rotated.
-                    canvas.concat(filter.objectMatrix)
+                    canvas.concat(filter.transformMatrix)
                     canvas.drawRect(rect, paintBox)
                     canvas.restore()
 
                     if (!stickerTimeMode && filter.selected) {
                         val mv = matrixValues
-                        filter.objectMatrix.getValues(mv)
+                        filter.transformMatrix.getValues(mv)
                         val
                                 // Maps a corner through the affine part of objectMatrix: x' = x*m0
                                 // + y*m1 + m2. With scale 2, translate 5 and corner (10, 20), this

@@ -32,9 +32,9 @@ class ViewStickerTimeTrim @JvmOverloads constructor(
 
     private val touchSlop = 70f
 
-    private var thumbSpacing = 0f
+    var thumbSpacing = 0f
 
-    private var thumbnails: ArrayList<Bitmap?>? = null
+    var thumbnails: ArrayList<Bitmap?>? = null
 
     var mediaDuration = 0L
 
@@ -47,9 +47,9 @@ class ViewStickerTimeTrim @JvmOverloads constructor(
         set(o) {
             field = o
             if (o != null) {
-                var preOffset = o.startTimeUs - mediaStartTimeUs
+                var preOffset = o.startTime - mediaStartTimeUs
                 if (preOffset < 0) preOffset = 0
-                var postOffset = o.endTimeUs
+                var postOffset = o.endTime
                 // Filter times are in microseconds and mediaDuration is in milliseconds, so /1000
                 // aligns the units before scaling to pixels. With mediaDuration 10000, a start
                 // offset of 2,000,000 µs and width 1000, the left handle sits 200 px in. This

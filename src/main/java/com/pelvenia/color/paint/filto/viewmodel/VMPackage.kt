@@ -25,9 +25,9 @@ class VMPackage: ViewModel() {
     val shareCategoryItems = MutableLiveData<List<BeanCategoryItem>>()
     val packageItems = MutableLiveData<List<BeanEditPackage>>()
     /**
-     * Throws on first use if the language code is null.
+     * The stored language code, or "en" when none is stored; read once.
      */
-    private val localPath by lazy { BaseConfig.languageCode2 ?: "en" }
+    val localPath by lazy { BaseConfig.languageCode2 ?: "en" }
 
     suspend fun  resolvePresentationName(bep: BeanEditPackage){
         // Any code not listed, including null, maps to 3.
@@ -49,7 +49,7 @@ class VMPackage: ViewModel() {
         // Local resources keep the name from their JSON. Others are translated into the configured
         // language.
         if (!bep.isLocalRes) {
-            bep.presentationName = ContentRepository.instance.translate(bep.defaultText, localPath)
+            bep.presentationName = ContentRepository.translate(bep.defaultText, localPath)
         }
         bep.isExpanded = false
     }
@@ -63,9 +63,9 @@ class VMPackage: ViewModel() {
             while (i.hasNext()) {
                 val category = i.next()
                 val packages = if (type == "video") {
-                    AppDatabase.instance.dao.getFirstPackageByCategory("%${category.id}%")
+                    AppDatabase.getDatabase().getDao().getFirstPackageByCategory("%${category.id}%")
                 } else {
-                    AppDatabase.instance.dao.getPackageByCategoryExcluding103("%${category.id}%")
+                    AppDatabase.getDatabase().getDao().getPackageByCategoryExcluding103("%${category.id}%")
                 }
 
                 if (packages == null) {
@@ -98,10 +98,10 @@ class VMPackage: ViewModel() {
         packageLocalList.forEach {
             val contents = it.resourceContents
             if (contents != null) {
-                AppDatabase.instance.dao.insertContents(contents = contents)
+                AppDatabase.getDatabase().getDao().insertContents(contents)
             }
         }
-        AppDatabase.instance.dao.insertPackages(pkgList = packageLocalList)
+        AppDatabase.getDatabase().getDao().insertPackages(packageLocalList)
     }
 
     companion object {

@@ -4,5 +4,5 @@ package com.chad.library.adapter.base.entity.node
 
 /** A node of a tree list; [childNode] holds its children, or null for a leaf. */
 abstract class BaseNode {
-    abstract val childNode: MutableList<BaseNode>?
+    abstract val childNode: List<BaseNode>?
 }
