@@ -7,5 +7,5 @@ import com.pelvenia.color.paint.filto.adapter.AdapterHomeItem
  */
 class HomeItemValueProvider constructor(val item: AdapterHomeItem) :
     () -> Any? {
-    override fun invoke(): Any? = AdapterHomeItem.provideValue(item)
+    override fun invoke(): Any? = AdapterHomeItem.createEmptyBean(item)
 }

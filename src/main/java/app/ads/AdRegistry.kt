@@ -11,6 +11,6 @@ object AdRegistry {
      * Shared controller maps keyed by string; concurrent so several threads may read and update
      * them.
      */
-    var rewardedAds = ConcurrentHashMap<String, RewardAdController>(1)
-    var bannerAds = ConcurrentHashMap<String, BannerAdController>(1)
+    var controllers = ConcurrentHashMap<String, RewardAdController>(1)
+    var bannerAdMap = ConcurrentHashMap<String, BannerAdController>(1)
 }

@@ -25,7 +25,7 @@ class BannerAdListener(private val ctl: BannerAdController) : MaxAdViewAdListene
 
     override fun onAdDisplayed(maxAd: MaxAd?) {
         AndroidUtils.logTagged(msg = "Banner Ad Listener onAdDisplayed ${maxAd?.waterfall}")
-        ctl.callback?.onBannerShown(ctl.placementTag)
+        ctl.listener?.onBannerShown(ctl.placementTag)
     }
 
     override fun onAdHidden(maxAd: MaxAd?) {
@@ -34,7 +34,7 @@ class BannerAdListener(private val ctl: BannerAdController) : MaxAdViewAdListene
 
     override fun onAdClicked(maxAd: MaxAd?) {
         AndroidUtils.logTagged(msg = "Banner Ad Listener onAdClicked")
-        ctl.callback?.onBannerClicked(ctl.placementTag)
+        ctl.listener?.onBannerClicked(ctl.placementTag)
     }
 
     /**

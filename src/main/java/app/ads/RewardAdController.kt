@@ -20,7 +20,7 @@ class RewardAdController(val AD_UNIT_ID: String) {
      * and returns false. While a load is running it returns false at once without updating
      * placement.
      */
-    fun loadAd(context: Activity, placement: String?): Boolean {
+    fun load(context: Activity, placement: String?): Boolean {
         if (loading) return false
         if (context == this.activity && rewardedAd?.isReady == true) {
             this.placement = placement
@@ -32,6 +32,9 @@ class RewardAdController(val AD_UNIT_ID: String) {
         // Recreate the ad only when it is missing or bound to another activity
         if (rewardedAd == null || (this.activity != null && context != this.activity)) {
             rewardedAd = MaxRewardedAd.getInstance(AD_UNIT_ID, context)
+            // Frees the ad when its activity is destroyed (registered once per application).
+            context.application.unregisterActivityLifecycleCallbacks(lifecycleListenerLazy.value)
+            context.application.registerActivityLifecycleCallbacks(lifecycleListenerLazy.value)
         }
 
         this.activity = context
@@ -45,7 +48,7 @@ class RewardAdController(val AD_UNIT_ID: String) {
     }
 
 
-    var pendingShow = false
+    var showOnLoad = false
     var placement: String? = null
     /**
      * Rebinds activity and placement, then reports readiness to the callback; if no ad is ready it
@@ -61,7 +64,7 @@ class RewardAdController(val AD_UNIT_ID: String) {
             return true
         } else {
             callback?.onRewardShowResult(this.placement, false)
-            loadAd(activity, placement)
+            load(activity, placement)
             return false
         }
     }

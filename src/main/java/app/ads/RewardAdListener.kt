@@ -15,12 +15,12 @@ class RewardAdListener(private val ctl: RewardAdController) : MaxRewardedAdListe
         if (activity != null && maxAd != null) {
             // A show requested before the ad was ready is served now, but only while an activity
             // is bound.
-            if (ctl.pendingShow) {
-                ctl.pendingShow = false
+            if (ctl.showOnLoad) {
+                ctl.showOnLoad = false
                 ctl.showAd(activity, null)
             }
             // With no bound activity or no ad, a pending show stays set.
-            ctl.pendingShow = false
+            ctl.showOnLoad = false
         }
         ctl.callback?.onRewardLoaded(ctl.placement)
     }
@@ -38,7 +38,7 @@ class RewardAdListener(private val ctl: RewardAdController) : MaxRewardedAdListe
     override fun onAdHidden(maxAd: MaxAd?) {
         // Reloads for the same placement right after dismissal so the next show can find a ready
         // ad.
-        ctl.activity?.let { ctl.loadAd(it, ctl.placement) }
+        ctl.activity?.let { ctl.load(it, ctl.placement) }
         ctl.callback?.onRewardDismissed(ctl.placement)
     }
 

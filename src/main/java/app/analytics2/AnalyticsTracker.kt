@@ -44,7 +44,7 @@ internal object AnalyticsTracker {
             val packageInfo: PackageInfo = pm.getPackageInfo(context.packageName, 0)
             // A null versionName fails this non-null assignment and falls through to the empty
             // pair.
-            val versionName: String = packageInfo.versionName
+            val versionName: String = packageInfo.versionName!!
 
             val versionCode = try {
                 // longVersionCode exists from API 28; older releases only have the int

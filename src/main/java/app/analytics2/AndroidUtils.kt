@@ -31,7 +31,7 @@ object AndroidUtils {
     @JvmStatic
     @JvmOverloads
     fun logTagged(tag: String = "CJY==", msg: Any) {
-        if (ShareState.isDebug) {
+        if (ShareState.enabled) {
             Log.e(tag, msg.toString())
         }
     }

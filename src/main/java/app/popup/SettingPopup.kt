@@ -18,28 +18,28 @@ import com.video.editor.filto.R
 class SettingPopup(mContext: Context) : PopupWindow(mContext), View.OnClickListener{
 
 
-    private val context: Context = mContext
+    val context: Context = mContext
 
     /**
      * This class only reads this bar's visibility and never changes it. Whatever shows it must
      * also hide it, or the popup stops reacting to taps.
      */
-    private val restoreProgress: View
+    val restoreProgress: View
 
     init{
         // The view is inflated with a null parent, so the root's XML layout params are ignored and
         // the width and height set below decide the size.
         val view = LayoutInflater.from(mContext).inflate(R.layout.pop_setting, null)
-        restoreProgress = view.findViewById(R.id.pb_setting_restore)
-        view.findViewById<View>(R.id.rl_setting_restore).setOnClickListener(this)
-        view.findViewById<View>(R.id.rl_setting_feedback).setOnClickListener(this)
-        view.findViewById<View>(R.id.rl_setting_terms_of_use).setOnClickListener(this)
-        view.findViewById<View>(R.id.rl_setting_privacy_policy).setOnClickListener(this)
-        view.findViewById<View>(R.id.rl_setting_copyright).setOnClickListener(this)
-        view.findViewById<View>(R.id.iv_setting_ins).setOnClickListener(this)
-        view.findViewById<View>(R.id.iv_setting_fb).setOnClickListener(this)
-        view.findViewById<View>(R.id.iv_setting_youtube).setOnClickListener(this)
-        val versionTv = view.findViewById<TextView>(R.id.tv_setting_version)
+        restoreProgress = view.findViewById<View>(R.id.pb_setting_restore)!!
+        view.findViewById<View>(R.id.rl_setting_restore)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.rl_setting_feedback)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.rl_setting_terms_of_use)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.rl_setting_privacy_policy)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.rl_setting_copyright)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.iv_setting_ins)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.iv_setting_fb)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.iv_setting_youtube)!!.setOnClickListener(this)
+        val versionTv = view.findViewById<TextView>(R.id.tv_setting_version)!!
         // The shown version is a fixed string. It does not follow the installed package version.
         val versionStr = String.format("LUMACUT V%s", "2.2.5")
         versionTv.text = versionStr

@@ -14,8 +14,8 @@ import java.util.Locale
  */
 class UpgradePopup(mContext: Context) : PopupWindow(mContext), View.OnClickListener {
 
-    private val titleView: TextView
-    private val contentTextView: TextView
+    val titleView: TextView
+    val contentTextView: TextView
 
     init {
         val popUpgradeView = LayoutInflater.from(mContext).inflate(R.layout.pop_upgrade, null)

@@ -35,5 +35,6 @@ interface MediaEditorHost {
 
     fun getCachePath(): String?
     fun getThumbnailPath(): String?
-    fun getTitle(): String
+    // An Activity host answers with its own final Activity.getTitle().
+    fun getTitle(): CharSequence?
 }

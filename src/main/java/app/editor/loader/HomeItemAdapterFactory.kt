@@ -11,9 +11,9 @@ class HomeItemAdapterFactory(private val fragment: FragHomeItem) :
         // attached.
         val adapter = AdapterHomeItem(
             fragment.requireActivity(),
-            fragment.resTabName.value,
+            fragment.resTabName,
             BaseConfig.subStatus2 == 1,
-            fragment.subViewModel.value
+            fragment.subViewModel
         )
         adapter.setOnItemClickListener(fragment)
         return adapter

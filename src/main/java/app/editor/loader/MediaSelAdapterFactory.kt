@@ -10,12 +10,7 @@ class MediaSelAdapterFactory(private val fragment: FragMediaSel) :
         // context it is 0.
         val imgWidth = (fragment.context?.resources?.displayMetrics?.widthPixels ?: 0) / 3f
 
-        val adapter = AdapterMediaSel(
-            0,
-            null,
-            imgWidth.toInt(),
-            3
-        )
+        val adapter = AdapterMediaSel(thumbSize = imgWidth.toInt())
         adapter.setOnItemClickListener(fragment)
         adapter.loadMoreModule.isEnableLoadMore = false
         return adapter

@@ -14,14 +14,14 @@ import java.net.URL
 
 /**
  * The Giphy pick (GiphyClickListener): downloads the GIF of [mediaId] to AndroidUtils.getGiphyPath
- * while the ll_giphy_download row shows, cuts it into PNG frames (GifFrameSaver) and hands the sticker
- * to the filter; a failed download leaves no file behind and shows the download error toast.
+ * while the ll_giphy_download row shows and hands the sticker to the filter (its frames are cut when
+ * the sticker is loaded, StickerLoadTask); a failed download leaves no file behind and shows the download error toast.
  */
 class StickerLoader(
     private val fragment: FragStickerSub,
     private val llDownload: LinearLayout,
     private val mediaId: String,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         llDownload.visibility = View.VISIBLE
@@ -33,7 +33,6 @@ class StickerLoader(
                     part.outputStream().use { input.copyTo(it) }
                 }
                 check(part.renameTo(gif))
-                GifFrameSaver(scope, mediaId).save().getOrThrow()
             }.onFailure {
                 AndroidUtils.logTagged(msg = "giphy download failed: ${it.message}")
                 part.delete()

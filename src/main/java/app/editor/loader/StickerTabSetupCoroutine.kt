@@ -77,7 +77,7 @@ class StickerTabSetupCoroutine(
                         fragment.findCachedViewById(AppR.id.cl_sticker) as ConstraintLayout,
                         false
                     )
-                    val iv = view.findViewById<ImageView>(R.id.iv_tl_sticker)
+                    val iv = view.findViewById<ImageView>(R.id.iv_tl_sticker)!!
                     // Package id "-1" uses a bundled drawable instead of a loaded thumbnail.
                     when (packages[position].id) {
                         "-1" -> {

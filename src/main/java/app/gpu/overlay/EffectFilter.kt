@@ -54,6 +54,8 @@ open class EffectFilter(
 
     /** The time ranges [start, end] (µs, inclusive) in which a section effect is drawn. */
     @JvmField var effectAddPosition: MutableList<LongArray> = ArrayList()
+    // The ranges saved by BeanEffectCache.cacheFilterPosition, put back by restoreFilterPosition.
+    @JvmField var cachedFilterPosition: MutableList<LongArray> = ArrayList()
 
     @JvmField var translateX = 0f
     @JvmField var translateY = 0f

@@ -12,11 +12,11 @@ class ContentLinkSpan(val pop: PopPro) : ClickableSpan() {
      * ScrollListener.
      */
     override fun onClick(widget: View) {
-        if (pop.view.visibility == View.VISIBLE) {
+        if (pop.pbPro.visibility == View.VISIBLE) {
             return
         }
 
-        pop.host?.let { host ->
+        pop.mContext.let { host ->
             if (host is ScrollListener) {
                 host.onScrollEnd()
             }

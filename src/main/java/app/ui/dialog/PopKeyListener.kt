@@ -12,7 +12,7 @@ class PopKeyListener(val pop: PopPro) : DialogInterface.OnKeyListener {
      */
     override fun onKey(di: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (pop.view.visibility == View.GONE) {
+            if (pop.pbPro.visibility == View.GONE) {
                 di?.dismiss()
             }
             return true

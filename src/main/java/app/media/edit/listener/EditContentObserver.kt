@@ -33,7 +33,7 @@ class EditContentObserver(private val activity: ActivityMediaEdit) : Observer<Be
 
                 val videoView = activity.findViewById<VideoView>(R.id.vv_media)
                 videoView.queueEvent(ClearCommonTask(videoView))
-                if (videoView.renderState == 1) {
+                if (videoView.renderMode == 1) {
                     videoView.requestRender()
                 }
             }

@@ -8,6 +8,6 @@ internal class HomeAppBarHeightProvider(private val home: ActivityHome) : () -> 
 
     override fun invoke(): Int {
         // View height is 0 until the app bar has been laid out.
-        return (home.findCachedView(R.id.abl_home) as AppBarLayout).height
+        return home.findViewById<AppBarLayout>(R.id.abl_home).height
     }
 }

@@ -6,9 +6,9 @@ import com.pelvenia.color.paint.filto.activity.ActivityHome
 import com.pelvenia.color.paint.filto.adapter.AdapterHomeBanner
 import com.pelvenia.color.paint.filto.bean.BeanHomeRecommendItemV2
 
-internal class HomeBannerAdapterProvider(private val home: ActivityHome) : () -> BaseQuickAdapter<BeanHomeRecommendItemV2, BaseViewHolder> {
+internal class HomeBannerAdapterProvider(private val home: ActivityHome) : () -> AdapterHomeBanner {
 
-    override fun invoke(): BaseQuickAdapter<BeanHomeRecommendItemV2, BaseViewHolder> {
+    override fun invoke(): AdapterHomeBanner {
         // Each call builds a new adapter. Item clicks are delivered to home, which therefore has
         // to implement the adapter's item-click listener.
         return AdapterHomeBanner().apply {

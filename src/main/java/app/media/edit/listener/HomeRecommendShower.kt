@@ -14,7 +14,7 @@ class HomeRecommendShower(private val home: ActivityHome, private val recommendI
         val upgradePopup = home.loadingDialogLazy.value as UpgradePopup
         val parent = home.findViewById(R.id.cl_home) as ConstraintLayout
         upgradePopup.titleView.text = recommendItem.title
-        upgradePopup.contentView.text = recommendItem.specificContent
+        upgradePopup.contentTextView.text = recommendItem.specificContent
         upgradePopup.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0)
     }
 }

@@ -4,7 +4,7 @@ import com.pelvenia.color.paint.filto.activity.ActivityMediaSelect
 import com.google.android.material.snackbar.Snackbar
 import com.video.editor.filto.R
 
-class PermissionSnackbar(private val activity: ActivityMediaSelect) : Function0<Snackbar> {
+class PermissionSnackbar(val activity: ActivityMediaSelect) : Function0<Snackbar> {
     override fun invoke(): Snackbar {
         var window = activity.window
         // A new long-duration Snackbar on the window's decor view is built on each call. Its

@@ -95,7 +95,7 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
     private val isFromAppLazy = lazy(ActivityHomeIntentFlagReader(1, this))
     private val homeItemFragmentLazy = lazy(HomeItemFragmentProvider.factory)
     private val autoScrollTaskLazy = lazy(HomeBannerPagerProvider(this))
-    private val loadingDialogLazy = lazy(HomePopupFactory(this))
+    val loadingDialogLazy = lazy(HomePopupFactory(this))
     private val homeGuideViewLazy = lazy(HomeGuideInflater(this))
     private val bannerAdapterLazy = lazy(HomeBannerAdapterProvider(this))
     private val indicatorWidthLazy = lazy(IndicatorDimens.width)
@@ -135,8 +135,7 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
             indicatorHeightLazy.value
         ).apply { marginStart = indicatorMarginLazy.value }
 
-    override val startTime: Long
-        get() = 0L
+    override fun getStartTime(): Long = 0L
 
     /**
      * Builds one indicator dot per banner item for today's date, then binds the banner pager. The
@@ -148,6 +147,9 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(System.currentTimeMillis())
         val bannerItems = AppDatabase.getDatabase().getDao().getBannerItems(today)
         val count = bannerItems.size
+        // A later sync rebuilds the dots, so the old ones go first.
+        findViewById<LinearLayout>(R.id.ll_home_banner_indicator).removeAllViews()
+        m = null
         for (i in 0 until count) {
             val indicator = View(this).apply {
                 setBackgroundResource(R.drawable.bg_home_banner_indicator_un_sel)
@@ -156,10 +158,12 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
             findViewById<LinearLayout>(R.id.ll_home_banner_indicator).addView(indicator)
         }
         val vpBanner = findViewById<ViewPager2>(R.id.vp_home_banner)
+        // The page callback is registered with the first binding only.
+        val firstBind = vpBanner.adapter == null
         vpBanner.adapter = bannerAdapter
         bannerAdapter.setNewInstance(bannerItems)
         findViewById<ViewFlashLighting>(R.id.v_home_banner_loading_holder_view).visibility = View.GONE
-        findViewById<ViewPager2>(R.id.vp_home_banner).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        if (firstBind) findViewById<ViewPager2>(R.id.vp_home_banner).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // ViewPager2 can report the same page more than once. Repeats are ignored so the
@@ -289,11 +293,11 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
                         0,
                         "hot",
                         0,
-                        null,
-                        null,
+                        "",
+                        "",
                         getString(R.string.home_category_hot),
                         false,
-                        null
+                        ""
                     )
                 )
             }
@@ -323,7 +327,7 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
         if (show) {
             findViewById<FrameLayout>(R.id.fl_setting_container).visibility = View.VISIBLE
             if (frag == null) {
-                beginTransaction().add(R.id.fl_setting_container, FragAppSetting(0, 1), "frag_setting").commitAllowingStateLoss()
+                beginTransaction().add(R.id.fl_setting_container, FragAppSetting(), "frag_setting").commitAllowingStateLoss()
             } else {
                 beginTransaction().show(frag).commitAllowingStateLoss()
             }
@@ -369,7 +373,7 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
             }
             R.id.tv_retry -> retryLoad()
             R.id.v_sub_icon_holder -> {
-                openSubscription("home_page", "")
+                showPromoDialog("home_page", "")
             }
         }
     }
@@ -382,14 +386,14 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
                 findViewById<ImageButton>(R.id.ll_home_bottom_setting_icon)
                     .setBackgroundResource(R.drawable.filto_android150_4)
                 findViewById<AvTextViewHomeSetting>(R.id.ll_home_bottom_setting_txt).useTextShader = false
-                findViewById<AvTextViewHomeDiscover>(R.id.ll_home_bottom_discover_txt).useTextShader = true
+                findViewById<AvTextViewHomeDiscover>(R.id.ll_home_bottom_discover_txt).setUseTextShader(true)
             }
             1 -> {
                 findViewById<ImageButton>(R.id.ll_home_bottom_setting_icon)
                     .setBackgroundResource(R.drawable.filto_android150_5)
                 findViewById<ImageButton>(R.id.ll_home_bottom_discover_icon)
                     .setBackgroundResource(R.drawable.filto_android150_3)
-                findViewById<AvTextViewHomeDiscover>(R.id.ll_home_bottom_discover_txt).useTextShader = false
+                findViewById<AvTextViewHomeDiscover>(R.id.ll_home_bottom_discover_txt).setUseTextShader(false)
                 findViewById<AvTextViewHomeSetting>(R.id.ll_home_bottom_setting_txt).useTextShader = true
             }
         }
@@ -525,11 +529,11 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
 
     override fun removeContent(firstItem: BeanEditContent) {}
 
-    override fun getTitleText(): String? = ""
+    fun getTitleText(): String? = ""
 
-    override fun getResourceName(): String? = null
+    override fun getThumbnailPath(): String? = null
 
-    override fun getEditSource(): String = ""
+    override fun getCachePath(): String = ""
 
     override fun getSourceName(): String? = null
 
@@ -574,7 +578,7 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
                     // Any other relation type opens its jump link. It does nothing when the link
                     // is null or empty.
                     if (!jumpLink.isNullOrEmpty()) {
-                        AndroidUtils.openUrlPrivately(jumpLink, this)
+                        AndroidUtils.openUrl(jumpLink, this)
                     }
                 }
             }
@@ -601,7 +605,7 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
 
     override fun getDuration(): Long = 0L
 
-    override fun getPlaybackDuration(): Long = 0L
+    override fun getPosition(): Long = 0L
 
     override fun isReady(): Boolean = false
 

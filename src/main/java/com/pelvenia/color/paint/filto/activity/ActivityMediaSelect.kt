@@ -51,6 +51,8 @@ import app.ads.AdRegistry
 import app.ads.BannerAdController
 import app.ads.BannerCallback
 import app.editor.listener.MediaEditorHost
+import app.media.edit.listener.MediaSelectLoader
+import app.media.edit.listener.PermissionSnackbar
 import app.gpu.overlay.EffectFilter
 
 import kotlinx.coroutines.Dispatchers
@@ -71,20 +73,18 @@ class ActivityMediaSelect : BaseActivity(R.layout.activity_media_select), MediaE
      * Empty when the extra is missing or empty. An empty value makes the source "album".
      */
     private val resourceId: String by lazy {
-        intent.getStringExtra("intent_resource_id")?.takeIf { it.isNotEmpty() } ?: ""
+        intent.getStringExtra("resource_id")?.takeIf { it.isNotEmpty() } ?: ""
     }
     private val relationType: String by lazy {
         intent.getStringExtra("relation_type")?.takeIf { it.isNotEmpty() } ?: ""
     }
     private val resourceType: String by lazy {
-        intent.getStringExtra("intent_resource_type")?.takeIf { it.isNotEmpty() } ?: ""
+        intent.getStringExtra("resource_type")?.takeIf { it.isNotEmpty() } ?: ""
     }
     private val mediaSourceMap: HashMap<String, LinkedList<MediaSource>> by lazy {
         HashMap<String, LinkedList<MediaSource>>()
     }
-    private val permissionSnackBar: Snackbar by lazy {
-        Snackbar.make(findViewById(R.id.ll_permission), R.string.media_permission_denied, Snackbar.LENGTH_LONG)
-    }
+    private val permissionSnackBar: Snackbar by lazy(PermissionSnackbar(this))
     private val interAd: Boolean by lazy {
         intent.getBooleanExtra("inter_ad", false)
     }
@@ -98,12 +98,12 @@ class ActivityMediaSelect : BaseActivity(R.layout.activity_media_select), MediaE
                 // video.
                 item.duration = 3300L
                 item.editType = "video"
-                item.isPhotoConvert = true
+                item.photoConvert = true
             }
 
             else -> {
                 item.editType = editType
-                item.isPhotoConvert = false
+                item.photoConvert = false
             }
         }
         item.resourceId = resourceId
@@ -187,7 +187,7 @@ class ActivityMediaSelect : BaseActivity(R.layout.activity_media_select), MediaE
             }
         } else {
             lifecycleScope.launch {
-                queryMediaLibrary()
+                MediaSelectLoader(this@ActivityMediaSelect).load()
             }
         }
     }
@@ -389,10 +389,10 @@ class ActivityMediaSelect : BaseActivity(R.layout.activity_media_select), MediaE
                     val height = if (heightIdx != -1) cursor.getInt(heightIdx) else -1
 
                     val photoSource = MediaSource(
-                        videoPath = "",
-                        photoPath = filePath,
-                        mediaType = "photo",
-                        dateModified = lastModified,
+                        videoUri = "",
+                        photoUri = filePath,
+                        type = "photo",
+                        dateModify = lastModified,
                         duration = 0L,
                         width = width,
                         height = height
@@ -528,10 +528,10 @@ class ActivityMediaSelect : BaseActivity(R.layout.activity_media_select), MediaE
                     }
 
                     val videoSource = MediaSource(
-                        videoPath = filePath,
-                        photoPath = "",
-                        mediaType = "video",
-                        dateModified = lastModified,
+                        videoUri = filePath,
+                        photoUri = "",
+                        type = "video",
+                        dateModify = lastModified,
                         duration = duration,
                         width = finalWidth,
                         height = finalHeight,
@@ -672,18 +672,17 @@ class ActivityMediaSelect : BaseActivity(R.layout.activity_media_select), MediaE
     companion object
 
     // Stubs not used on this screen
-    override fun getAllFilters(): HashMap<Int, EffectFilter>? = null
-    override fun setRecommendInfo(bean: BeanHomeRecommendItemV2?) {}
-    override val durationUs: Long = 0L
-    override val isPlaying: Boolean = false
-    override val isAdReady: Boolean = false
-    override val currentSeekPositionUs: Long = 0L
-    override val label: String? = null
-    override val path: String? = ""
-    override val startTime: Long = 0L
-    override val cacheDir: String? = null
-    override val adDate: String? = ""
-    override val title: String = ""
+    override fun getLayerMap(): HashMap<Int, EffectFilter>? = null
+    override fun setRecommendItem(item: BeanHomeRecommendItemV2?) {}
+    override fun getDuration(): Long = 0L
+    override fun isPlaying(): Boolean = false
+    override fun isReady(): Boolean = false
+    override fun getPosition(): Long = 0L
+    override fun getSourceName(): String? = null
+    override fun getSourcePath(): String? = ""
+    override fun getStartTime(): Long = 0L
+    override fun getCachePath(): String? = null
+    override fun getThumbnailPath(): String? = ""
     override fun attachFragment(frag: Fragment, add: Boolean) {}
     override fun applyContent(firstItem: BeanEditContent) {}
     override fun removeContent(firstItem: BeanEditContent) {}

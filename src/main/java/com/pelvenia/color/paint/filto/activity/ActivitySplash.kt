@@ -11,12 +11,13 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.analytics.EventTracker
-import app.analytics2.DownloadFileCoroutine
+import app.analytics2.downloadFile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.editor.listener.ReadyListener
 import app.editor.listener.ScrollListener
 import app.media.edit.listener.SplashPresenterProvider
+import app.popup.SettingPopup
 import app.prefs.store.AdConfig
 import app.prefs.store.BaseConfig
 import com.pelvenia.color.paint.filto.R
@@ -35,7 +36,7 @@ class ActivitySplash :
     ReadyListener{
 
     private val settingDialog by lazy {
-        SplashPresenterProvider(this).invoke()
+        SplashPresenterProvider(this).invoke() as SettingPopup
     }
     /**
      * A subscription status of 1 suppresses the restore-progress indicator.
@@ -101,8 +102,8 @@ override fun onCreate(savedInstanceState: Bundle?) {
         // background. A later launch plays the downloaded file once it exists in filesDir.
         if(localVideoPath.isNullOrEmpty()){
             // Fall back to the bundled video while the remote one is fetched
-            GlobalScope.launch(Dispatchers.Main) {
-                DownloadFileCoroutine(cleanMp4)
+            GlobalScope.launch(Dispatchers.IO) {
+                downloadFile(cleanMp4)
             }
             "file:///android_asset/splash.mp4"
         }else{

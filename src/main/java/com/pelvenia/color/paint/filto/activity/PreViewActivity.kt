@@ -19,9 +19,8 @@ import com.pelvenia.color.paint.filto.R
 import com.pelvenia.color.paint.filto.bean.MediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 
-import app.tracking.ImageRequests
 import app.media.edit.listener.PreviewVideoSizeListener
-import app.util.DisplayUtils
+import app.util.realHeight
 import app.analytics2.CloseUtils
 import app.analytics2.ImageUtils
 
@@ -45,9 +44,9 @@ class PreViewActivity : BaseActivity(com.video.editor.filto.R.layout.activity_pr
     private var mediaSource: MediaSource? = null
     private var player: SimpleExoPlayer? = null
     private var viewCache: HashMap<Int, View?>? = null
-    private var firstLaunch = true
+    var resumePlayback = true
 
-    private fun getCachedView(viewId: Int): View? {
+    fun getCachedView(viewId: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -81,7 +80,7 @@ class PreViewActivity : BaseActivity(com.video.editor.filto.R.layout.activity_pr
             if (type.equals("photo", ignoreCase = true)) {
                 // 1. Get Rotation
                 val rotation = withContext(Dispatchers.IO) {
-                    val videoUri = mediaSource!!.videoUri
+                    val videoUri = mediaSource!!.photoUri
                     var f: FileInputStream? = null
                     try {
                         f = FileInputStream(videoUri)
@@ -103,10 +102,10 @@ class PreViewActivity : BaseActivity(com.video.editor.filto.R.layout.activity_pr
                        val imgSizeOptions = BitmapFactory.Options()
                        imgSizeOptions.inJustDecodeBounds = true
                        val imgBitmap = try {
-                                BitmapFactory.decodeFile(mediaSource!!.videoUri)
+                                BitmapFactory.decodeFile(mediaSource!!.photoUri)
                             } catch (e: Exception) {
                                 // This retries the same path with ".png" replaced by ".jpg".
-                                BitmapFactory.decodeFile(mediaSource!!.videoUri.replace(".png", ".jpg"))
+                                BitmapFactory.decodeFile(mediaSource!!.photoUri.replace(".png", ".jpg"))
                             }
                        // A decode that yields nothing falls back to 1x1, so the size is never
                        // zero.
@@ -143,7 +142,8 @@ class PreViewActivity : BaseActivity(com.video.editor.filto.R.layout.activity_pr
                 if (mediaSource!!.height == 0) return@launch
             }
             
-            val request = (Glide.with(this@PreViewActivity) as ImageRequests).load(mediaSource!!.videoUri)
+            val request = Glide.with(this@PreViewActivity)
+                .load(if (type.equals("photo", ignoreCase = true)) mediaSource!!.photoUri else mediaSource!!.videoUri)
             // This is a local copy so the null check holds for the captured var. For videos it
             // stays null and no override size is requested.
             val overrideSize = fitSize
@@ -176,7 +176,7 @@ class PreViewActivity : BaseActivity(com.video.editor.filto.R.layout.activity_pr
     private fun calculateFitSize(width: Int, height: Int): Size {
         // Screen dimensions (minus margins/padding if any)
         val screenWidth = resources.displayMetrics.widthPixels.toFloat() - (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48f, Resources.getSystem().displayMetrics))
-        val screenHeight = (DisplayUtils.getRealHeight(this@PreViewActivity).toFloat() - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96f, Resources.getSystem().displayMetrics))
+        val screenHeight = (this@PreViewActivity.realHeight.toFloat() - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96f, Resources.getSystem().displayMetrics))
      
         // Calculate scale to fit within screen while maintaining aspect ratio
         if (screenWidth / width < 1 || screenHeight / height < 1) {
@@ -193,7 +193,7 @@ class PreViewActivity : BaseActivity(com.video.editor.filto.R.layout.activity_pr
         player?.release()
     }
 
-    private var mainHandler = Handler(Looper.getMainLooper())
+    var mainHandler = Handler(Looper.getMainLooper())
     
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Back finishes through the transition instead of closing immediately.
@@ -252,5 +252,9 @@ class PreViewActivity : BaseActivity(com.video.editor.filto.R.layout.activity_pr
     override fun onResume() {
         super.onResume()
         player?.takeIf { !it.isPlaying }?.playWhenReady = true
+    }
+
+    companion object {
+        fun computeFitSize(activity: PreViewActivity, width: Int, height: Int): Size = activity.calculateFitSize(width, height)
     }
 }

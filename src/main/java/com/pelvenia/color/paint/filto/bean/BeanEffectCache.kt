@@ -28,11 +28,11 @@ data class BeanEffectCache(
     fun cacheFilterPosition() {
         effectCompleteFilter?.let {
             it.cachedFilterPosition.clear()
-            it.cachedFilterPosition.addAll(it.filterPosition)
+            it.cachedFilterPosition.addAll(it.effectAddPosition)
         }
         filterList.forEach {
             it.cachedFilterPosition.clear()
-            it.cachedFilterPosition.addAll(it.filterPosition)
+            it.cachedFilterPosition.addAll(it.effectAddPosition)
         }
     }
 
@@ -42,12 +42,12 @@ data class BeanEffectCache(
      */
     fun restoreFilterPosition() {
         effectCompleteFilter?.let {
-            it.filterPosition.clear()
-            it.filterPosition.addAll(it.cachedFilterPosition)
+            it.effectAddPosition.clear()
+            it.effectAddPosition.addAll(it.cachedFilterPosition)
         }
         filterList.forEach {
-            it.filterPosition.clear()
-            it.filterPosition.addAll(it.cachedFilterPosition)
+            it.effectAddPosition.clear()
+            it.effectAddPosition.addAll(it.cachedFilterPosition)
         }
     }
 }

@@ -47,7 +47,7 @@ import app.editor.listener.ScrollListener
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.MediaItem
 
-class PopPro(private val mContext: Context, style: Int = R.style.dialog_sub_fullscreen, isFrom: Boolean) :
+class PopPro(val mContext: Context, style: Int = R.style.dialog_sub_fullscreen, isAdapterTrial: Boolean) :
     Dialog(mContext, style), View.OnClickListener, LifecycleObserver, DialogInterface.OnDismissListener {
     private val vVip: View
 
@@ -63,7 +63,9 @@ class PopPro(private val mContext: Context, style: Int = R.style.dialog_sub_full
 
     private val rlScroll: AutoScrollRecyclerView
 
-    private val pbPro: ProgressBar
+    val pbPro: ProgressBar
+
+    val contentView: View
 
     private val pv: PlayerView
 
@@ -81,7 +83,7 @@ class PopPro(private val mContext: Context, style: Int = R.style.dialog_sub_full
 
     var subPeriod = ""
 
-    private val mainHandler: Lazy<Handler> = lazy(MainHandlerProvider.instance)
+    private val mainHandler: Lazy<Handler> = lazy(MainHandlerProvider)
 
     /**
      * Read once when the dialog is built; later changes to saveSucCount don't change which price
@@ -97,11 +99,12 @@ class PopPro(private val mContext: Context, style: Int = R.style.dialog_sub_full
 
     init {
         var view = View.inflate(getContext(), R.layout.pop_sub, null)
-        vVip = view.findViewById<View>(R.id.ll_sub_week)
-        vVipYear = view.findViewById<View>(R.id.rl_sub_year)
-        tvYear = view.findViewById<TextView>(R.id.tv_pro_year)
-        tvWeek = view.findViewById<TextView>(R.id.tv_pro_week)
+        vVip = view.findViewById<View>(R.id.ll_sub_week)!!
+        vVipYear = view.findViewById<View>(R.id.rl_sub_year)!!
+        tvYear = view.findViewById<TextView>(R.id.tv_pro_year)!!
+        tvWeek = view.findViewById<TextView>(R.id.tv_pro_week)!!
         setContentView(view)
+        contentView = view
         val info = context.getString(R.string.terms_of_use)
         val policy = context.getString(R.string.privacy_policy)
         val span=SpannableStringBuilder()
@@ -135,20 +138,20 @@ class PopPro(private val mContext: Context, style: Int = R.style.dialog_sub_full
         span.setSpan(phoneSpan, policyIndex, policyIndex + policy.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         // Dialog.findViewById finds views only after setContentView, so these lookups must stay
         // below it.
-        findViewById<TextView>(AppR.id.tv_sub_clause).text = span
+        findViewById<TextView>(AppR.id.tv_sub_clause)!!.text = span
         // A transparent highlight keeps a tapped link from showing a colored background.
-        findViewById<TextView>(AppR.id.tv_sub_clause).setHighlightColor(Color.TRANSPARENT)
-        findViewById<TextView>(AppR.id.tv_sub_clause).movementMethod = LinkMovementMethod.getInstance()
-        ivCancel = view.findViewById<ImageView>(R.id.iv_sub_cancel)
-        tvYearPrice = view.findViewById<TextView>(R.id.tv_pro_year_price)
-        rlScroll = view.findViewById<AutoScrollRecyclerView>(R.id.rl_sub_auto_scroll)
+        findViewById<TextView>(AppR.id.tv_sub_clause)!!.setHighlightColor(Color.TRANSPARENT)
+        findViewById<TextView>(AppR.id.tv_sub_clause)!!.movementMethod = LinkMovementMethod.getInstance()
+        ivCancel = view.findViewById<ImageView>(R.id.iv_sub_cancel)!!
+        tvYearPrice = view.findViewById<TextView>(R.id.tv_pro_year_price)!!
+        rlScroll = view.findViewById<AutoScrollRecyclerView>(R.id.rl_sub_auto_scroll)!!
         vVip.setOnClickListener(this)
         vVipYear.setOnClickListener(this)
         ivCancel.setOnClickListener(this)
-        pbPro = view.findViewById<ProgressBar>(R.id.pb_sub)
-        view.findViewById<View>(R.id.fl_sub_action).setOnClickListener(this)
+        pbPro = view.findViewById<ProgressBar>(R.id.pb_sub)!!
+        view.findViewById<View>(R.id.fl_sub_action)!!.setOnClickListener(this)
 
-        pv = view.findViewById<PlayerView>(R.id.pv_sub)
+        pv = view.findViewById<PlayerView>(R.id.pv_sub)!!
         // This first use of player creates it through the lazy initializer while the constructor
         // is still running.
         pv.player = player
@@ -212,13 +215,13 @@ class PopPro(private val mContext: Context, style: Int = R.style.dialog_sub_full
                     }
                     val activity = mContext as Activity
                     val callback = object : RewardCallback {
-                        override fun onUserRewarded(adUnitId: String?) {
+                        override fun onRewardEarned(adUnitId: String?) {
                             try {
                                 // Only a BaseActivity gets the VIP state and sub status set. If
                                 // the cast to VMSub throws, the exception is swallowed and dismiss
                                 // below is never reached.
                                 if (mContext is BaseActivity) {
-                                    (mContext.viewModel as VMSub).mutableVipState.value =
+                                    (mContext.viewModel as VMSub).vipStateLiveData.value =
                                         true
                                     BaseConfig.subStatus2 = 1
                                 }
@@ -227,24 +230,24 @@ class PopPro(private val mContext: Context, style: Int = R.style.dialog_sub_full
                             }
                         }
 
-                        override fun onAdLoaded(adUnitId: String?) {
+                        override fun onRewardLoaded(adUnitId: String?) {
                         }
 
-                        override fun onAdClicked(adUnitId: String?) {
+                        override fun onRewardCompleted(adUnitId: String?) {
                         }
 
-                        override fun onAdLoadFailed(adUnitId: String?) {
+                        override fun onRewardLoadFailed(adUnitId: String?) {
                             hideProgress()
                             Toast.makeText(mContext, "Ad failed to load, please try again later", Toast.LENGTH_SHORT).show()
                         }
 
-                        override fun onAdHidden(adUnitId: String?) {
+                        override fun onRewardDismissed(adUnitId: String?) {
                         }
 
-                        override fun onAdFinished(adUnitId: String?, rewarded: Boolean) {
+                        override fun onRewardShowResult(adUnitId: String?, rewarded: Boolean) {
                         }
 
-                        override fun onAdDisplayed(adUnitId: String?) {
+                        override fun onRewardStarted(adUnitId: String?) {
                             hideProgress()
                         }
 
@@ -311,7 +314,7 @@ class PopPro(private val mContext: Context, style: Int = R.style.dialog_sub_full
     override fun onDismiss(dialog: DialogInterface?) {
         // The flag, stopScroll and clearing the handler's queue together keep a pending message
         // from restarting the scroll after dismiss.
-        rlScroll.stopped = true
+        rlScroll.setStop(true)
         rlScroll.stopScroll()
         rlScroll.scrollHandler.removeCallbacksAndMessages(null)
         // show() makes the matching x(true) call only when the player isn't playing.

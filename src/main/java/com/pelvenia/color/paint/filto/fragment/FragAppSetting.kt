@@ -15,7 +15,7 @@ import app.analytics.EventTracker
 import app.analytics2.AndroidUtils
 import app.editor.listener.ReadyListener
 import app.prefs.store.BaseConfig
-import app.util.DisplayUtils
+import app.util.deviceHeight
 import com.promo.ads.PromptActivity
 import com.video.editor.filto.R
 import kotlinx.coroutines.launch
@@ -34,7 +34,7 @@ class FragAppSetting @JvmOverloads constructor(layoutId: Int = R.layout.pop_sett
             // Ratio is width over height against 9/16. For example, 1080x2340 gives about 0.46,
             // which is true; 1080x1920 gives exactly 0.5625, which is false. Without a context the
             // result is null.
-            it.resources.displayMetrics.widthPixels.toFloat() / DisplayUtils.getDeviceHeight(it) < 0.5625f
+            it.resources.displayMetrics.widthPixels.toFloat() / it.deviceHeight < 0.5625f
         }
         // Comparing with false rather than negating keeps the null case out of both branches, so
         // the layout stays untouched.

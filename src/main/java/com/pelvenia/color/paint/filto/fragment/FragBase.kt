@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenCreated
 import androidx.lifecycle.whenResumed
 import androidx.lifecycle.whenStarted
-import app.common.util.ext.provideViewModel
+import app.util.DimensionUtil
 import com.pelvenia.color.paint.filto.viewmodel.VMEvent
 import com.pelvenia.color.paint.filto.viewmodel.VMFilter
 import com.pelvenia.color.paint.filto.viewmodel.VMMedia
@@ -24,10 +24,10 @@ abstract class FragBase(contentLayoutId: Int) : Fragment(contentLayoutId) {
      * Resolved on first read; if no activity is attached then, the null result is cached by lazy
      * for the fragment's lifetime.
      */
-    private val mediaLazy = lazy { activity?.provideViewModel(VMMedia::class.java) }
-    private val subLazy = lazy { activity?.provideViewModel(VMSub::class.java) }
-    private val eventLazy = lazy { activity?.provideViewModel(VMEvent::class.java) }
-    private val filterLazy = lazy { activity?.provideViewModel(VMFilter::class.java) }
+    private val mediaLazy = lazy { activity?.let { DimensionUtil.viewModelOf(it, VMMedia::class.java) } }
+    private val subLazy = lazy { activity?.let { DimensionUtil.viewModelOf(it, VMSub::class.java) } }
+    private val eventLazy = lazy { activity?.let { DimensionUtil.viewModelOf(it, VMEvent::class.java) } }
+    private val filterLazy = lazy { activity?.let { DimensionUtil.viewModelOf(it, VMFilter::class.java) } }
 
     val subModel: VMSub?
         get() = subLazy.value

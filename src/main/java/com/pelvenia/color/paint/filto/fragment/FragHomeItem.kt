@@ -42,11 +42,11 @@ class FragHomeItem(layoutId:Int = R.layout.frag_home_item) : FragBase(layoutId),
     private val categoryId by lazy {
         arguments?.getString("category") ?: ""
     }
-    private val resTabName by lazy {
+    val resTabName by lazy {
         arguments?.getString("category_name") ?: ""
     }
 
-    private val subViewModel by lazy(HomeItemWidthProvider(this@FragHomeItem))
+    val subViewModel by lazy(HomeItemWidthProvider(this@FragHomeItem))
 
     private val homeAdapter: AdapterHomeItem by lazy(HomeItemAdapterFactory(this))
 
@@ -65,7 +65,7 @@ class FragHomeItem(layoutId:Int = R.layout.frag_home_item) : FragBase(layoutId),
             // Category "-2" gets only the layout manager and decoration, with no data load, footer
             // or native ads.
             if (categoryId != "-2") {
-                getVmSub()?.vipStateLiveData?.observe(this@FragHomeItem, Observer {
+                subModel?.vipStateLiveData?.observe(this@FragHomeItem, Observer {
                     // Redraw only when the VIP state actually changes, not on every emission.
                     if (homeAdapter.isPurchased != it) {
                         homeAdapter.isPurchased = it

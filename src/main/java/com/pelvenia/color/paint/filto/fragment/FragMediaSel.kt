@@ -21,14 +21,16 @@ class FragMediaSel(layoutId:Int = R.layout.frag_media_sel) : Fragment(layoutId),
     init {
         // Registered in init, so the loader runs once per instance and only after the fragment
         // first reaches the resumed state.
-        lifecycleScope.launchWhenResumed(MediaSelLoader(this@FragMediaSel))
+        lifecycleScope.launchWhenResumed { MediaSelLoader(this@FragMediaSel).load() }
     }
 
     private val handler = Handler(Looper.getMainLooper())
 
     private val selector by lazy(MediaSelectorFactory(this))
 
-    private val adapter: AdapterMediaSel by lazy(MediaSelAdapterFactory(this))
+    val adapter: AdapterMediaSel by lazy(MediaSelAdapterFactory(this))
+
+    var mediaType: String? = null
 
     override fun onDestroy() {
         // Clears the adapter's item list when the fragment is destroyed.

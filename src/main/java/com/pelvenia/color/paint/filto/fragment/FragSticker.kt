@@ -174,9 +174,9 @@ class FragSticker @JvmOverloads constructor(contentLayoutId: Int = R.layout.frag
         val host = context as? MediaEditorHost ?: return
         val snapshotId = host.getCachePath().takeIf { !it.isNullOrEmpty() } ?: return
         val content =
-            AppDatabase.getInstance().getDao().getFirstContentBySnapshotId(snapshotId) ?: return
+            AppDatabase.getDatabase().getDao().getFirstContentBySnapshotId(snapshotId) ?: return
         val selectedPackage =
-            AppDatabase.getInstance().getDao().getStickerPackageById(content.businessPackageId) ?: return
+            AppDatabase.getDatabase().getDao().getStickerPackageById(content.businessPackageId) ?: return
         val selectedId = selectedPackage.id
         val position = packages.indexOfFirst { pkg -> pkg.id == selectedId }
         if (position == -1) return

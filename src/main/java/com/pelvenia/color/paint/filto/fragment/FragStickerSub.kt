@@ -81,9 +81,9 @@ constructor(@LayoutRes
 
         // A ViewStub can be inflated only once, so this must run at most once per view hierarchy;
         // a second call would find no stub here.
-        val view = requireView().findViewById<ViewStub>(R.id.vs_sticker_filto)
+        val view = requireView().findViewById<ViewStub>(R.id.vs_sticker_filto)!!
         val inflatedView = view.inflate()
-        val sticker = inflatedView.findViewById<RecyclerView>(EditorR.id.sticker_filto)
+        val sticker = inflatedView.findViewById<RecyclerView>(EditorR.id.sticker_filto)!!
         val defaultItemAnimator = sticker.itemAnimator
         // Zero change duration stops items cross-fading when the whole list is refreshed, as
         // happens whenever the pro mark is toggled.
@@ -159,15 +159,15 @@ constructor(@LayoutRes
             } else {
                 (findViewCached(R.id.ll_giphy_download) as LinearLayout).setOnClickListener(this@FragStickerSub)
                 val view = requireView().findViewById<ViewStub>(R.id.vs_sticker_giphy)!!.inflate()
-                val stickerGiphyGridView = view.findViewById<GiphyGridView>(EditorR.id.sticker_giphy_grid)
+                val stickerGiphyGridView = view.findViewById<GiphyGridView>(EditorR.id.sticker_giphy_grid)!!
                 stickerGiphyGridView.setContent(GPHContent.trendingStickers)
-                val stickerSearchEt = view.findViewById<AppCompatEditText>(EditorR.id.sticker_giphy_search)
+                val stickerSearchEt = view.findViewById<AppCompatEditText>(EditorR.id.sticker_giphy_search)!!
                 stickerGiphyGridView.giphyLoadingProvider = TintedDrawableProvider()
                 stickerGiphyGridView.showViewOnGiphy = false
                 stickerGiphyGridView.fixedSizeCells = true
 
                 stickerGiphyGridView.callback = GiphyClickListener(this@FragStickerSub)
-                val stickerSearchCleanIv = view.findViewById<ImageView>(EditorR.id.iv_search_clear)
+                val stickerSearchCleanIv = view.findViewById<ImageView>(EditorR.id.iv_search_clear)!!
                 stickerSearchCleanIv.setOnClickListener(StickerSubClickListener(0, this@FragStickerSub))
                 stickerSearchEt.addTextChangedListener(SearchClearWatcher(stickerSearchCleanIv))
                 stickerSearchEt.onFocusChangeListener = SearchFocusListener(this@FragStickerSub)
@@ -198,7 +198,7 @@ constructor(@LayoutRes
             if (resourceFolder.exists()) {
                 sendContentToFilter(item)
             } else {
-                val progress = view.findViewById<ViewStickerProgress>(EditorR.id.vsp_sticker)
+                val progress = view.findViewById<ViewStickerProgress>(EditorR.id.vsp_sticker)!!
                 // A visible progress view means a download for this row is already running, so
                 // repeated taps are ignored.
                 if (progress.visibility == View.VISIBLE) {
@@ -279,12 +279,10 @@ constructor(@LayoutRes
             // same link always gives the same id.
             return BeanEditContent(
                 link,
-                source = "giphy",
+                isGiphySticker = true,
                 contentSnapshot = SnapshotContent(id = AndroidUtils.getGiphyPath(link)),
                 packageName = "giphy",
-                status = 1,
-                type = "sticker",
-                isOnline = true
+                type = "sticker"
             )
         }
 

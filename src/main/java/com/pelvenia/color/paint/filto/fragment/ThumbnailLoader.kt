@@ -1,5 +1,6 @@
 package com.pelvenia.color.paint.filto.fragment
 
+import android.graphics.Bitmap
 import app.analytics2.VideoFrameExtractor
 import kotlinx.android.synthetic.main.frag_sticker_time.*
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +27,7 @@ internal suspend fun FragStickerTime.loadThumbnails(uri: String, startUs: Long, 
             if (it.flag == 0) {
                 // Flag 0 carries the frame count in position. Filling the list with nulls lets
                 // frames arriving in any order be set by index.
-                thumbnails = ArrayList(it.position).apply {
+                thumbnails = ArrayList<Bitmap?>(it.position).apply {
                     repeat(it.position) {
                         add(null)
                     }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.adjust.sdk.Adjust;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import d.b.a.a.a.h0.e;
+import app.analytics2.AndroidUtils;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
@@ -24,6 +24,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onNewToken(token);
         // Each refreshed token is passed on to Adjust.
         Adjust.setPushToken(token, this);
-        e.o("fcm new token received");
+        AndroidUtils.logMessage("fcm new token received");
     }
 }

@@ -18,6 +18,7 @@ import com.pelvenia.color.paint.filto.activity.ActivityHome
 import com.pelvenia.color.paint.filto.activity.BaseActivity
 import app.analytics.EventTracker
 import app.prefs.store.BaseConfig
+import app.share.ShareState
 import java.util.Locale
 
 /**
@@ -144,7 +145,7 @@ class ActivitySetting : BaseActivity(com.video.editor.filto.R.layout.activity_ar
         /**
          * Replaces the clipboard's primary clip with the id as plain text.
          */
-        private fun copyToClipboard(activity: ActivitySetting, id: String) {
+        fun copyToClipboard(activity: ActivitySetting, id: String) {
             val clipboardManager = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText("数数id", id)
             clipboardManager.setPrimaryClip(clip)

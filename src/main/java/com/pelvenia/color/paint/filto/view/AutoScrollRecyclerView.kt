@@ -31,7 +31,7 @@ class  AutoScrollRecyclerView @JvmOverloads constructor(
     /**
      * Main-looper handler: message 100 scrolls 20px right over 500ms with a linear speed.
      */
-    private val scrollHandler: Handler = object : Handler(Looper.getMainLooper()) {
+    val scrollHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {
@@ -42,7 +42,7 @@ class  AutoScrollRecyclerView @JvmOverloads constructor(
         }
     }
 
-    private var stopped = false
+    var stopped = false
 
     /**
      * imageList and textList are read at the same index, so textList must hold at least as many
@@ -116,7 +116,7 @@ class  AutoScrollRecyclerView @JvmOverloads constructor(
             Glide.with(context)
                 .asDrawable()
                 .load(imageUrl)
-                .transform(RoundedCorners(imageRoundCornerRadius), true)
+                .transform(RoundedCorners(imageRoundCornerRadius))
                 .into(holder.imageView)
         }
     }

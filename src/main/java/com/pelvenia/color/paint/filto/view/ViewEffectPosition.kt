@@ -139,14 +139,14 @@ class ViewEffectPosition @JvmOverloads constructor(
      */
     private val indicatorWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0f, Resources.getSystem().displayMetrics)
     private val cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, Resources.getSystem().displayMetrics)
-    private var verticalPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0f, Resources.getSystem().displayMetrics)
+    internal var verticalPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0f, Resources.getSystem().displayMetrics)
     private var clipRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, Resources.getSystem().displayMetrics)
 
-    private var leftThumb: Bitmap = BitmapFactory.decodeResource(
+    internal var leftThumb: Bitmap = BitmapFactory.decodeResource(
             context.resources,
             R.drawable.filto_android200_12
     )
-    private var rightThumb: Bitmap = BitmapFactory.decodeResource(
+    internal var rightThumb: Bitmap = BitmapFactory.decodeResource(
             context.resources,
             R.drawable.filto_android200_13
     )

@@ -61,7 +61,7 @@ class ViewFlashLighting @JvmOverloads constructor(
 
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         try {
             rect?.run outer@{

@@ -45,7 +45,7 @@ class ViewHomeIndicator @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     @SuppressLint("DrawAllocation")
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         for (index in dots.indices) {
             val centerX = dots[index].centerX
