@@ -29,12 +29,12 @@ public final class MediaEditClickListener implements View.OnClickListener {
             ExoPlayerWrapper exo;
             ProHintViewFactory proHintViewFactory = (ProHintViewFactory) this.target;
 
-            BaseActivity.openPage(proHintViewFactory.activity,
+            proHintViewFactory.activity.showPromoDialog(
                     "content_hint",
                     proHintViewFactory.activity.sourceType,
                     proHintViewFactory.activity.currentFilterName,
-                    proHintViewFactory.activity.getPageExtra(),
-                    null, null, null, null, 240, null);
+                    proHintViewFactory.activity.firstCachedPackage(),
+                    "", "none", "none", "internal");
             ActivityMediaEdit activity = proHintViewFactory.activity;
 
             // Only when the player is playing does it mark auto-save and suspend playback.
@@ -53,6 +53,6 @@ public final class MediaEditClickListener implements View.OnClickListener {
             activity.fadeOutWaterMark();
             return;
         }
-        ActivityMediaEdit.handleHintClick(((ProHintViewFactory) this.target).activity);
+        ActivityMediaEdit.refreshVideoView(((ProHintViewFactory) this.target).activity);
     }
 }

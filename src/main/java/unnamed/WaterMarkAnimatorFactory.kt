@@ -12,21 +12,21 @@ import kotlin.jvm.internal.Lambda
 class WaterMarkAnimatorFactory(@JvmField val kind: Int, @JvmField val owner: Any) : Lambda<ObjectAnimator>(0), () -> ObjectAnimator {
     override fun invoke(): ObjectAnimator {
         return when (kind) {
-            0 -> ObjectAnimator.ofFloat((owner as ActivityMediaEdit).findCachedViewById(com.pelvenia.color.paint.filto.R.id.iv_water_mark), "alpha", 1.0f, 0.0f).also {
+            0 -> ObjectAnimator.ofFloat((owner as ActivityMediaEdit).findChildView(com.pelvenia.color.paint.filto.R.id.iv_water_mark), "alpha", 1.0f, 0.0f).also {
                 it.interpolator = LinearInterpolator()
                 it.repeatCount = 0
             }
             // At 90 degrees the image is edge-on; kind 3 starts the text at -90, so played in turn
             // they read as one flip.
-            1 -> ObjectAnimator.ofFloat((owner as ActivityMediaEdit).findCachedViewById(com.pelvenia.color.paint.filto.R.id.iv_water_mark), "rotationY", 0.0f, 90.0f).also {
+            1 -> ObjectAnimator.ofFloat((owner as ActivityMediaEdit).findChildView(com.pelvenia.color.paint.filto.R.id.iv_water_mark), "rotationY", 0.0f, 90.0f).also {
                 it.interpolator = LinearInterpolator()
                 it.repeatCount = 0
             }
-            2 -> ObjectAnimator.ofFloat((owner as ActivityMediaEdit).findCachedViewById(com.pelvenia.color.paint.filto.R.id.tv_water_mark), "alpha", 0.0f, 1.0f).also {
+            2 -> ObjectAnimator.ofFloat((owner as ActivityMediaEdit).findChildView(com.pelvenia.color.paint.filto.R.id.tv_water_mark), "alpha", 0.0f, 1.0f).also {
                 it.interpolator = LinearInterpolator()
                 it.repeatCount = 0
             }
-            3 -> ObjectAnimator.ofFloat((owner as ActivityMediaEdit).findCachedViewById(com.pelvenia.color.paint.filto.R.id.tv_water_mark), "rotationY", -90.0f, 0.0f).also {
+            3 -> ObjectAnimator.ofFloat((owner as ActivityMediaEdit).findChildView(com.pelvenia.color.paint.filto.R.id.tv_water_mark), "rotationY", -90.0f, 0.0f).also {
                 it.interpolator = LinearInterpolator()
                 it.repeatCount = 0
             }

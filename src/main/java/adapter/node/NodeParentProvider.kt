@@ -13,7 +13,7 @@ import com.pelvenia.color.paint.filto.ZApp
 import com.pelvenia.color.paint.filto.bean.BeanEditPackage
 import com.video.editor.filto.R
 
-import app.tracking.ImageRequestBuilder
+import com.bumptech.glide.RequestBuilder
 import app.analytics.EventTracker
 
 import app.analytics2.AndroidUtils
@@ -64,8 +64,8 @@ class NodeParentProvider(val mediaType: String, var showInsMark: Boolean, var sh
                     ((Glide.with(view)
                         .load(render)
                         .format(DecodeFormat.PREFER_RGB_565)
-                        .set(GifOptions.DISABLE_ANIMATION, true) as ImageRequestBuilder<*>)
-                        .transform(RoundedCorners(20)) as ImageRequestBuilder<*>)
+                        .set(GifOptions.DISABLE_ANIMATION, true) as RequestBuilder<*>)
+                        .transform(RoundedCorners(20)) as RequestBuilder<*>)
                         .override(itemWidth, itemHeight)
                         .into(view)
                     (helper.getView(R.id.tv_node_parent_name) as TextView).text =
@@ -103,7 +103,7 @@ class NodeParentProvider(val mediaType: String, var showInsMark: Boolean, var sh
                     (Glide.with(view)
                         .asGif()
                         .load(render)
-                        .transform(RoundedCorners(20)) as ImageRequestBuilder<*>)
+                        .transform(RoundedCorners(20)) as RequestBuilder<*>)
                         .override(itemWidth, itemHeight)
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .into(view)

@@ -19,7 +19,7 @@ import me.grantland.widget.AutofitTextView
  */
 class WatermarkPopup(mContext: Context) : PopupWindow(mContext), View.OnClickListener {
 
-    private val progressView: View
+    val progressView: View
     private val subBottomText: AutofitTextView
     var price: String
     private val context: Context

@@ -16,7 +16,8 @@ class ApiHolder {
         /**
          * The one setting for where the content server is: the system property "filto.server", a
          * base URL ending in "/" (the stand-in of stubs/content-server, which also serves
-         * config/config2.json there); unset, the app's own hosts. Read once, when [api] is built.
+         * config/config2.json there); unset, the app's own hosts. The base URL is read once, when
+         * [api] is built.
          */
         val server: String? get() = System.getProperty("filto.server")
         val configUrl: String get() = server?.plus("config/config2.json") ?: "http://cdn.example/config/config2.json"

@@ -17,8 +17,8 @@ class EffectObserver(
                     adapter.notifyDataSetChanged()
                 }
             }
-            1 -> loader.fragment.effectAdapter.setShowItemClickStatus(value)
-            2 -> loader.fragment.effectAdapter.setShowItemClickStatus(value)
+            1 -> loader.fragment.effectAdapter.showItemClickStatus = value
+            2 -> loader.fragment.effectAdapter.showItemClickStatus = value
             else -> throw NullPointerException()
         }
     }

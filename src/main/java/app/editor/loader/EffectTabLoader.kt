@@ -54,32 +54,32 @@ class EffectTabLoader(
                 tlTabs.selectTab(tlTabs.getTabAt(0))
             }
         }
-        fragment.getSubModel()?.vipStateLiveData?.observe(fragment, Observer { aBoolean ->
-            val adapter = FragEffectSub.getAdapterOf(fragment)
+        fragment.subModel?.vipStateLiveData?.observe(fragment, Observer { aBoolean ->
+            val adapter = fragment.adapter
             // Skips the full refresh when the VIP state has not changed.
             if (adapter.userSub != aBoolean) {
                 adapter.userSub = aBoolean
                 adapter.notifyDataSetChanged()
             }
         })
-        fragment.getFilterModel()?.positionInfo?.observe(fragment, Observer { effectPositionInfo ->
+        fragment.filterModel?.positionInfo?.observe(fragment, Observer { effectPositionInfo ->
             if (effectPositionInfo == null && fragment.selectedContent?.lockType == 3) {
-                fragment.selectedContent?.select = false
+                fragment.selectedContent?.isSelect = false
                 fragment.selectedContent = null
                 fragment.lastSelectedContent = null
                 fragment.adapter.notifyDataSetChanged()
             }
         })
-        fragment.getFilterModel()?.enabled?.observe(fragment, Observer { isEnable ->
-            FragEffectSub.getAdapterOf(fragment).setShowItemClickStatus(isEnable)
+        fragment.filterModel?.enabled?.observe(fragment, Observer { isEnable ->
+            fragment.adapter.showItemClickStatus = isEnable
         })
-        fragment.getFilterModel()?.selected?.observe(fragment, Observer { selected ->
-            FragEffectSub.getAdapterOf(fragment).setShowItemClickStatus(selected)
+        fragment.filterModel?.selected?.observe(fragment, Observer { selected ->
+            fragment.adapter.showItemClickStatus = selected
         })
 
         // Null when there is no package model, and setNewInstance then receives null.
         val beans = withContext(Dispatchers.IO) {
-            FragEffectSub.getPackageModelOf(fragment)?.let {
+            fragment.packageModel?.let {
                 PackageLoader(it, categories, fragment.mediaType).load()
             }
         }
@@ -90,8 +90,8 @@ class EffectTabLoader(
             // MediaEditorHost.
             val editorHost = fragment.context
             if (editorHost is MediaEditorHost) {
-                val cachePath = editorHost.cachePath
-                val sourceName = editorHost.sourceName
+                val cachePath = editorHost.getCachePath()
+                val sourceName = editorHost.getSourceName()
                 // No source name removes the first bean. Otherwise a non-empty cache path locates
                 // the effect, and with neither nothing happens.
                 when {

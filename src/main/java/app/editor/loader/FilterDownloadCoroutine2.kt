@@ -31,7 +31,7 @@ class FilterDownloadCoroutine2(
     */
    suspend fun download() {
       if (!AndroidUtils.isFilterReady(content)) {
-         downloadView.setProgress(0f)
+         downloadView.progress = 0f
          downloadView.setVisibility(View.VISIBLE)
          errorView.visibility = View.GONE
          val ret = withContext(Dispatchers.IO) {
@@ -41,8 +41,8 @@ class FilterDownloadCoroutine2(
          // while failure shows the error icon and sets the flag.
          downloadView.setVisibility(View.GONE)
          if (ret) {
-            content.isDownLoadFailed = false
-            FragFilterSub.selectContent(filterFragment, content, contentIndex)
+            content.downLoadFailed = false
+            filterFragment.selectContent(content, contentIndex)
          } else {
             val context = filterFragment.context
             if (context != null) {
@@ -50,10 +50,10 @@ class FilterDownloadCoroutine2(
             }
             errorView.visibility = View.VISIBLE
             errorView.setImageResource(R.drawable.filto_android100_76)
-            content.isDownLoadFailed = true
+            content.downLoadFailed = true
          }
       } else {
-         FragFilterSub.selectContent(filterFragment, content, contentIndex)
+         filterFragment.selectContent(content, contentIndex)
       }
    }
 
@@ -86,7 +86,7 @@ class FilterDownloadCoroutine2(
                // after the body is fully written.
                if (FileUtils.writeResponseBody(destFile, it) { progress ->
                   content.progress = progress
-                  downloadView.setProgress(progress)
+                  downloadView.progress = progress
                }) {
                   return FileUtils.unzipTo(destFile, AndroidUtils.getResourceDir(content))
                }

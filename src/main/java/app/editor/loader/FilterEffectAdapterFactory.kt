@@ -10,20 +10,20 @@ import com.video.editor.filto.R
  */
 class FilterEffectAdapterFactory(
    private val filterFragment: FragFilterSub
-) : () -> Any? {
+) : () -> AdapterFilterAndEffect {
 
    /**
     * The adapter copies both share flags and the second argument's condition at creation time. The
     * fragment receives its item clicks.
     */
-   override fun invoke(): Any? {
+   override fun invoke(): AdapterFilterAndEffect {
       return AdapterFilterAndEffect(
          R.layout.adapter_filter_node_child,
          BaseConfig.subStatus2 == 1,
          filterFragment.mediaType
       ).apply {
-         setInsShareEnabled(filterFragment.instagramUnlocked)
-         setTiktokShareEnabled(filterFragment.tiktokUnlocked)
+         setInsShareEnabled(filterFragment.isFollowIns)
+         setTiktokShareEnabled(filterFragment.isFollowTikTok)
          animationEnable = false
          setOnItemClickListener(filterFragment)
       }

@@ -13,13 +13,13 @@ class ResetConfirmListener(private val owner: ResetDialogFactory) : DialogInterf
         settingFragment.resetView?.isClickable = false
         settingFragment.resetView?.alpha = 0.6f
         settingFragment.settings.forEach { setting ->
-            setting.filter?.reset()
+            setting.filter?.revert()
         }
 
         val currentSetting = settingFragment.currentSetting
         currentSetting?.filter?.let { filter ->
-            val progress = (filter.progress * 100).toInt()
-            val tvProgress = settingFragment.findCachedViewById(R.id.tv_filter_setting_progress) as TextView
+            val progress = (filter.getStrength() * 100).toInt()
+            val tvProgress = settingFragment.findCachedView(R.id.tv_filter_setting_progress) as TextView
             tvProgress.text = String.format("%d", progress)
             settingFragment.updateProgress(currentSetting)
             settingFragment.resetView?.alpha = 0.6f

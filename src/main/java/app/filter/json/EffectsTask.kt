@@ -6,15 +6,15 @@ import app.gpu.overlay.EffectFilter
 import app.util.FileUtils
 import com.pelvenia.color.paint.filto.bean.BeanEditContent
 import org.json.JSONArray
-import org.json.JSONObject
 import java.io.File
 
 /**
- * Reads the template's filter.json and builds its filter chain with EffectConfigParser:
- * "layers" (background/foreground chains), "effects" (named effects, blends, overlay UI and the
- * "shining" stars), "transforms" ("dynamic"/"transform" items) and "layerFilters", items
- * {name, params} of the image, alpha, crop, multiply, overlay and vignette layers. The parts are
- * chained in that order; null when the file is missing or names no filter.
+ * Reads the template's filter.json, a JSON array of items, and builds its filter chain with
+ * EffectConfigParser: the "background"/"foreground" items ([EffectConfigParser.parseLayers]),
+ * the effect items ("effect", "blendFilter", "overlayUI", ... : [EffectConfigParser.parseEffects]),
+ * the "shining" item ([EffectConfigParser.parseShiningConfig]) and the {name, params} layer
+ * items (image, alpha, crop, multiply, overlay, vignette). The parts are chained in that order;
+ * null when the file is missing or names no filter.
  */
 class EffectsTask(
     private val content: BeanEditContent,
@@ -27,25 +27,16 @@ class EffectsTask(
         if (!file.exists()) {
             return null
         }
-        val json = JSONObject(FileUtils.readTextFile(file, true))
+        val items = JSONArray(FileUtils.readTextFile(file, true))
         val chain = CommonFilter()
 
-        json.optJSONArray("layers")?.let {
-            chain.add(EffectConfigParser.parseLayers(content, mediaType, it, width, height))
-        }
-        json.optJSONArray("effects")?.let {
-            chain.add(EffectConfigParser.parseEffects(content, mediaType, it, width, height))
-            chain.add(EffectConfigParser.parseShiningConfig(content, it))
-        }
-        json.optJSONArray("transforms")?.let {
-            chain.add(EffectConfigParser.parseTransforms(content, mediaType, it, width, height))
-        }
-        json.optJSONArray("layerFilters")?.let { items ->
-            for (i in 0 until items.length()) {
-                val item = items.optJSONObject(i) ?: continue
-                val params = item.optJSONArray("params") ?: JSONArray()
-                chain.add(createLayer(item.optString("name"), params, chain))
-            }
+        chain.add(EffectConfigParser.parseLayers(content, mediaType, items, width, height))
+        chain.add(EffectConfigParser.parseEffects(content, mediaType, items, width, height))
+        chain.add(EffectConfigParser.parseShiningConfig(content, items))
+        for (i in 0 until items.length()) {
+            val item = items.optJSONObject(i) ?: continue
+            val params = item.optJSONArray("params") ?: continue
+            chain.add(createLayer(item.optString("name"), params, chain))
         }
 
         return if (chain.filters.isNotEmpty()) chain else null

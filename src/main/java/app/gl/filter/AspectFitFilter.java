@@ -49,7 +49,7 @@ public class AspectFitFilter extends EffectFilter {
                         "}");
 
         android.opengl.Matrix.setIdentityM(transformMatrix, 0);
-        texCoordBuffer = TexCoordUtil.createTextureBuffer(0, true, false, 4);
+        texCoordBuffer = TexCoordUtil.createTexCoordBuffer(0, true, false);
 
         imageSize = ImageUtils.getMediaSize(maxLength, decodeFilePath);
         texture = new GlTexture(decodeFilePath);

@@ -94,7 +94,7 @@ public class ImageSourceFilter extends EffectFilter {
         if (!initialized) {
             return false;
         }
-        return image != null ? image.getTextureId() != -1 : frameSource != null && frameSource.getTextureId() != 0;
+        return image != null ? image.textureId != -1 : frameSource != null && frameSource.getTextureId() != 0;
     }
 
     @Override
@@ -127,7 +127,7 @@ public class ImageSourceFilter extends EffectFilter {
     public void onBeforeDraw() {
         GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
         if (image != null) {
-            GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, image.getTextureId());
+            GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, image.textureId);
         } else if (frameSource != null) {
             GLES30.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, frameSource.getTextureId());
         }

@@ -36,6 +36,16 @@ public class IntensityFilter extends OverlayFilter {
     }
 
     @Override
+    public float getStrength() {
+        return intensity;
+    }
+
+    @Override
+    public void setStrength(float value) {
+        intensity = value;
+    }
+
+    @Override
     public void onBeforeDraw() {
         setFloat(intensityLocation, intensity);
     }

@@ -57,7 +57,7 @@ public class WatermarkFilter extends EffectFilter {
         GLES30.glVertexAttribPointer(texCoordLocation, 2, GLES30.GL_FLOAT, false, 0, textureBuffer);
         GLES30.glEnableVertexAttribArray(texCoordLocation);
         GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
-        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, watermark.getTextureId());
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, watermark.textureId);
         GLES30.glUniform1i(inputTextureLocation, 0);
         GLES30.glDrawArrays(GLES30.GL_TRIANGLE_STRIP, 0, 4);
         GLES30.glDisableVertexAttribArray(positionLocation);

@@ -73,6 +73,9 @@ open class AlphaFilter : AlphaBlendFilter(1f) {
         alphaValue = value
         setMixValue(value)
     }
+
+    override fun getStrength(): Float = alpha
+    override fun setStrength(value: Float) = setAlpha(value)
 }
 
 /** An image layer (see [OverlayFilter.loadImage]) laid over the picture at opacity [alpha]. */

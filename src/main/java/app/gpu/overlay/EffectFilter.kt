@@ -54,6 +54,8 @@ open class EffectFilter(
 
     /** The time ranges [start, end] (µs, inclusive) in which a section effect is drawn. */
     @JvmField var effectAddPosition: MutableList<LongArray> = ArrayList()
+    /** Adjustable layers of this filter keyed by setting type (the filter-setting panel tabs). */
+    @JvmField val layers = HashMap<Int, EffectFilter>()
     // The ranges saved by BeanEffectCache.cacheFilterPosition, put back by restoreFilterPosition.
     @JvmField var cachedFilterPosition: MutableList<LongArray> = ArrayList()
 
@@ -73,6 +75,27 @@ open class EffectFilter(
     open val scaleY: Float get() = scaleYValue
     open val offsetX: Float get() = offsetXValue
     open val offsetY: Float get() = offsetYValue
+
+    /** Strength 0..1 shown by the intensity panel (FragFilterSetting); filters with a strength override both. */
+    open fun getStrength(): Float = 1f
+    open fun setStrength(value: Float) {}
+
+    // The last confirmed strength: the starting one, read when the panel first shows the filter, until commit().
+    private var savedStrength = Float.NaN
+    val currentValue: Float get() = getStrength()
+    val defaultValue: Float
+        get() {
+            if (savedStrength.isNaN()) savedStrength = getStrength()
+            return savedStrength
+        }
+
+    fun commit() {
+        savedStrength = getStrength()
+    }
+
+    fun revert() {
+        setStrength(defaultValue)
+    }
 
     private val pendingTasks = LinkedList<Runnable>()
 

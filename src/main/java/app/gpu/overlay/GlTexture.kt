@@ -11,8 +11,8 @@ import android.opengl.GLUtils
  * current context; the constructors do none.
  */
 class GlTexture() {
+    @JvmField
     var textureId = -1
-        private set
     var width = 0
         private set
     var height = 0

@@ -45,7 +45,7 @@ class ExportRenderer {
 
     var finished = false
     var released = false
-    var flipFragBuffer = TexCoordUtil.createTexCoordBuffer(flipHorizontal = true)
+    var flipFragBuffer = TexCoordUtil.createTexCoordBuffer(flipH = true)
 
     var overlayFilter: EffectFilter = EffectFilter()
     var snapshotFilter = WatermarkFilter()

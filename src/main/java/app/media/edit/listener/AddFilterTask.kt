@@ -34,12 +34,12 @@ suspend fun ActivityMediaEdit.addFilterTask(
         effectCacheByPackage[content.packageName!!] = filter
 
 
-        handleContentSelected(content, filter)
+        ActivityMediaEdit.handleContentSelected(this, content, filter)
 
         val range = longArrayOf(0, 0)
 
         // mode 3 takes the time range from the player's pending seek positions
-        if(positionInfo.mode == 3){
+        if(positionInfo.operationInfo == 3){
             dispatchEffectState(true)
 
             // Set only when lockType is 3; any other lockType clears it to null.
@@ -55,13 +55,13 @@ suspend fun ActivityMediaEdit.addFilterTask(
             if (content.lockType != 1)
                 incrementPaidClickCount()
         }else{
-            range[0] = positionInfo.startTime
+            range[0] = positionInfo.position
             // Outside mode 3 only the start comes from positionInfo. The end is left as
             // Long.MIN_VALUE rather than a time.
             range[1] = Long.MIN_VALUE
         }
 
-        filter.timeRanges.add(range)
+        filter.effectAddPosition.add(range)
 
         val beanEffectPosition =
             BeanEffectPosition(content.defaultText, content.color, filter)

@@ -32,7 +32,7 @@ suspend fun ActivityMediaEdit.addStickerTask(
             filter.content = content
 
             // null is passed as the filter here, unlike for effects.
-            handleContentSelected(content, null)
+            ActivityMediaEdit.handleContentSelected(this, content, null)
             (findChildView(R.id.vv_media) as VideoView).addStickerFilter(filter)
         }
 }

@@ -20,7 +20,7 @@ class ApplyFilterCoroutine(
         if (bean != null) {
             // Locked content shows the pro prompt, but the filter is still applied.
             if (bean.lockType == 2 || bean.lockType == 3) {
-                ActivityMediaEdit.showProPrompt(activity)
+                activity.showMaskAnimation()
             }
 
             EventTracker.trackUseOperation("filter", activity.sourceType, activity)

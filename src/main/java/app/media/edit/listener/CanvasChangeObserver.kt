@@ -25,9 +25,9 @@ class CanvasChangeObserver(private val activity: ActivityMediaEdit) : Observer<V
         activity.fragmentShown = true
         EventTracker.trackUseOperation("canvas", activity.sourceType, activity)
 
-        when (adjust.kind) {
+        when (adjust.type) {
             "ratio" -> {
-                if (adjust.info.equals(activity.getString(com.video.editor.filto.R.string.original), true)) {
+                if (adjust.infoStr.equals(activity.getString(com.video.editor.filto.R.string.original), true)) {
                     val vvMedia = activity.findViewById<VideoView>(R.id.vv_media)
                     val vvLp = vvMedia.layoutParams
                     val originWidth = activity.videoWidth
@@ -54,7 +54,7 @@ class CanvasChangeObserver(private val activity: ActivityMediaEdit) : Observer<V
 
                 } else {
                     // info must be "w:h", e.g. "9:16"; a missing part or non-number throws.
-                    val infoParts = adjust.info.split(":")
+                    val infoParts = adjust.infoStr.split(":")
                     val infoWidth = infoParts[0].toFloat()
                     val infoHeight = infoParts[1].toFloat()
                     val playRatio = infoWidth / infoHeight
@@ -103,7 +103,7 @@ class CanvasChangeObserver(private val activity: ActivityMediaEdit) : Observer<V
             }
             "border" -> {
                 // info must parse as a float, else this throws.
-                val borderRatio = adjust.info.toFloat()
+                val borderRatio = adjust.infoStr.toFloat()
                 val vvMedia = activity.findViewById<VideoView>(R.id.vv_media)
                 vvMedia.queueEvent(ResetBorderScaleTask(vvMedia, borderRatio))
                 vvMedia.requestRender()
@@ -111,10 +111,10 @@ class CanvasChangeObserver(private val activity: ActivityMediaEdit) : Observer<V
             "color" -> {
                 // Empty info picks the blur background; otherwise hex digits without '#', e.g.
                 // "FF0000", and bad input makes parseColor throw.
-                if (adjust.info.isEmpty()) {
+                if (adjust.infoStr.isEmpty()) {
                     activity.findViewById<VideoView>(R.id.vv_media).applyBackground("blur", -0x1)
                 } else {
-                    activity.findViewById<VideoView>(R.id.vv_media).applyBackground("color", Color.parseColor("#" + adjust.info))
+                    activity.findViewById<VideoView>(R.id.vv_media).applyBackground("color", Color.parseColor("#" + adjust.infoStr))
                 }
             }
         }

@@ -10,6 +10,6 @@ class DialogClickListener(val factory: UnsavedChangesDialogFactory) :
      */
     override fun onClick(dialog: DialogInterface?, which: Int) {
         dialog?.dismiss()
-        ActivityMediaEdit.exitEditor(factory.activity, 1, false, 2)
+        ActivityMediaEdit.setEditFlags(factory.activity, true, false, 2)
     }
 }

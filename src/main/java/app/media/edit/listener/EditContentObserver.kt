@@ -26,8 +26,8 @@ class EditContentObserver(private val activity: ActivityMediaEdit) : Observer<Be
                 // Null means every edit was reverted: reset filter state and clear the rendered
                 // effect.
                 activity.currentFilterName = ""
-                activity.dynamicFilter = false
-                activity.backPressed = false
+                activity.isDynamicFilter = false
+                activity.isBackPressed = false
                 activity.filterEdited = false
                 activity.updatePlaybackState()
 
@@ -44,7 +44,7 @@ class EditContentObserver(private val activity: ActivityMediaEdit) : Observer<Be
 
         // Runs in lifecycleScope, so applying is cancelled when the activity is destroyed.
         with(activity.lifecycleScope) {
-            launch(block = applyContentJob(activity, editContent))
+            launch { ApplyFilterCoroutine(activity, editContent).run() }
         }
     }
 

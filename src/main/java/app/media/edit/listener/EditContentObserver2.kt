@@ -6,7 +6,7 @@ import com.pelvenia.color.paint.filto.activity.ActivityMediaEdit
 import com.pelvenia.color.paint.filto.bean.BeanEditContent
 import kotlinx.coroutines.launch
 
-class EditContentObserver2<T>(private val activity: ActivityMediaEdit) : Observer<Any?> {
+class EditContentObserver2(private val activity: ActivityMediaEdit) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         // Null values are still added to history but never applied.
         var content = value as BeanEditContent?
@@ -14,7 +14,7 @@ class EditContentObserver2<T>(private val activity: ActivityMediaEdit) : Observe
         content?.also {
             // Applying runs in the activity's lifecycleScope and is cancelled when the activity is
             // destroyed.
-            activity.lifecycleScope.launch(block = ApplyEditContent(activity, it))
+            activity.lifecycleScope.launch { ApplyFilterCoroutine(activity, it).run() }
         }
     }
 }

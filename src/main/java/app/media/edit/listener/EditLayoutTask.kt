@@ -26,7 +26,7 @@ class EditLayoutTask(
         // Posting to the effect panel delays the work until after its layout pass, so the widths
         // and heights read below are measured; before layout they are 0 and the scale would divide
         // by zero.
-        activity.effectPanelView!!.post {
+        activity.effectPanelBinding.post {
             val actionButtons = arrayOf(
                 activity.findViewById<View>(R.id.itv_save_video),
                 activity.findViewById<View>(R.id.itv_save_photo),
@@ -48,8 +48,8 @@ class EditLayoutTask(
                     layoutParams.rightMargin = marginGap.toInt()
                 }
             }
-            val saveVideo = activity.effectPanelBinding!!.findViewById<ImageTextView>(R.id.itv_save_video)
-            val savePhoto = activity.effectPanelBinding!!.findViewById<ImageTextView>(R.id.itv_save_photo)
+            val saveVideo = activity.effectPanelBinding.findViewById<ImageTextView>(R.id.itv_save_video)
+            val savePhoto = activity.effectPanelBinding.findViewById<ImageTextView>(R.id.itv_save_photo)
             saveVideo.setText(R.string.save_video)
             savePhoto.setText(R.string.save_photo)
             // Video media shows only the save-video button; any other media type shows only
@@ -67,7 +67,7 @@ class EditLayoutTask(
                 activity.playImageTransition(savePhoto.findViewById<ImageView>(R.id.imageView), true)
             }
             val bottomHeight =
-                activity.resources.displayMetrics.heightPixels - activity.topPanel!!.height - activity.effectPanelBinding!!.height
+                activity.resources.displayMetrics.heightPixels - activity.topPanel.height - activity.effectPanelBinding.height
             // Example: a 2400px screen with a 300px top panel and 700px effect panel gives a
             // 1400px bottom height; with frameOffset 200 the viewport is 1200px.
             val viewportHeight = bottomHeight - frameOffset
@@ -107,7 +107,7 @@ class EditLayoutTask(
             // The unscaled top lands below the top panel and frameOffset plus half the spare
             // viewport height.
             val translationY =
-                ((activity.topPanel!!.height + verticalEmptyHeight) + frameOffset) - parentMarginTop
+                ((activity.topPanel.height + verticalEmptyHeight) + frameOffset) - parentMarginTop
 
             activity.findViewById<VideoView>(R.id.vv_media)
                 .setBackgroundResource(R.drawable.bg_border_edit_video)
@@ -140,7 +140,7 @@ class EditLayoutTask(
                         R.id.vv_media
                     ).height * targetScale + ((viewportHeight - activity.findViewById<VideoView>(
                         R.id.vv_media
-                    ).height * targetScale) / 2f + activity.topPanel!!.height) - activity.findViewById<View>(
+                    ).height * targetScale) / 2f + activity.topPanel.height) - activity.findViewById<View>(
                         R.id.fl_water_mark
                     ).height - originalMarginTop
                 // Same scale and 300ms duration as the video, so the watermark moves with it.
@@ -151,9 +151,7 @@ class EditLayoutTask(
             // The 300ms delay matches the layout animation, so the filter name hides after the
             // move ends.
             activity.mainHandler.postDelayed({
-                ActivityMediaEdit.hideFilterName(
-                    activity
-                )
+                DisplayFadeOutTask(activity).run()
             }, 300)
         }
     }

@@ -11,17 +11,17 @@ internal class EditResultCoroutine(private val resultObserver: ActivityMediaEdit
         // popPro is shown and the effect panel hidden whatever the result. Only a success
         // dismisses popPro again and removes the watermark.
         resultObserver.editor.popPro.show()
-        resultObserver.editor.effectBinder.root.visibility = View.GONE
+        ActivityMediaEdit.getEffectBinder(resultObserver.editor).contentView.visibility = View.GONE
         if (isSuccess) {
             resultObserver.editor.isBackPressed = false
             resultObserver.editor.isEffectPro = false
             (resultObserver.editor.findChildView(R.id.fl_water_mark) as FrameLayout).visibility = View.GONE
             // Listeners are removed before end(), because Animator.end() would otherwise call
             // their end callbacks.
-            resultObserver.editor.waterMarkFlipAnimator.removeAllListeners()
-            resultObserver.editor.waterMarkFlipAnimator.end()
+            resultObserver.editor.getWaterMarkFlipAnimator().removeAllListeners()
+            resultObserver.editor.getWaterMarkFlipAnimator().end()
             resultObserver.editor.popPro.dismiss()
-            resultObserver.editor.binding.dismiss()
+            resultObserver.editor.watermarkPopup.dismiss()
             resultObserver.editor.fadeOutWaterMark()
         }
     }

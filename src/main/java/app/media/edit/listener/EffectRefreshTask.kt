@@ -26,7 +26,7 @@ class EffectRefreshTask(val activity: ActivityMediaEdit) : Runnable {
         // The lock refresh is posted, so it runs after this task. postInvalidate works from any
         // thread.
         activity.mainHandler.post {
-            ActivityMediaEdit.refreshEffectLock(activity)
+            ActivityMediaEdit.refreshEffectState(activity)
         }
         activity.findViewById<ViewEffectPosition>(R.id.view_effect_position).postInvalidate()
     }

@@ -19,7 +19,7 @@ class FilterNameAnimator(
 ) : Runnable {
     override fun run() {
         if (effectFilter != null) {
-            coroutine.activity.previousFilter = effectFilter
+            coroutine.activity.selectedFilter = effectFilter
             coroutine.activity.filterEdited = true
             // Throws if the bean has no packageName.
             coroutine.activity.currentFilterName = contentBean.packageName!!

@@ -15,21 +15,21 @@ class MediaEditCleanupTask(private val activity: ActivityMediaEdit) : Runnable {
         // The map is cleared only after this loop, because removing keys while looping over them
         // would break the iteration. Each name's entries in mediaSourceMap and
         // beanEffectPositionMap are removed along with it.
-        for (name in activity.gpuImageFilterMap.keys) {
-            val gpuImageFilter = activity.gpuImageFilterMap[name]
-            gpuImageFilter?.destroy()
-            activity.mediaSourceMap.remove(name)
-            activity.beanEffectPositionMap.remove(name)
+        for (name in activity.effectProFilters.keys) {
+            val gpuImageFilter = activity.effectProFilters[name]
+            gpuImageFilter?.release()
+            activity.audioTracks.remove(name)
+            activity.effectPositionCache.remove(name)
         }
-        activity.gpuImageFilterMap.clear()
+        activity.effectProFilters.clear()
         val videoView = activity.findViewById(R.id.vv_media) as VideoView
 
         // The whole-clip effect is dropped only when both the activity and the video view still
         // hold one.
-        if (activity.gpuImageFilter != null && videoView.effectCompleteFilter != null) {
-            videoView.effectCompleteFilter?.destroy()
+        if (activity.currentCompleteFilter != null && videoView.effectCompleteFilter != null) {
+            videoView.effectCompleteFilter?.release()
             videoView.effectCompleteFilter = null
-            activity.gpuImageFilter = null
+            activity.currentCompleteFilter = null
             val viewEffectPosition = activity.findViewById(R.id.view_effect_position) as ViewEffectPosition
             viewEffectPosition.beanEffectPositionWhole = null
             activity.dispatchEffectState(false)
@@ -40,7 +40,7 @@ class MediaEditCleanupTask(private val activity: ActivityMediaEdit) : Runnable {
         val it = viewEffectPosition.beanEffectPositionSection.iterator()
         while (it.hasNext()) {
             val p = it.next()
-            if (p.gpuImageFilter.isInitialized.not()) {
+            if (p.gpuImageFilter.isReady().not()) {
                 it.remove()
             }
         }
@@ -50,7 +50,7 @@ class MediaEditCleanupTask(private val activity: ActivityMediaEdit) : Runnable {
         // looping over it would throw.
         val effectIterator = videoView.effectFilters.iterator()
         while (effectIterator.hasNext()) {
-            if (effectIterator.next().isInitialized.not()) {
+            if (effectIterator.next().isReady().not()) {
                 effectIterator.remove()
             }
         }
@@ -61,11 +61,11 @@ class MediaEditCleanupTask(private val activity: ActivityMediaEdit) : Runnable {
         if (activity.isBackPressed) {
             activity.isBackPressed = false
             activity.isAnimating = true
-            activity.filterViewModel.resetTrigger.postValue(null)
+            activity.filterViewModel.enabled.postValue(null)
         }
         if (activity.isEffectPro) {
             activity.isEffectPro = false
-            activity.filterViewModel.stateTrigger.postValue(null)
+            activity.filterViewModel.selected.postValue(null)
         }
         // Only stickers with lockType 3 are destroyed, and only if they were actually removed from
         // stickerFilterList. Afterwards, keys whose filter is no longer initialized are dropped.
@@ -74,22 +74,22 @@ class MediaEditCleanupTask(private val activity: ActivityMediaEdit) : Runnable {
             for ((filter, sticker) in activity.stickerContentMap) {
                 if (sticker.lockType == 3) {
                     if (videoView.stickerFilterList.remove(filter)) {
-                        filter.destroy()
+                        filter.release()
                     }
                 }
             }
             val stickerIterator = activity.stickerContentMap.keys.iterator()
             while (stickerIterator.hasNext()) {
-                if (stickerIterator.next().isInitialized.not()) {
+                if (stickerIterator.next().isReady().not()) {
                     stickerIterator.remove()
                 }
             }
             val viewStickerBorderBox = activity.findViewById(R.id.v_sticker_border_box) as ViewStickerBorderBox
             viewStickerBorderBox.removeInvalidFilters()
-            activity.stickerViewModel.clear()
+            activity.stickerViewModel.removeUnavailableStickers()
         }
 
         // Posted so the refresh runs after this pass finishes.
-        activity.handler.post { activity.refreshEffectState() }
+        activity.mainHandler.post { ActivityMediaEdit.refreshEffectState(activity) }
     }
 }

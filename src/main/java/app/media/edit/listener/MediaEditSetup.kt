@@ -145,7 +145,7 @@ class MediaEditSetup(private val activity: ActivityMediaEdit) {
     private fun setupEventsHandler() {
         // The first block handles events that need no effect panel and returns; everything else
         // uses the panel binding below.
-        activity.vmEvent.events.observe(activity) {
+        ActivityMediaEdit.getVmEvent(activity).events.observe(activity) {
             when(it.eventName) {
                 "event_filter_setting_hide" -> {
                     activity.isAnimating = true
@@ -153,11 +153,11 @@ class MediaEditSetup(private val activity: ActivityMediaEdit) {
                     return@observe
                 }
                 "event_filter_setting_show" -> {
-                    activity.showFilterSetting(it.payload)
+                    activity.showSettingPanel(it.data)
                     return@observe
                 }
                 "event_sticker_time_frag_hide" -> {
-                    activity.applyTabSelection(activity.getString(com.video.editor.filto.R.string.tool_sticker_time))
+                    ActivityMediaEdit.applyTabSelection(activity, activity.getString(com.video.editor.filto.R.string.tool_sticker_time))
                     activity.player?.resumePlayback()
                     activity.findViewById<ViewStickerBorderBox>(R.id.v_sticker_border_box).stickerTimeMode = false
                     activity.findViewById<ViewStickerBorderBox>(R.id.v_sticker_border_box).invalidate()
@@ -179,20 +179,20 @@ class MediaEditSetup(private val activity: ActivityMediaEdit) {
                     return@observe
                 }
                 "event_sticker_frag_hide" -> {
-                    activity.applyTabSelection(activity.getString(com.video.editor.filto.R.string.tool_stickers))
+                    ActivityMediaEdit.applyTabSelection(activity, activity.getString(com.video.editor.filto.R.string.tool_stickers))
                     activity.showMaskAnimation()
                     return@observe
                 }
             }
             // Reached only by events not handled above; it is cast before the event name is
             // checked.
-            var effectPanelBinding = activity.effectPanelBinding.value as MediaHolder
+            var effectPanelBinding = activity.mediaHolder.value
             when (it.eventName) {
                 "event_media_effect_pause" -> {
                     effectPanelBinding.fragment?.onLoadData()
                 }
                 "event_media_end" -> {
-                    val data = it.payload
+                    val data = it.data
                     if (data is Long) {
                         effectPanelBinding.fragment?.onTimeChanged(data)
                     }
@@ -236,7 +236,7 @@ class MediaEditSetup(private val activity: ActivityMediaEdit) {
                     effectPanelBinding.player?.pause()
                 }
                 "event_clip_touch_end" -> {
-                    var segment = it.payload
+                    var segment = it.data
                     if(segment is MediaClip && effectPanelBinding.player != null) {
                         var wrapper = effectPanelBinding.player!!
                         // An unchanged segment needs no new source, so the existing one is kept.

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.pelvenia.color.paint.filto.activity.ActivityMediaEdit
 import com.pelvenia.color.paint.filto.activity.EditSubHintSpan
 import com.video.editor.filto.R
+import unnamed.MediaEditClickListener
 
 class ProHintViewFactory(val activity: ActivityMediaEdit) : () -> View {
 

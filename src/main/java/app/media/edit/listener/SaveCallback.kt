@@ -13,13 +13,13 @@ import com.pelvenia.color.paint.filto.media.VideoView
 import kotlin.math.roundToInt
 
 /**
- * Export listener for the edit screen. Most of its UI work is posted to activity.handler rather
+ * Export listener for the edit screen. Most of its UI work is posted to activity.mainHandler rather
  * than done inside the callback.
  */
 class SaveCallback(private val activity: ActivityMediaEdit) : ExportRenderer.Listener {
     override fun onCancel() {
-        activity.handler.post {
-            activity.filterContent()
+        activity.mainHandler.post {
+            activity.resetEditState()
             activity.mediaDialog.dismiss()
         }
     }
@@ -36,19 +36,19 @@ class SaveCallback(private val activity: ActivityMediaEdit) : ExportRenderer.Lis
         if (activity.isEditing) {
             return
         }
-        activity.handler.post {
+        activity.mainHandler.post {
 
-            val timeline = activity.editorTimeline
+            val timeline = ActivityMediaEdit.getEditorTimeline(activity)
 
             // For example, 0.996 becomes 99.6 and rounds to 100. The cap keeps any overshoot at
             // 100%.
             val percentageText = (percentage * 100).roundToInt().coerceAtMost(100)
-            timeline.mediaSaveView.setProgressPercent(percentage)
+            timeline.mediaSaveView.progressPercent = percentage
             timeline.progressText.text = String.format("%s", "$percentageText%")
             // An exact comparison, so the exit animation runs only when progress is reported as
             // exactly 1.0.
             if (percentage == 1.0f) {
-                timeline.mediaSaveView.animateOut(200L)
+                timeline.mediaSaveView.startSaveAnimation(200L)
                 timeline.progressText.animate().alpha(0f).setDuration(200L).start()
                 timeline.progressText.postDelayed(SaveProgressDismisser(timeline), timeline.hideDelay)
             }
@@ -59,7 +59,7 @@ class SaveCallback(private val activity: ActivityMediaEdit) : ExportRenderer.Lis
         activity.hasChanges = true
         activity.fragmentShown = false
         activity.reportStickerAndFilterUse(true)
-        activity.handler.post {
+        activity.mainHandler.post {
             AndroidUtils.logTagged(msg = "firebase==share_page")
             EventTracker.trackEvent("share_page", activity, "source", activity.sourceType, "creation_type", activity.creationType)
             // Elapsed time in seconds since lastPlayPosition, so 4500 ms is logged as 4.5.
@@ -74,11 +74,11 @@ class SaveCallback(private val activity: ActivityMediaEdit) : ExportRenderer.Lis
                 AppInfo.userSaveSucCount++
                 AndroidUtils.logTagged(msg = "firebase==saved==${AppInfo.userSaveSucCount}")
 
-                activity.saveSuccessView.visibility = View.VISIBLE
-                activity.saveSuccessBar.visibility = View.VISIBLE
+                activity.topPanel.visibility = View.VISIBLE
+                activity.effectPanelBinding.visibility = View.VISIBLE
                 val duration = 200L
-                activity.saveSuccessView.animate().alpha(1f).setDuration(duration).start()
-                activity.saveSuccessBar.animate().alpha(1f).setDuration(duration).start()
+                activity.topPanel.animate().alpha(1f).setDuration(duration).start()
+                activity.effectPanelBinding.animate().alpha(1f).setDuration(duration).start()
 
                 val videoView = activity.findViewById(R.id.vv_media) as VideoView
                 // The surface is recreated before it is taken and handed to the player.
@@ -88,15 +88,15 @@ class SaveCallback(private val activity: ActivityMediaEdit) : ExportRenderer.Lis
                 if (player != null) {
                     val takeSurface = (activity.findViewById(R.id.vv_media) as VideoView).takeSurface()
                     // Reattach the preview surface only if the player lost it
-                    if (player.surfaceReleased) {
-                        player.surfaceReleased = false
-                        player.prepare(takeSurface)
+                    if (player.destroyed) {
+                        player.destroyed = false
+                        player.initPlayer(takeSurface)
                     }
-                    player.repeat = player.repeat
+                    player.setRepeat(player.repeating)
                     // A muted player resumes, while an unmuted one is restarted through
                     // playWhenReady.
                     if (activity.isMuted) {
-                        player.resume()
+                        player.resumePlayback()
                     } else {
                         player.playWhenReady = true
                     }
@@ -111,7 +111,7 @@ class SaveCallback(private val activity: ActivityMediaEdit) : ExportRenderer.Lis
                     mediaView.pendingTasks.add(reinitFiltersTask)
                 }
                 // Auto-save restarts only after the dialog's hide delay has passed.
-                activity.handler.postDelayed({ activity.initAutoSave() }, activity.mediaDialog.hideDelay)
+                activity.mainHandler.postDelayed({ ActivityMediaEdit.initAutoSave(activity) }, activity.mediaDialog.hideDelay)
             }
         }
     }

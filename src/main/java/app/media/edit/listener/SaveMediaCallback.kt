@@ -16,14 +16,14 @@ internal class SaveMediaCallback(private val kind: Int, private val coroutine: S
         when (kind) {
             0 -> {
                 coroutine.editor.isFilterApplied = true
-                ActivityMediaEdit.activeEditor(coroutine.editor, outputPath)
+                coroutine.editor.saveFileToGallery(outputPath)
                 EventTracker.trackEvent("saved_to_album", coroutine.editor, "save_type", "video", "media_type", coroutine.editor.sourceType, "creation_type", coroutine.editor.creationType, "save_source", "default")
                 coroutine.editor.playImageTransition(button.mImageView, false)
                 ImageLoader.showToast(R.string.save_success_toast)
             }
             1 -> {
                 coroutine.editor.isFilterApplied = true
-                ActivityMediaEdit.activeEditor(coroutine.editor, outputPath)
+                coroutine.editor.saveFileToGallery(outputPath)
                 EventTracker.trackEvent("saved_to_album", coroutine.editor, "save_type", "photo", "media_type", coroutine.editor.sourceType, "creation_type", coroutine.editor.creationType, "save_source", "default")
                 coroutine.editor.playImageTransition(button.mImageView, false)
                 ImageLoader.showToast(R.string.save_success_toast)

@@ -10,7 +10,7 @@ import java.util.Locale
 internal class SaveMediaCoroutine(val editor: ActivityMediaEdit) {
 
     suspend fun save() {
-        val container = editor.effectPanelView.findViewById<ImageTextView>(R.id.itv_save_video)
+        val container = editor.effectPanelBinding.findViewById<ImageTextView>(R.id.itv_save_video)
         val imageView: ImageTextView = editor.effectPanelBinding.findViewById(R.id.itv_save_photo)
 
         // Only the exact mediaType "video" exports an mp4 through the video button with kind 0.
@@ -22,7 +22,7 @@ internal class SaveMediaCoroutine(val editor: ActivityMediaEdit) {
                 editor,
                 "filto_${SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(System.currentTimeMillis())}.mp4"
             )
-            editor.exportEditedMedia(editor.categoryGuideView.value, outputPath, SaveMediaCallback(0, this, outputPath, container))
+            editor.copyFile(editor.categoryGuideView.value, outputPath, SaveMediaCallback(0, this, outputPath, container))
             // Returning here keeps the photo export from also running.
             return
         }
@@ -32,6 +32,6 @@ internal class SaveMediaCoroutine(val editor: ActivityMediaEdit) {
             editor,
             "filto_${SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(System.currentTimeMillis())}.png"
         )
-        editor.exportEditedMedia(editor.adLazy.value, outputPath, SaveMediaCallback(1, this, outputPath, imageView))
+        editor.copyFile(editor.adLazy.value, outputPath, SaveMediaCallback(1, this, outputPath, imageView))
     }
 }

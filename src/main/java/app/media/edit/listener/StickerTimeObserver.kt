@@ -6,7 +6,7 @@ import com.pelvenia.color.paint.filto.activity.ActivityMediaEdit
 import com.pelvenia.color.paint.filto.bean.BeanStickerTimeWrapper
 import com.pelvenia.color.paint.filto.view.ViewStickerBorderBox
 
-class StickerTimeObserver<T>(private val activity: ActivityMediaEdit) : Observer<Any?> {
+class StickerTimeObserver(private val activity: ActivityMediaEdit) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         // Every change, null included, only redraws the sticker border box.
         var holder = value as BeanStickerTimeWrapper?

@@ -38,6 +38,15 @@ public class MaxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         adPlacer.setListener(listener);
     }
 
+    /** No ad row is ever placed, so a list position is the wrapped adapter's own position. */
+    public int getOriginalPosition(int position) {
+        return position;
+    }
+
+    /** Nothing to free: no ad was ever loaded. */
+    public void destroy() {
+    }
+
     public void loadAds() {
         adPlacer.loadAds();
     }

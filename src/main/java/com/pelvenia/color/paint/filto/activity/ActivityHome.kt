@@ -26,7 +26,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.airbnb.lottie.LottieAnimationView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.ads.inter.InterstitialAdActivity
+import com.ads.interstitial.InterstitialAdActivity
 import com.video.editor.filto.R
 import com.pelvenia.color.paint.filto.ZApp
 import com.pelvenia.color.paint.filto.adapter.AdapterHomeBanner
@@ -316,7 +316,7 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
     private fun showInterAd(showInterAd: Boolean) {
         AndroidUtils.logTagged(msg = "ActivityHome showInterAd ${showInterAd}")
         if (showInterAd) {
-            InterstitialAdActivity.show(this, "YOUR_INTER_AD_UNIT_ID", true)
+            InterstitialAdActivity.launch(this, "YOUR_INTER_AD_UNIT_ID", true)
         }
     }
 

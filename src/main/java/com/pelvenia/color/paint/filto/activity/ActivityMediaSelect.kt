@@ -669,7 +669,7 @@ class ActivityMediaSelect : BaseActivity(R.layout.activity_media_select), MediaE
         }
     }
 
-    companion object
+    companion object {}
 
     // Stubs not used on this screen
     override fun getLayerMap(): HashMap<Int, EffectFilter>? = null

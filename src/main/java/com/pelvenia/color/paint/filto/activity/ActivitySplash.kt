@@ -29,6 +29,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import kotlinx.coroutines.GlobalScope
 import java.io.File
+import com.pelvenia.color.paint.filto.iap.PurchaseUtil
 
 class ActivitySplash :
     BaseActivity(R.layout.activity_splash),
@@ -47,6 +48,8 @@ class ActivitySplash :
         }
         lifecycleScope.launch {
             settingDialog.restoreProgress.visibility = View.VISIBLE
+            PurchaseUtil.syncPurchases()
+            settingDialog.restoreProgress.visibility = View.GONE
         }
     }
 

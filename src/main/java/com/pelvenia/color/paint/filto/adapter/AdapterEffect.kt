@@ -25,7 +25,7 @@ import kotlin.reflect.KProperty
  */
 class AdapterEffect(
     private var isContentFromHomeLink: Boolean,
-    private var isUserSub: Boolean,
+    var userSub: Boolean,
     val mediaType: String,
     private val isCompleteTimeMode: Boolean
 ) : BaseMultiItemQuickAdapter<BeanEditContent, BaseViewHolder>(null) {
@@ -123,7 +123,7 @@ class AdapterEffect(
                     }
                 }
                 val ivProMark = holder.getView<ImageView>(R.id.iv_pro_mark)
-                if (isUserSub) {
+                if (userSub) {
                     //如果是会员用户无需展示 pro 标记
                     ivProMark.visibility = View.GONE
                 } else {

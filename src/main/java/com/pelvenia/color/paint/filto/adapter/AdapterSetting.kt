@@ -4,7 +4,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSeekBar
 import app.gpu.overlay.AlphaFilter
 import app.gpu.overlay.EffectFilter
-import app.gpu.overlay.IntensityFilter
+import app.gl.filter.IntensityFilter
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pelvenia.color.paint.filto.bean.BeanSetting

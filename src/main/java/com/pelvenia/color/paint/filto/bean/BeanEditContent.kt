@@ -30,7 +30,7 @@ data class BeanEditContent (
      *UI相关参数
      */
     @Ignore
-    override var childNode: List<BaseNode>? = null,//子节点
+    override var childNode: MutableList<BaseNode>? = null,//子节点
     @Ignore
     var packageName:String? = "",//当前素材包的name
     @Ignore

@@ -32,7 +32,7 @@ data class BeanEditPackage(
     @Ignore
     var resourceContents: List<BeanEditContent>? = null,
     @Ignore
-    override var childNode: List<BaseNode>? = null,
+    override var childNode: MutableList<BaseNode>? = null,
     @Ignore
     var lockType: Int = 1,
     @Ignore

@@ -156,7 +156,7 @@ public class ExoPlayerWrapper implements LifecycleObserver {
                             playButton.setImageResource(R.drawable.filto_android100_51);
                         } else {
                             if(null != listener) {
-                                listener.onPlayStart();
+                                listener.onPlayStop();
                             }
                             playButton.setImageResource(R.drawable.filto_android100_26);
                         }
@@ -173,7 +173,7 @@ public class ExoPlayerWrapper implements LifecycleObserver {
                         MediaItem item = player.getCurrentMediaItem();
                         if (item != null) {
                             long end = item.clippingProperties.endPositionMs;
-                            if (end == Long.MIN_VALUE) end = clipDuration * 1000;
+                            if (end == Long.MIN_VALUE) end = clipDuration;
                             // If the item has no clip end (Long.MIN_VALUE), clipDuration scaled by
                             // 1000 stands in. The end is scaled by 1000 again before onSeek, so
                             // clipDuration 5000 gives end 5,000,000 and onSeek(5,000,000,000).
@@ -282,9 +282,9 @@ public class ExoPlayerWrapper implements LifecycleObserver {
         repeating = _repeating;
         if (player != null) {
             if(_repeating) {
-                player.setRepeatMode(0);
-            } else {
                 player.setRepeatMode(2);
+            } else {
+                player.setRepeatMode(0);
             }
 
         }

@@ -1,17 +1,18 @@
 package com.pelvenia.color.paint.filto.decoration
 
+import android.content.res.Resources
 import android.graphics.Rect
+import android.util.TypedValue
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics2.AndroidUtils
 
 /**
  * Gaps of the media grid: 2 dp between columns and between rows, none at the outer edges, split so
  * that every column keeps the same width. A row spanning the whole grid (the empty view) gets none.
  */
 class DecorationMediaSel : RecyclerView.ItemDecoration() {
-    private val space = AndroidUtils.dpToPx(2f).toInt()
+    private val space = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, Resources.getSystem().displayMetrics).toInt()
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val manager = parent.layoutManager as? GridLayoutManager ?: return

@@ -16,7 +16,8 @@ import app.analytics2.AndroidUtils
 import app.editor.listener.ReadyListener
 import app.prefs.store.BaseConfig
 import app.util.deviceHeight
-import com.promo.ads.PromptActivity
+import com.ads.interstitial.InterstitialAdActivity
+import com.pelvenia.color.paint.filto.iap.PurchaseUtil
 import com.video.editor.filto.R
 import kotlinx.coroutines.launch
 import java.util.HashMap
@@ -172,7 +173,7 @@ class FragAppSetting @JvmOverloads constructor(layoutId: Int = R.layout.pop_sett
         if (pendingPrompt) {
             pendingPrompt = false
             try {
-                PromptActivity.launch(
+                InterstitialAdActivity.launch(
                     requireActivity(),
                     "PLACEMENT_ID",
                     true
@@ -186,6 +187,8 @@ class FragAppSetting @JvmOverloads constructor(layoutId: Int = R.layout.pop_sett
         // The spinner is shown on the main thread through the fragment's lifecycle scope.
         lifecycleScope.launch {
             (findCachedView(R.id.pb_setting_restore) as ProgressBar).visibility = View.VISIBLE
+            PurchaseUtil.syncPurchases()
+            (findCachedView(R.id.pb_setting_restore) as ProgressBar).visibility = View.GONE
         }
     }
 

@@ -69,6 +69,7 @@ class FragCanvas(layoutRes: Int = R.layout.frag_canvas) : FragBase(layoutRes) ,
 
     }
 
+    @JvmName("canvasViewModel")
     fun getViewModel() : VMCanvas? {
         return viewModel
     }

@@ -22,7 +22,7 @@ class FragEffect(layoutRes: Int = R.layout.frag_effect) : FragBase(layoutRes) {
     /** 当前二级 tab(effect section / complete) */
     private var currentFragment: FragBase? = null
     private var cache: BeanEffectCache? = null
-    private var skipNextResume = false
+    var skipNextResume = false
 
     override fun releaseViews() {}
 

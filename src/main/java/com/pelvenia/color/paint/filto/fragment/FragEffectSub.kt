@@ -27,6 +27,10 @@ import app.editor.listener.MediaEditorHost
 import app.sync.ApiHolder
 import app.analytics2.AndroidUtils
 import app.popup.LongPressHintPopup
+import app.editor.loader.EffectAdapterFactory2
+import app.editor.loader.EffectTabLoader
+import com.pelvenia.color.paint.filto.bean.BeanCategoryItem
+import unnamed.EffectSubFlagLookup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -40,32 +44,28 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
     private var mediaPlaying = true
     private var selectionLocked = false     //是否锁定选中特效
     private var touchReleased = false       //手指是否抬起(用于特效播放开关)
-    private var wasHidden = false
+    internal var wasHidden = false
     private var expandedContent: BeanEditContent? = null
     private var pendingContent: BeanEditContent? = null
-    private var lastSelectedContent: BeanEditContent? = null
-    private var selectedContent: BeanEditContent? = null
+    internal var lastSelectedContent: BeanEditContent? = null
+    internal var selectedContent: BeanEditContent? = null
 
-    private var scrollIdle = true
+    internal var scrollIdle = true
     private var lastScrollTime: Long = 0
     private var mediaTime: Long = 0
     private var expandedPosition = -1
-    private var allowClick = true
+    internal var allowClick = true
     private var ignoreScroll = false
-    private val packageModel: VMPackage? by lazy {
+    internal val packageModel: VMPackage? by lazy {
         activity?.let { ViewModelProvider(it).get(VMPackage::class.java) }
     }
     /**
      * requireArguments throws if the fragment was created without arguments.
      */
-    private val mediaType by lazy { requireArguments().getString("media_type") }
-    private val timeMode by lazy { requireArguments().getString("time_mode") }
-    private val adapter: AdapterEffect by lazy {
-        AdapterEffect(mediaType).apply {
-            setOnItemClickListener(this@FragEffectSub)
-            setOnItemLongClickListener(this@FragEffectSub)
-        }
-    }
+    internal val mediaType by lazy { requireArguments().getString("media_type") }
+    internal val timeMode by lazy { requireArguments().getString("time_mode") }
+    internal val extraLazy = lazy(EffectSubFlagLookup(0, this))
+    internal val adapter: AdapterEffect by lazy(EffectAdapterFactory2(this))
     private val layoutManager by lazy {
         LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
     }
@@ -82,7 +82,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
 
     private fun selectEffect(content: BeanEditContent) {
         // Comparing with false lets selection go ahead when the host is not a MediaEditorHost.
-        if ((activity as? MediaEditorHost)?.canEditEffect() == false) {
+        if ((activity as? MediaEditorHost)?.isReady() == false) {
             return
         }
         // Photo and whole mode keep one persistent selection; video section mode previews only
@@ -91,18 +91,18 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
             // 取消之前的选中状态
             val last = selectedContent
             if (last != null && last != content) {
-                last.setSelect(false)
+                last.isSelect = false
             }
             selectionLocked = true
             //                修改选中状态
-            content.setSelect(true)
+            content.isSelect = true
             //选中同步数据
             selectedContent = content
             //埋点
             trackEffectSelect(content)
             // Code 3 is used for persistent selection; section previews post 1 on start and
             // onLoadData posts 2 for the same pendingContent.
-            getFilterModel()?.positionInfo?.postValue(
+            filterModel?.positionInfo?.postValue(
                 VMFilter.EffectPositionInfo(
                     content,
                     3,
@@ -122,17 +122,17 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
         // example a download finished after release), the pending item is deselected and the
         // preview never starts.
         if (touchReleased) {
-            pendingContent?.setSelect(false)
+            pendingContent?.isSelect = false
             return
         }
         effectPlaying = true
         effectStarted = true
-        getEventModel()?.postEvent(null, "event_effect_begin")
+        eventModel?.postEvent(null, "event_effect_begin")
         pendingContent = content
-        content.setSelect(true)
+        content.isSelect = true
         adapter.notifyDataSetChanged()
         trackEffectSelect(content)
-        getFilterModel()?.positionInfo?.postValue(
+        filterModel?.positionInfo?.postValue(
             VMFilter.EffectPositionInfo(
                 content,
                 1,
@@ -147,16 +147,16 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
             EventTracker.trackEvent(
                 "n_click_effect",
                 it,
-                "content_status", if (content.contentSnapshot?.getUseType() == "dynamic") {
+                "content_status", if (content.contentSnapshot?.useType == "dynamic") {
                     "dynamic"
                 } else {
                     "static"
                 },
-                "name", content.getDefaultText(),
+                "name", content.defaultText,
                 "package_name",
-                content.getPackageName() ?: "",
+                content.packageName ?: "",
                 "source", mediaType,
-                "free", content.getLockType() == 1
+                "free", content.lockType == 1
             )
         }
     }
@@ -173,7 +173,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
         } else {
             iv_effect_remove.alpha = 0.4f
             // Hiding the controls also drops the whole-mode selection.
-            selectedContent?.setSelect(false)
+            selectedContent?.isSelect = false
             selectedContent = null
             adapter.notifyDataSetChanged()
         }
@@ -265,7 +265,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
     override fun onPaused() {
         // Goes through the row's own click handling so adapter state and expand bookkeeping stay
         // consistent.
-        val index = adapter.data.indexOfFirst { it.getVirtualNodeType() == 1 }
+        val index = adapter.data.indexOfFirst { it.virtualNodeType == 1 }
         if (index != -1)
             adapter.getViewByPosition(index, R.id.fl_expand_collapse_flag)?.performClick()
     }
@@ -281,7 +281,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
         mediaTime = time
         //媒体播放结束时 结束特效播放
         stopEffect()
-        getEventModel()?.postEvent(0L, "event_media_seek")
+        eventModel?.postEvent(0L, "event_media_seek")
     }
 
     override fun onLoadData() {
@@ -290,7 +290,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
         // effectStarted makes the code 2 post happen once for each started preview.
         if (effectStarted) {
             effectStarted = false
-            getFilterModel()?.positionInfo?.postValue(
+            filterModel?.positionInfo?.postValue(
                 VMFilter.EffectPositionInfo(
                     pendingContent, 2, mediaTime, timeMode
                 )
@@ -311,17 +311,17 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
         }
     }
 
-    override fun restoreSelection() {
+    override fun applyPending() {
         // Only whole mode keeps a saved selection; this swaps the marks back to the saved item.
         if (timeMode == "complete" && selectedContent != lastSelectedContent) {
-            lastSelectedContent?.setSelect(true)
-            selectedContent?.setSelect(false)
+            lastSelectedContent?.isSelect = true
+            selectedContent?.isSelect = false
             adapter.notifyDataSetChanged()
             selectedContent = lastSelectedContent
         }
     }
 
-    override fun saveSelection() {
+    override fun commitPending() {
         if (timeMode == "complete") {
             lastSelectedContent = selectedContent
         }
@@ -331,11 +331,11 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
         AndroidUtils.logTagged(msg = "stopCurEffect")
         // This does nothing unless a preview is playing, so the many callers can invoke it freely.
         if (effectPlaying) {
-            pendingContent?.setSelect(false)
+            pendingContent?.isSelect = false
             adapter.notifyDataSetChanged()
             effectPlaying = false
             selectionLocked = false
-            getEventModel()?.postEvent(null, "event_pause_media")
+            eventModel?.postEvent(null, "event_pause_media")
         }
     }
 
@@ -343,7 +343,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
         when (view.id) {
             R.id.iv_undo -> {
                 context?.let { it1 -> EventTracker.trackEvent("click_effect_erase", it1) }
-                getFilterModel()?.positionInfo?.postValue(
+                filterModel?.positionInfo?.postValue(
                     VMFilter.EffectPositionInfo(
                         null, 5, 0, timeMode
                     )
@@ -358,7 +358,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
                         "click_content_cancel", it, "function", "effect", "source", mediaType
                     )
                 }
-                getFilterModel()?.positionInfo?.postValue(
+                filterModel?.positionInfo?.postValue(
                     VMFilter.EffectPositionInfo(
                         if (timeMode == "complete") selectedContent else null,
                         4,
@@ -391,7 +391,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
             val host = activity
             //切换到特效时获取最新的媒体进度
             if (host is MediaEditorHost) {
-                val time = host.getMediaPosition()
+                val time = host.getPosition()
                 // -1 means the host reported no position, so the previous mediaTime is kept.
                 if (time != -1L) {
                     mediaTime = time
@@ -407,7 +407,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
         val content = adapter.getItemOrNull(position)
         // Rows that are not BeanEditContent are ignored.
         if (content !is BeanEditContent) return
-        content.setTimeMode(timeMode)
+        content.timeMode = timeMode
         when (content.itemType) {
             0 -> {
                 // When the row's settings overlay is showing, a tap opens the intensity page
@@ -416,19 +416,19 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
                     context?.let {
                         EventTracker.trackEvent(
                             "n_intensity_page", it,
-                            "name", content.getDefaultText(),
-                            "package_name", content.getPackageName() ?: "",
-                            "free", content.getLockType() == 1,
+                            "name", content.defaultText,
+                            "package_name", content.packageName ?: "",
+                            "free", content.lockType == 1,
                             "source", mediaType
                         )
                     }
-                    getEventModel()?.postEvent(content.getDefaultText(), "event_filter_setting_show")
+                    eventModel?.postEvent(content.defaultText, "event_filter_setting_show")
                     return
                 }
                 // Tapping an already selected effect does nothing.
                 if (content.isSelect) return
                 if (AndroidUtils.isFilterReady(content)) {
-                    getFilterModel()?.enabled?.value = false
+                    filterModel?.enabled?.value = false
                     // In video section mode a tap does not apply the effect; it shows the
                     // long-press hint, because section effects are applied by holding.
                     if (mediaType != "photo" && !isWholeMode)
@@ -443,7 +443,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
                 context?.let {
                     EventTracker.trackEvent(
                         "click_package_more", it, "function", "effect",
-                        "source", mediaType, "package_name", content.getPackageName() ?: ""
+                        "source", mediaType, "package_name", content.packageName ?: ""
                     )
                 }
                 expandChildren(position, content)
@@ -463,8 +463,8 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
         // Rows that are not BeanEditContent still consume the long press.
         if (content !is BeanEditContent) return true
 
-        content.setTimeMode(timeMode)
-        when (content.getVirtualNodeType()) {
+        content.timeMode = timeMode
+        when (content.virtualNodeType) {
             0 -> {
                 // Whole mode does not use long press, so it is left unconsumed.
                 if (isWholeMode) {
@@ -480,7 +480,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
                 context?.let {
                     EventTracker.trackEvent(
                         "click_package_more", it, "function", "effect",
-                        "source", mediaType, "package_name", content.getPackageName() ?: ""
+                        "source", mediaType, "package_name", content.packageName ?: ""
                     )
                 }
                 expandChildren(position, content)
@@ -506,25 +506,25 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
         }
         lifecycleScope.launch {
             val download = view.findViewById<ImageView>(R.id.iv_download)
-            downLoadView.setProgress(0f)
+            downLoadView.progress = 0f
             downLoadView.visibility = View.VISIBLE
             download.visibility = View.GONE
             val success = withContext(Dispatchers.IO) {
                 // Any exception thrown in the block is logged and turned into false, which leads
                 // to the failure toast and retry icon.
                 val result = runCatching {
-                    if (content.isLocalRes()) {
-                        val path = FileUtils.copyLocalResource(
+                    if (content.isLocalRes) {
+                        val path = FileUtils.copyAssetToFiles(
                             "local_new",
-                            content.getContentSnapshot()?.getResource()
+                            content.contentSnapshot?.resource
                         )
                         if (path.isNotEmpty()) {
-                            FileUtils.unzipFile(File(path), AndroidUtils.resourcePath(content))
+                            FileUtils.unzipTo(File(path), AndroidUtils.getResourceDir(content))
                         } else {
                             false
                         }
                     } else {
-                        val call = ApiHolder.api.downloadStreamWithTimeout(content.getContentSnapshot()?.getResource()!!)
+                        val call = ApiHolder.api.downloadStreamWithTimeout(content.contentSnapshot?.resource!!)
                         val responseBody = call.awaitResponse().body()
                         // context is read after the network wait; if the fragment has detached by
                         // then, the download counts as failed.
@@ -533,14 +533,14 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
                             false
                         } else {
                             val filePath =
-                                effectContext.cacheDir.absolutePath + File.separator + content.getDefaultText()
+                                effectContext.cacheDir.absolutePath + File.separator + content.defaultText
                             val file = File(filePath)
                             val written = FileUtils.writeResponseBody(file, responseBody) { progress: Float ->
-                                content.setProgress(progress)
-                                downLoadView.setProgress(progress)
+                                content.progress = progress
+                                downLoadView.progress = progress
                             }
                             if (written) {
-                                FileUtils.unzipFile(file, AndroidUtils.resourcePath(content))
+                                FileUtils.unzipTo(file, AndroidUtils.getResourceDir(content))
                             } else {
                                 false
                             }
@@ -553,9 +553,9 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
                 result.getOrDefault(false)
             }
             downLoadView.visibility = View.GONE
-            getFilterModel()?.enabled?.value = false
+            filterModel?.enabled?.value = false
             if (success) {
-                content.setDownLoadFailed(false)
+                content.downLoadFailed = false
                 // A long press (selectAfter) or whole mode applies the effect right away; a plain
                 // tap in section mode only shows the hint popup, and only while the fragment is
                 // visible.
@@ -574,7 +574,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
                 }
                 download.visibility = View.VISIBLE
                 download.setImageResource(R.drawable.filto_android100_76)
-                content.setDownLoadFailed(true)
+                content.downLoadFailed = true
 
             }
         }
@@ -593,12 +593,12 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
             val offset = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 114f, Resources.getSystem().displayMetrics
             ).toInt()
-            popup?.showOutTopOf(
+            popup?.showAboveAnchor(
                 rl_frag_effect_sub_container,
                 x,
                 xandy[1]
             )
-            handler.postDelayed({
+            mainHandler.postDelayed({
                 popup?.dismiss()
             }, 1000)
         }
@@ -610,9 +610,9 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
      */
     private fun collapseChildren(position: Int, content: BeanEditContent): Int {
         ignoreScroll = true
-        content.setVirtualNodeType(1)
+        content.virtualNodeType = 1
 
-        val children = content.getVirtualChildNode()
+        val children = content.virtualChildNode
         if (children != null) {
             adapter.data.removeAll(children)
             adapter.notifyItemRangeRemoved(position - children.size, children.size)
@@ -627,7 +627,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
     private fun expandChildren(position: Int, content: BeanEditContent) {
         var newPosition = position
         ignoreScroll = true
-        content.setVirtualNodeType(2)
+        content.virtualNodeType = 2
 
         //如果已经展开其他包，要判断展开的子项要不要折叠下移
         if (expandedContent != null && expandedPosition != -1) {
@@ -640,7 +640,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
                 newPosition -= childLoseSize
             }
         }
-        val children = content.getVirtualChildNode()
+        val children = content.virtualChildNode
         if (children != null) {
             adapter.data.addAll(newPosition, children)
             adapter.notifyItemRangeInserted(newPosition, children.size)
@@ -679,8 +679,8 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
                     val content = data[index]
                     // Package links match only top-level effect rows (node type 0) by business
                     // package id.
-                    if (content.getVirtualNodeType() == 0 &&
-                        content.getBusinessPackageId() == value
+                    if (content.virtualNodeType == 0 &&
+                        content.businessPackageId == value
                     ) {
                         clickIndex = index
                         break
@@ -689,15 +689,15 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
             } else {
                 search@ for (index in data.indices) {
                     val content = data[index]
-                    if (content.getVirtualNodeType() == 0) {
-                        if (content.getContentSnapshot()?.getId() == value) {
+                    if (content.virtualNodeType == 0) {
+                        if (content.contentSnapshot?.id == value) {
                             clickIndex = index
                             break
                         }
-                    } else if (content.getVirtualNodeType() == 1) {
-                        val children = content.getVirtualChildNode() ?: continue
+                    } else if (content.virtualNodeType == 1) {
+                        val children = content.virtualChildNode ?: continue
                         for (childIndex in children.indices) {
-                            if (children[childIndex].getContentSnapshot()?.getId() == value) {
+                            if (children[childIndex].contentSnapshot?.id == value) {
                                 expandIndex = index
                                 // Expanding inserts the children starting at the package's own
                                 // index, so child k is expected at index + k. Example: package at
@@ -721,7 +721,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
                 }
                 // The first 300 ms delay lets the inserted rows settle before scrolling; the
                 // second lets the scrolled target get laid out so getViewByPosition can find it.
-                handler.postDelayed({
+                mainHandler.postDelayed({
                     scrollIdle = false
                     //偏移目标位置 先滚动到指定位置
                     val manager = rl_effect_sub.layoutManager
@@ -763,7 +763,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
             val firstVisibleItemPosition = manager.findFirstVisibleItemPosition()
             val item = adapter.getItemOrNull(firstVisibleItemPosition)
             if (item is BeanEditContent) {
-                val categoryIndex = item.getCategoryIndex()
+                val categoryIndex = item.categoryIndex
                 // -1 means the item has no category; the tab is reselected only when it actually
                 // differs.
                 if (categoryIndex != -1 && categoryIndex != index) {
@@ -802,11 +802,9 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
         }
     }
 
-    private fun onDataReady(items: List<BeanEditContent>) {
+    private fun onDataReady(items: List<BeanCategoryItem>) {
         lifecycleScope.launch {
-            // toMutableList gives the adapter its own list, so expand and collapse can insert and
-            // remove rows without touching the LiveData value.
-            adapter.setNewData(items.toMutableList())
+            EffectTabLoader(this@FragEffectSub, items).load()
         }
     }
 }

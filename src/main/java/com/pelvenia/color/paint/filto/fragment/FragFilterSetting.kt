@@ -15,7 +15,7 @@ import app.editor.listener.MediaEditorHost
 import app.editor.loader.FilterTabSelectListener
 import app.gpu.overlay.AlphaFilter
 import app.gpu.overlay.EffectFilter
-import app.gpu.overlay.IntensityFilter
+import app.gl.filter.IntensityFilter
 
 class FragFilterSetting(layoutId: Int = R.layout.frag_filter_setting) : FragBase(layoutId), View.OnClickListener,
     SeekBar.OnSeekBarChangeListener {
@@ -71,7 +71,7 @@ class FragFilterSetting(layoutId: Int = R.layout.frag_filter_setting) : FragBase
             // Seek bar progress 0..100 maps to a filter value of 0..1; for example, 75 becomes
             // 0.75.
             if (item is IntensityFilter) {
-                item.setIntensity(progress.toFloat() / 100f)
+                item.intensity = progress.toFloat() / 100f
             } else if (item is AlphaFilter) {
                 item.setAlpha(progress.toFloat() / 100f)
             }
@@ -186,7 +186,7 @@ class FragFilterSetting(layoutId: Int = R.layout.frag_filter_setting) : FragBase
             filterMap = it.getLayerMap()
             filterName = it.getSourcePath() ?: ""
             packageName = it.getThumbnailPath() ?: ""
-            source = it.getTitle()
+            source = it.getTitle()?.toString() ?: ""
             free = it.isPlaying()
         }
 

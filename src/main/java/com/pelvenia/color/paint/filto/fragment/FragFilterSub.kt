@@ -43,7 +43,7 @@ class FragFilterSub(contentLayoutId: Int = R.layout.frag_filter_sub)
     private val dialogIns: InsShareDialog? by lazy(FilterViewFactory(this))
     private val dialogTikTok: TikTokShareDialog? by lazy(FilterPanelFactory(this))
     private val adapter: AdapterFilterAndEffect by lazy(FilterEffectAdapterFactory(this))
-    private val itemAnimator: FiltoDefaultListAnimator by lazy(DefaultAnimatorFactory2.INSTANCE)
+    private val itemAnimator: FiltoDefaultListAnimator by lazy(DefaultAnimatorFactory2)
 
     private val interpolator = LinearInterpolator()
     private val followWaitTimes: Int = 3000
@@ -56,12 +56,12 @@ class FragFilterSub(contentLayoutId: Int = R.layout.frag_filter_sub)
     private var selectedPosition: Int = -1
     private var selectedContent: BeanEditContent? = null
     private var selectedStateView: View? = null
-    private var mediaType: String = ""
+    var mediaType: String = ""
     /**
      * true means the follow prompt is still required for lock type 4 packages.
      */
-    private var isFollowIns: Boolean = !BaseConfig.isUserFollowWithIns
-    private var isFollowTikTok: Boolean = !BaseConfig.isUserFollowWithTikTok
+    var isFollowIns: Boolean = !BaseConfig.isUserFollowWithIns
+    var isFollowTikTok: Boolean = !BaseConfig.isUserFollowWithTikTok
     private var clickBEP: BeanEditPackage? = null
     private var clickView: View? = null
     private var isFollowInsStart: Boolean = false
@@ -75,16 +75,16 @@ class FragFilterSub(contentLayoutId: Int = R.layout.frag_filter_sub)
         if ((activity as? MediaEditorHost)?.isReady() == false) return
         val previous = selectedContent
         if (previous != null && previous != content) {
-            previous.setSelect(false)
+            previous.isSelect = false
             if (selectedPosition == -1) selectedPosition = adapter.getItemPosition(previous)
         }
-        content.setSelect(true)
+        content.isSelect = true
         selectedPosition = position
         adapter.notifyDataSetChanged()
         selectedContent = content
         // Publishing the effect also runs the observer set up in loadFilters, which marks the
         // matching child as selected.
-        getFilterModel()?.effect?.setValue(content)
+        filterModel?.effect?.setValue(content)
     }
 
     override fun onSelected() {
@@ -128,20 +128,20 @@ class FragFilterSub(contentLayoutId: Int = R.layout.frag_filter_sub)
             lifecycleScope.launch {
                 loadFilters(groupId)
 
-                getSubModel()?.trialStateLiveData?.observe(this@FragFilterSub) { followedIns ->
+                subModel?.trialStateLiveData?.observe(this@FragFilterSub) { followedIns ->
                     isFollowIns = !followedIns
                     adapter.setInsShareEnabled(!followedIns)
                 }
 
-                getSubModel()?.proStateLiveData?.observe(this@FragFilterSub) { followTik ->
+                subModel?.proStateLiveData?.observe(this@FragFilterSub) { followTik ->
                     isFollowTikTok = !followTik
                     adapter.setTiktokShareEnabled(!followTik)
                 }
 
-                getSubModel()?.vipStateLiveData?.observe(this@FragFilterSub) { setUserSub ->
+                subModel?.vipStateLiveData?.observe(this@FragFilterSub) { setUserSub ->
                     if (adapter.isUserSub != setUserSub) {
                         adapter.isUserSub = setUserSub
-                        adapter.childNodeProvider.isUserSub = setUserSub
+                        adapter.childNodeProvider.proLocked = setUserSub
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -170,48 +170,47 @@ class FragFilterSub(contentLayoutId: Int = R.layout.frag_filter_sub)
                             "n_intensity_page",
                             context,
                             "name",
-                            item.getDefaultText(),
+                            item.defaultText,
                             "package_name",
-                            item.getPackageName() ?: "",
+                            item.packageName ?: "",
                             "free",
-                            item.getLockType() == 1,
+                            item.lockType == 1,
                             "source",
                             mediaType
                         )
                     }
-                    getEventModel()?.postEvent(null, "event_filter_setting_show")
+                    eventModel?.postEvent(null, "event_filter_setting_show")
                     return
                 }
-                lifecycleScope.launch(
-                    block = FilterDownloadCoroutine2(
-                        this,
+                lifecycleScope.launch {
+                    FilterDownloadCoroutine2(
+                        this@FragFilterSub,
                         item,
                         position,
                         pb,
-                        view.findViewById<ImageView>(R.id.iv_download),
-                        null
-                    )
-                )
+                        view.findViewById<ImageView>(R.id.iv_download)
+                    ).download()
+                }
             }
             item is BeanEditPackage -> {
                 when {
                     // Lock types 4 and 5 need a follow first. The package, index and view are kept
                     // so onResume can expand it once the follow is confirmed. Any other package
                     // toggles open or closed, and only on a node adapter.
-                    item.getLockType() == 4 && isFollowIns -> {
+                    item.lockType == 4 && isFollowIns -> {
                         clickBEP = item
                         clickPosition = position
                         clickView = view
                         dialogIns?.show()
-                        getEventModel()?.postEvent(null, "event_pause_media")
+                        eventModel?.postEvent(null, "event_pause_media")
                         context?.let { context -> EventTracker.trackEvent("pop_ins_show", context, "follow_source", "ins") }
                     }
-                    item.getLockType() == 5 && isFollowTikTok -> {
+                    item.lockType == 5 && isFollowTikTok -> {
                         clickBEP = item
                         clickPosition = position
                         clickView = view
                         dialogTikTok?.show()
-                        getEventModel()?.postEvent(null, "event_pause_media")
+                        eventModel?.postEvent(null, "event_pause_media")
                         context?.let { context -> EventTracker.trackEvent("pop_ins_show", context, "follow_source", "TikTok") }
                     }
                     (adapter is BaseNodeAdapter) -> {
@@ -234,7 +233,7 @@ class FragFilterSub(contentLayoutId: Int = R.layout.frag_filter_sub)
     }
 
     private fun expandPackageAt(adapter: BaseNodeAdapter, bep: BeanEditPackage, position: Int, view: View) {
-        context?.let { EventTracker.trackEvent("n_pack_filter", it, "package_name", bep.getDefaultText(), "source", mediaType) }
+        context?.let { EventTracker.trackEvent("n_pack_filter", it, "package_name", bep.defaultText, "source", mediaType) }
 
         // collapse returns how many child rows it removed, or 0 when nothing is expanded. If
         // package 2 is open with 5 children and package 8 is tapped, 5 rows go away and package 8
@@ -285,7 +284,7 @@ class FragFilterSub(contentLayoutId: Int = R.layout.frag_filter_sub)
                                         // Posting true runs the trialStateLiveData observer, which
                                         // keeps isFollowIns false and disables the share lock in
                                         // the adapter.
-                                        getSubModel()?.trialStateLiveData?.value = true
+                                        subModel?.trialStateLiveData?.value = true
                                     }
                                 }
                             }, 750)
@@ -318,7 +317,7 @@ class FragFilterSub(contentLayoutId: Int = R.layout.frag_filter_sub)
                                         // Posting true runs the proStateLiveData observer, which
                                         // keeps isFollowTikTok false and disables the share lock
                                         // in the adapter.
-                                        getSubModel()?.proStateLiveData?.value = true
+                                        subModel?.proStateLiveData?.value = true
                                     }
                                 }
                             }, 750)
@@ -352,17 +351,17 @@ class FragFilterSub(contentLayoutId: Int = R.layout.frag_filter_sub)
         // Orientation 0 is horizontal, matching the sideways scroll in expandPackageAt.
         rl_filter_sub.layoutManager = LinearLayoutManager(context, 0, false)
 
-        getFilterModel()?.effect?.observe(this) { selected ->
+        filterModel?.effect?.observe(this) { selected ->
             if (selected != null) {
                 selectedStateView?.alpha = 1f
-                selectedContent?.setSelect(false)
+                selectedContent?.isSelect = false
                 // Look through every package's children for the published item. The first equal
                 // child takes the selection.
                 for (n in adapter.data) {
                     val match = n.childNode?.firstOrNull { child ->
                         child is BeanEditContent && child == selected
                     } as BeanEditContent? ?: continue
-                    match.setSelect(true)
+                    match.isSelect = true
                     selectedContent = match
                     break
                 }
@@ -371,7 +370,7 @@ class FragFilterSub(contentLayoutId: Int = R.layout.frag_filter_sub)
                 // A null effect means nothing is selected, so the state view is dimmed to 0.2.
                 selectedStateView?.alpha = 0.2f
                 if (isVisible) {
-                    selectedContent?.setSelect(false)
+                    selectedContent?.isSelect = false
 
                     // Child rows exist only while a package is expanded. The header count turns
                     // the data index into an adapter position.

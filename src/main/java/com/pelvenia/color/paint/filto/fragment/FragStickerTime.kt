@@ -28,13 +28,13 @@ class FragStickerTime @JvmOverloads constructor(layoutId: Int = R.layout.frag_st
     private val viewModel: VMSticker? by lazy {
         activity?.let { ViewModelProvider(it).get(VMSticker::class.java) }
     }
-    private var mediaDuration = 0L
+    var mediaDuration = 0L
     private val uri: String? by lazy { arguments?.getString("uri") }
-    private var mediaStartTimeUs = 0L
+    var mediaStartTimeUs = 0L
     /**
      * Long.MIN_VALUE means the host gave no end time.
      */
-    private var endTimeUs = Long.MIN_VALUE
+    var endTimeUs = Long.MIN_VALUE
 
     private val secondsFormat: SimpleDateFormat by lazy { SimpleDateFormat("ss.S") }
     private val minutesFormat: SimpleDateFormat by lazy { SimpleDateFormat("mm:ss.S") }
@@ -199,7 +199,7 @@ class FragStickerTime @JvmOverloads constructor(layoutId: Int = R.layout.frag_st
 
     fun findCachedView(id: Int): View? = view?.findViewById(id)
 
-    private fun launchThumbnailLoad(start: Long, end: Long) {
+    fun launchThumbnailLoad(start: Long, end: Long) {
         uri?.let { _uri ->
             lifecycleScope.launch {
                 loadThumbnails(_uri, start, end)

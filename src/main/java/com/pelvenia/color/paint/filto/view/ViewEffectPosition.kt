@@ -226,7 +226,7 @@ class ViewEffectPosition @JvmOverloads constructor(
 
     var mediaStartPosition = 0L
 
-    private var mediaEndPosition = 0L
+    var mediaEndPosition = 0L
 
     var progressPercent = 0f
         set(value) {

@@ -40,7 +40,7 @@ class ViewMediaSave @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    private val animPath = Path()
+    val animPath = Path()
     private val progressRect: RectF = RectF()
     var animDuration: Long = 1000
 
