@@ -41,7 +41,7 @@ public class IntensityFilter extends OverlayFilter {
     }
 
     @Override
-    public void setStrength(float value) {
+    public void applyStrength(float value) {
         intensity = value;
     }
 

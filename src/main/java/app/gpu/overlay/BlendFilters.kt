@@ -75,7 +75,7 @@ open class AlphaFilter : AlphaBlendFilter(1f) {
     }
 
     override fun getStrength(): Float = alpha
-    override fun setStrength(value: Float) = setAlpha(value)
+    override fun applyStrength(value: Float) = setAlpha(value)
 }
 
 /** An image layer (see [OverlayFilter.loadImage]) laid over the picture at opacity [alpha]. */

@@ -78,7 +78,7 @@ open class EffectFilter(
 
     /** Strength 0..1 shown by the intensity panel (FragFilterSetting); filters with a strength override both. */
     open fun getStrength(): Float = 1f
-    open fun setStrength(value: Float) {}
+    open fun applyStrength(value: Float) {}
 
     // The last confirmed strength: the starting one, read when the panel first shows the filter, until commit().
     private var savedStrength = Float.NaN
@@ -94,7 +94,7 @@ open class EffectFilter(
     }
 
     fun revert() {
-        setStrength(defaultValue)
+        applyStrength(defaultValue)
     }
 
     private val pendingTasks = LinkedList<Runnable>()

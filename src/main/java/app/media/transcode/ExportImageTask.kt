@@ -144,7 +144,7 @@ internal class ExportImageTask(
                             Bitmap.Config.ARGB_8888
                     )
             saveBitmap.copyPixelsFromBuffer(buffer)
-            BitmapUtils.flipVertical(saveBitmap).compress(Bitmap.CompressFormat.PNG, 100, bos)
+            with(BitmapUtils) { saveBitmap.flipVertical() }.compress(Bitmap.CompressFormat.PNG, 100, bos)
             bos.close()
 
             filter?.release()
@@ -165,7 +165,7 @@ internal class ExportImageTask(
 
             inputTexture.release()
             CloseUtils.closeAll(bos)
-            egl.release(egl.display, egl.surface)
+            egl.release(egl.eglSurface, egl.eglContext)
         } catch (t: Throwable) {
             error = t
         }

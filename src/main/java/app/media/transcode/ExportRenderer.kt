@@ -77,7 +77,7 @@ class ExportRenderer {
      * Every size is multiplied and truncated, e.g. 1081 x 0.5 gives 540. Repeated calls compound,
      * losing a pixel to truncation each time.
      */
-    fun scaleSize(scale: Float) {
+    fun scaleSizes(scale: Float) {
         outputWidth = (outputWidth * scale).toInt()
         outputHeight = (outputHeight * scale).toInt()
         sampleWidth = (sampleWidth * scale).toInt()
@@ -87,7 +87,7 @@ class ExportRenderer {
     }
 
     // Clears to the background color and, if enabled, draws a blurred copy of the frame behind it
-    fun drawBackground(textureId: Int) {
+    fun drawBlur(textureId: Int) {
         GLES30.glViewport(0, 0, viewWidth, viewHeight)
         GLES30.glClearColor(clearRed, clearGreen, clearBlue, 1.0f)
         GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT)
@@ -129,7 +129,7 @@ class ExportRenderer {
     }
 
     // An end of Long.MIN_VALUE marks a range that has no end yet
-    fun applyCurrentEffect(textureId: Int, timeUs: Long): Int {
+    fun applyCommonFilter(textureId: Int, timeUs: Long): Int {
         var texture = textureId
         val filter = currentEffectFilter
         if (filter != null) {
@@ -165,7 +165,7 @@ class ExportRenderer {
         return texture
     }
 
-    fun applyGesture(textureId: Int): Int {
+    fun applyGestureFilter(textureId: Int): Int {
         gestureFilter.onDraw(-1, textureId, textureId, cubeBuffer, fragBuffer)
         // Returns the gesture filter's output texture, not the input id.
         return gestureFilter.outputTexture()
@@ -185,7 +185,7 @@ class ExportRenderer {
     }
 
     // Draws each sticker whose time range contains the given time; an end of Long.MIN_VALUE means open-ended
-    fun applyStickers(timeUs: Long, textureId: Int, secondTextureId: Int): Int {
+    fun applyStickerFilters(timeUs: Long, textureId: Int, secondTextureId: Int): Int {
         var texture = textureId
         val stickers = stickerFilterList
         if (stickers != null) {
@@ -208,7 +208,7 @@ class ExportRenderer {
         return texture
     }
 
-    fun drawWatermark(timeUs: Long) {
+    fun drawSnapshot(timeUs: Long) {
         if (!released) {
             // Initialized lazily on the first draw and sized to the view; nothing is drawn once
             // released is set.

@@ -4,7 +4,7 @@ import android.opengl.GLES30
 import app.analytics2.AndroidUtils
 import app.gpu.overlay.EffectFilter
 import app.gpu.overlay.GaussianBlurFilter
-import app.media.transcode.frame.FrameRenderer
+import app.media.transcode.render.FrameRenderer
 
 /**
  * Renders decoded video frames through the exporter's filter chain.
@@ -25,7 +25,7 @@ class PreviewRenderer(val exporter: ExportRenderer) : FrameRenderer {
         exporter.overlayFilter.init()
     }
 
-    override fun drawFrame(width: Int, height: Int, scaleFactor: Float) {
+    override fun setSize(width: Int, height: Int, scaleFactor: Float) {
         exporter.scaleSizes(scaleFactor)
         if (exporter.finished)
             exporter.apply {

@@ -417,11 +417,8 @@ public class VideoTranscoder {
                     muxer.start();
                 } else {
                     ByteBuffer buffer = encoder.getOutputBuffer(encoderIndex);
-                    // Codec config data is not written as a sample, and any output with pts 0 is
-                    // dropped too.
+                    // Codec config data is not written as a sample.
                     if ((encodeBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
-                        encodeBufferInfo.size = 0;
-                    } else if (encodeBufferInfo.presentationTimeUs == 0) {
                         encodeBufferInfo.size = 0;
                     }
                     if (buffer != null && encodeBufferInfo.size > 0) {

@@ -1,10 +1,12 @@
 package app.gl.filter
 
-import android.graphics.Bitmap
+import java.awt.image.BufferedImage
+import javax.imageio.ImageIO
 import app.analytics2.AndroidUtils
 import app.filter.json.EffectConfigParser
 import app.filter.json.EffectsTask
 import app.gpu.overlay.CommonFilter
+import app.gpu.overlay.NormalBlendFilter
 import app.gpu.overlay.TransformMatrixFilter
 import com.pelvenia.color.paint.filto.bean.BeanEditContent
 import kotlinx.coroutines.runBlocking
@@ -15,12 +17,10 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /** The crop, transform, fit and gesture matrices the filters compute on the JVM. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TransformMatricesTest {
 
     private val content = BeanEditContent(defaultText = "matrices").apply { packageName = "pack" }
@@ -31,16 +31,19 @@ class TransformMatricesTest {
 
     @Test
     fun fitScalesTheImageByRatioOrByTheOutputSide() {
-        val path = File(resDir, "wide.png").apply {
-            outputStream().use { Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val path = File(resDir, "wide.png").also {
+            ImageIO.write(BufferedImage(200, 100, BufferedImage.TYPE_INT_ARGB), "png", it)
         }.path
         // Portrait output with a ratio: the width is 1/ratio of the output, the height follows the image.
-        val byRatio = AspectFitFilter(1, path, 0.5f, 0.6f, 0.5f)
+        File(resDir, "filter.json").writeText("""[{"blendFilter":"GPUImageNormalBlendFilter","overlayPicture_v2.7":{"9:16":
+            {"photo":"wide.png","crop":{"mode":"VOTextureFillTransformFilter","cropRatio":0.5,"translateX":0.6,"translateY":0.4}}}}]""")
+        val blend = (runBlocking { EffectsTask(content, "image", 1080, 1920).run() } as CommonFilter).filters.single()
+        val byRatio = ((blend as CommonFilter).filters.single() as NormalBlendFilter).wrappedFilter as AspectFitFilter
         byRatio.onOutputSizeChanged(1080, 1920)
-        assertArrayEquals(matrix(2f, 0.5625f, 0.1f, 0f), byRatio.transformMatrix, 1e-5f)
+        assertArrayEquals(matrix(2f, 0.5625f, 0.1f, -0.1f), byRatio.transformMatrix, 1e-5f)
         // The fit is computed once: a second size change keeps it.
         byRatio.onOutputSizeChanged(1920, 1080)
-        assertArrayEquals(matrix(2f, 0.5625f, 0.1f, 0f), byRatio.transformMatrix, 1e-5f)
+        assertArrayEquals(matrix(2f, 0.5625f, 0.1f, -0.1f), byRatio.transformMatrix, 1e-5f)
         // Landscape output without a ratio: the image fills the height.
         val bySide = AspectFitFilter(1, path, 0f, 0.5f, 0.5f)
         bySide.onOutputSizeChanged(1920, 1080)

@@ -50,8 +50,8 @@ suspend fun ActivityMediaEdit.startVideoExportTask(
         AndroidUtils.logMessage("media end =====${mediaEndUs}")
 
         context.sourcePath = sourcePath
-        context.outputWidth = callback.viewWidth
-        context.outputHeight = callback.viewHeight
+        context.width = callback.viewWidth
+        context.height = callback.viewHeight
 
         context.listener = ExporterCallback(callback)
         context.renderer = PreviewRenderer(callback)

@@ -582,6 +582,12 @@ class ActivityMediaEdit :
                     viewHeight = it.height
                     outputWidth = it.windowWidth
                     outputHeight = it.windowHeight
+                    clearRed = Color.red(it.backgroundColor) / 255f
+                    clearGreen = Color.green(it.backgroundColor) / 255f
+                    clearBlue = Color.blue(it.backgroundColor) / 255f
+                    blurEnabled = it.blurBackground
+                    cubeBuffer = it.cubeBuffer
+                    fragBuffer = it.textureBuffer
                     videoRenderFilter = it.shaderProgram
                     gestureFilter = it.mainFilter
                     sourceFilter = it.commonFilter
@@ -829,6 +835,8 @@ class ActivityMediaEdit :
         }
     }
 
+    // Named apart from the property getter of the same JVM name.
+    @JvmName("filterViewModelOf")
     fun getFilterViewModel() = filterViewModel
 
     /**
@@ -838,8 +846,12 @@ class ActivityMediaEdit :
         return player?.lastPosition ?: -1
     }
 
+    // Named apart from the property getter of the same JVM name.
+    @JvmName("eventViewModelOf")
     fun getEventViewModel() = eventViewModel
 
+    // Named apart from the property getter of the same JVM name.
+    @JvmName("stickerViewModelOf")
     fun getStickerViewModel() = stickerViewModel
 
     override fun shouldUseImmersive(): Boolean {
@@ -1332,15 +1344,15 @@ class ActivityMediaEdit :
             val mediaSaveUtil = findViewById<VideoView>(R.id.vv_media).mediaSaveUtil
             // The cancel flag is raised before the processor is checked, and lowered again only
             // for an export at 95% or more.
-            mediaSaveUtil.finished = true
+            mediaSaveUtil.exporting = true
             val processor = mediaSaveUtil.exporter
             if (processor != null) {
                 // An export that is almost finished is left to complete
-                if (mediaSaveUtil.progress >= 0.95f) {
-                    mediaSaveUtil.finished = false
+                if (processor.progress >= 0.95f) {
+                    mediaSaveUtil.exporting = false
                 } else {
                     // cancel() runs on a new thread rather than the one handling the action.
-                    Thread { processor.cancelled = true }.start()
+                    Thread { processor.cancel() }.start()
                 }
             }
             // Progress is a fraction; 0.426 is logged as 42, since toInt() truncates.
@@ -2226,6 +2238,8 @@ class ActivityMediaEdit :
                             )
                         }
                     }
+                    // The export of the edited media; SaveCallback reports to the popup.
+                    releaseMediaResources()
                     // Once this is set, back goes straight to setEditFlags() and skips the discard
                     // dialog.
                     isAudioEnabled = true

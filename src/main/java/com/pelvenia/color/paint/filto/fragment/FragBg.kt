@@ -94,6 +94,8 @@ class FragBg(layout: Int = com.video.editor.filto.R.layout.frag_bg) : FragBase(l
         if (selectedColor != committedColor) {
             canvasLazy.value?.adjust?.value = committedColor
             bgAdapter.selectPosition = committedPosition
+            selectedColor = committedColor
+            selectedPosition = committedPosition
         }
     }
 

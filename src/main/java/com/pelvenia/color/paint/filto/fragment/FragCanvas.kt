@@ -122,14 +122,15 @@ class FragCanvas(layoutRes: Int = R.layout.frag_canvas) : FragBase(layoutRes) ,
             (getCachedView(R.id.v_border) as ViewBorder).setProgressPercent(pendingProgress)
             (getCachedView(R.id.tv_border_ratio) as TextView).text = "${(pendingProgress * 100).toInt()}"
             getViewModel()?.adjust?.setValue(VMCanvas.CanvasAdjust("border", pendingProgress.toString()))
+            borderProgress = pendingProgress
         }
-        (currentFragment as? FragBase)?.applyPending()
+        childFragmentManager.fragments.forEach { (it as? FragBase)?.applyPending() }
     }
 
     override fun commitPending() {
         // Snapshots the live progress as the value applyPending rolls back to.
         pendingProgress = borderProgress
-        (currentFragment as? FragBase)?.commitPending()
+        childFragmentManager.fragments.forEach { (it as? FragBase)?.commitPending() }
     }
 
     private var viewCache: HashMap<Int, View>? = null

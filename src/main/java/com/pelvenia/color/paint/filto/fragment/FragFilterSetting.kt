@@ -162,7 +162,7 @@ class FragFilterSetting(layoutId: Int = R.layout.frag_filter_setting) : FragBase
                 for (setting in settings) {
                     setting.filter?.run {
                         this.revert()
-                        updateProgress(setting)
+                        updateProgress(currentSetting)
                         eventModel?.postEvent(null, "event_filter_setting_apply")
                     }
                 }

@@ -85,6 +85,8 @@ class FragRatio @JvmOverloads constructor(contentLayoutId: Int = R.layout.frag_r
         if (currentRatio != savedRatio) {
             viewModelLazy.value?.adjust?.value = savedRatio
             getRatioAdapter().selPosition = savedPosition
+            currentRatio = savedRatio
+            selectedPosition = savedPosition
         }
     }
 

@@ -16,6 +16,7 @@ import com.pelvenia.color.paint.filto.view.ViewStickerTimeTrim
 import com.pelvenia.color.paint.filto.viewmodel.VMSticker
 import com.video.editor.filto.R
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 import kotlinx.android.synthetic.main.frag_sticker_time.*
 import kotlinx.coroutines.launch
 
@@ -41,6 +42,7 @@ class FragStickerTime @JvmOverloads constructor(layoutId: Int = R.layout.frag_st
     private val hoursFormat: SimpleDateFormat by lazy { SimpleDateFormat("HH:mm:ss") }
 
     override fun initData() {
+        listOf(secondsFormat, minutesFormat, hoursFormat).forEach { it.timeZone = TimeZone.getTimeZone("UTC") }
         rv_sticker_time_list.adapter = adapter
         rv_sticker_time_list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         // Zero durations make selection changes redraw at once.

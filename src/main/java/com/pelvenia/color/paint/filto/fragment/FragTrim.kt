@@ -12,6 +12,7 @@ import com.pelvenia.color.paint.filto.view.ViewMediaClip
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Trim screen; range values from ViewMediaClip are formatted as milliseconds, since
@@ -32,6 +33,7 @@ class FragTrim @JvmOverloads constructor(layout: Int = com.video.editor.filto.R.
 
     @SuppressLint("SetTextI18n")
     override fun initData() {
+        listOf(durationFormat, secondFormat, minuteFormat, hourFormat).forEach { it.value.timeZone = TimeZone.getTimeZone("UTC") }
         // A missing "duration" argument leaves the clip length at 0.
         duration = arguments?.getLong("duration") ?: 0
         showDuration(duration)
