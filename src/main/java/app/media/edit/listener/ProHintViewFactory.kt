@@ -10,7 +10,7 @@ import com.pelvenia.color.paint.filto.activity.EditSubHintSpan
 import com.video.editor.filto.R
 import unnamed.MediaEditClickListener
 
-class ProHintViewFactory(val activity: ActivityMediaEdit) : () -> View {
+class ProHintViewFactory(@JvmField val activity: ActivityMediaEdit) : () -> View {
 
     override fun invoke(): View {
         val proHint = activity.findViewById<View>(com.pelvenia.color.paint.filto.R.id.include_edit_pro_hint)

@@ -471,7 +471,7 @@ class ActivityMediaEdit :
             else
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             val values = ContentValues().apply {
-                put(MediaStore.MediaColumns.DISPLAY_NAME, filePath)
+                put(MediaStore.MediaColumns.DISPLAY_NAME, File(filePath).name)
                 put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
                 put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath)
             }
