@@ -111,7 +111,7 @@ class ExportRenderer {
                 if (filter.effectAddPosition.isNotEmpty()) {
                     for (range in filter.effectAddPosition) {
                         // Both range ends are inclusive.
-                        if (timeUs >= range[0] && timeUs <= range[1]) {
+                        if (timeUs >= range[0] && (timeUs <= range[1] || range[1] == Long.MIN_VALUE)) {
                             if (filter.isReady()) {
                                 filter.updateTime(timeUs)
                                 filter.onDraw(-1, texture, texture, cubeBuffer, fragBuffer)

@@ -1,11 +1,13 @@
 package app.media.edit.listener
 
+import android.view.Gravity
 import android.view.View
 import app.analytics.EventTracker
 import app.analytics2.AndroidUtils
 import app.media.transcode.ExportRenderer
 import app.popup.SaveProgressDismisser
 import app.prefs.store.AppInfo
+import app.prefs.store.BaseConfig
 import app.video.effect.ReinitFiltersTask
 import com.pelvenia.color.paint.filto.R
 import com.pelvenia.color.paint.filto.activity.ActivityMediaEdit
@@ -112,6 +114,9 @@ class SaveCallback(private val activity: ActivityMediaEdit) : ExportRenderer.Lis
                 }
                 // Auto-save restarts only after the dialog's hide delay has passed.
                 activity.mainHandler.postDelayed({ ActivityMediaEdit.initAutoSave(activity) }, activity.mediaDialog.hideDelay)
+                // A free user's watermarked export is offered the watermark's removal; otherwise rate-us shows until rated or mailed.
+                val popup = if (activity.findViewById<View>(R.id.fl_water_mark).visibility == View.VISIBLE) activity.watermarkPopup.apply { source = activity.sourceType } else if (BaseConfig.insertLocalResourceOnceV2) activity.rateUsPopup else null
+                if (popup != null) activity.mainHandler.postDelayed({ popup.showAtLocation(activity.topPanel, Gravity.CENTER, 0, 0) }, activity.mediaDialog.hideDelay)
             }
         }
     }

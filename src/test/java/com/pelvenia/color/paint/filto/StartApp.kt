@@ -1,5 +1,6 @@
 package com.pelvenia.color.paint.filto
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -10,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.sync.ContentServerStandIn
+import com.pelvenia.color.paint.filto.activity.MediaLibraryStandIn
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +39,10 @@ class StartApp {
     fun run() {
         ContentServerStandIn.url
         val app = RuntimeEnvironment.getApplication()
+        // The device's media library: a few real photos and a video, readable once the user allows it.
+        MediaLibraryStandIn.fill(app.getExternalFilesDir(null)!!)
+        Robolectric.setupContentProvider(MediaLibraryStandIn::class.java, "media")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // The system's sticky connectivity broadcast, which the home screen's sync waits for.
         app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)

@@ -2569,12 +2569,12 @@ class ActivityMediaEdit :
         }
         // The activity is the lifecycle owner, so these observers stop receiving updates once it
         // is destroyed.
-        filterViewModel.editContent.observe(this, EditContentObserver(this))
+        filterViewModel.editContent.observe(this, EditContentObserver2(this))
         filterViewModel.positionInfo.observe(this, FilterChangeObserver(this))
         filterViewModel.timeMode.observe(this, TimeModeObserver(this))
         canvasViewModel.info.observe(this, TextValueObserver(this))
         canvasViewModel.adjust.observe(this, CanvasChangeObserver(this))
-        filterViewModel.effect.observe(this, EditContentObserver2(this))
+        filterViewModel.effect.observe(this, EditContentObserver(this))
         stickerViewModel.selectedStickerLiveData.observe(this, StickerTimeObserver(this))
 
         if (BaseConfig.subStatus2 != 1) {

@@ -270,7 +270,7 @@ class PopPro(val mContext: Context, style: Int = R.style.dialog_sub_fullscreen, 
                     // Each tap installs this dialog's callback, replacing whatever callback the
                     // controller held before.
                     controller.callback = callback
-                    controller.load(activity, null)
+                    if (controller.load(activity, null)) { controller.showOnLoad = false; controller.showAd(activity, null) }
                     // Stored back under the same key so the next tap, from any dialog, finds this
                     // controller.
                     AdRegistry.controllers["YOUR_AD_UNIT_ID"] = controller

@@ -1,0 +1,177 @@
+package com.pelvenia.color.paint.filto.activity
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.gpu.overlay.EffectFilter
+import app.media.edit.listener.SaveCallback
+import app.prefs.store.BaseConfig
+import app.prefs.store.GuideConfig
+import com.google.android.material.tabs.TabLayout
+import com.pelvenia.color.paint.filto.R
+import com.pelvenia.color.paint.filto.bean.BeanEffectPosition
+import com.pelvenia.color.paint.filto.bean.MediaSource
+import com.pelvenia.color.paint.filto.fragment.FragCanvas
+import com.pelvenia.color.paint.filto.fragment.FragEffect
+import com.pelvenia.color.paint.filto.fragment.FragFilter
+import com.pelvenia.color.paint.filto.fragment.FragSticker
+import com.pelvenia.color.paint.filto.fragment.FragTrim
+import com.pelvenia.color.paint.filto.media.VideoView
+import com.pelvenia.color.paint.filto.view.ViewEffectPosition
+import com.pelvenia.color.paint.filto.viewmodel.VMFilter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/** The editor as the picker opens it (ActivityMediaSelect.insertMedia): preview, tools, back, watermark, guides, effects. */
+@RunWith(RobolectricTestRunner::class)
+class EditorScreenTest {
+
+    @After
+    fun reset() { GuideConfig.needShowCategoryClickTip = true; BaseConfig.subStatus2 = 0; BaseConfig.insertLocalResourceOnceV2 = true }
+
+    private fun idle(ms: Long = 300) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(5) }
+    }
+
+    private fun open(type: String, guide: Boolean = false): ActivityMediaEdit {
+        GuideConfig.needShowCategoryClickTip = guide
+        val src = File(if (type == "video") "src/main/assets/splash.mp4" else "src/main/res/drawable-nodpi/filto160_2.png")
+        val file = File.createTempFile("media", "." + src.extension).apply { src.copyTo(this, true) }
+        val bean = MediaSource(file.path, if (type == "video") "" else file.path, type, duration = if (type == "video") 1000 else 0)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ActivityMediaEdit::class.java).putExtra("intent_edit_bean", bean.apply { editType = type })
+        return Robolectric.buildActivity(ActivityMediaEdit::class.java, intent).setup().get().also { idle() }
+    }
+
+    private fun afterHideDelay(act: ActivityMediaEdit) { idle(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(act.mediaDialog.hideDelay + 100)) }
+
+    private fun ActivityMediaEdit.tap(id: Int) { lastClickTime = 0L; onClick(findViewById(id) ?: View(this).apply { this.id = id }) }
+
+    private fun ActivityMediaEdit.selectTool(index: Int) {
+        durationMs = 0L
+        findViewById<TabLayout>(R.id.tl_media_tool_type).run { selectTab(getTabAt(index)) }
+        idle(100)
+    }
+
+    @Test
+    fun opensAVideoWithItsPlayerAndTimesAndAPhotoWithItsSize() {
+        val video = open("video")
+        val player = video.player!!
+        assertEquals("00:01", video.findViewById<TextView>(R.id.tv_media_duration).text.toString())
+        video.onPlayProgress(650_000L, 650L, 0.65f)
+        assertEquals("00:00", video.findViewById<TextView>(R.id.tv_media_position).text.toString())
+        assertEquals(650_000L, video.mediaViewModel.progress.value)
+        // Robolectric decodes no frame, so the player never reports playing: the tap asks it to play.
+        player.suspendPlayback()
+        video.tap(R.id.iv_media_state)
+        assertTrue(player.playWhenReady && player.player.playWhenReady)
+
+        val photo = open("photo")
+        assertNull(photo.player)
+        assertEquals(4, photo.findViewById<TabLayout>(R.id.tl_media_tool_type).tabCount) // no trim
+        assertTrue(photo.mediaSource!!.width > 0 && photo.mediaSource!!.height > 0)
+        assertEquals(photo.mediaSource!!.width.toFloat() / photo.mediaSource!!.height, photo.playbackSpeed)
+    }
+
+    @Test
+    fun toolTabsOpenTheirPanelsAndTrimConfirmKeepsWhileCancelReverts() {
+        val act = open("video")
+        val panels = listOf(FragTrim::class.java, FragFilter::class.java, FragEffect::class.java, FragSticker::class.java, FragCanvas::class.java)
+        for ((i, kind) in panels.withIndex()) {
+            act.selectTool(i)
+            assertTrue(kind.isInstance(act.currentFragment))
+            assertEquals(View.GONE, act.findViewById<View>(R.id.tl_media_tool_type).visibility)
+            act.tap(R.id.iv_operation_cancel); idle(100)
+            assertEquals(View.VISIBLE, act.findViewById<View>(R.id.tl_media_tool_type).visibility)
+        }
+        val player = act.player!!
+        act.selectTool(0); player.clipStart = 200; player.clipEnd = 800
+        act.tap(R.id.iv_operation_cancel); idle(100)
+        assertEquals(0L to Long.MIN_VALUE, player.trimStart to player.trimEnd)
+        act.selectTool(0); player.clipStart = 200; player.clipEnd = 800
+        act.tap(R.id.iv_operation_confirm); idle(100)
+        assertEquals(200L to 800L, player.trimStart to player.trimEnd)
+    }
+
+    @Test
+    fun backAsksToDiscardChangesAndOtherwiseReturnsToThePicker() {
+        val act = open("photo")
+        act.fragmentShown = true
+        act.tap(R.id.iv_edit_back)
+        assertTrue(act.editorViewModel.isShowing)
+        assertNull(shadowOf(act).nextStartedActivity)
+        act.editorViewModel.dismiss()
+
+        act.fragmentShown = false
+        act.tap(R.id.iv_edit_back)
+        assertEquals(ActivityMediaSelect::class.java.name, shadowOf(act).nextStartedActivity.component!!.className)
+        assertTrue(act.isFinishing)
+    }
+
+    @Test
+    fun theWatermarkShowsForAFreeUserAndOpensThePaywallAndTheGuideShowsOnce() {
+        val act = open("photo", guide = true)
+        assertEquals(View.VISIBLE, act.guideForCategoryClick.visibility)
+        act.updateWaterMarkPosition(0, 0, 100, 100); idle()
+        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.fl_water_mark).visibility)
+        act.isGuideShown = false
+        act.tap(R.id.fl_water_mark)
+        assertTrue(act.popPro.isShowing)
+        act.popPro.dismiss() // its looping animation would keep the next activity's frames from settling
+
+        assertFalse(GuideConfig.needShowCategoryClickTip)
+        assertTrue(open("photo").guideForCategoryClick.visibility != View.VISIBLE)
+    }
+
+    @Test
+    fun afterASaveAFreeUserIsOfferedTheWatermarksRemovalAndOthersTheRating() {
+        val act = open("photo")
+        File(act.adLazy.value).writeBytes(byteArrayOf(1)) // the export the auto-save copies
+        act.findViewById<View>(R.id.fl_water_mark).visibility = View.VISIBLE
+        SaveCallback(act).onFinish("x"); afterHideDelay(act)
+        assertTrue(act.watermarkPopup.isShowing)
+        assertEquals("photo", act.watermarkPopup.source)
+        act.watermarkPopup.dismiss()
+
+        act.findViewById<View>(R.id.fl_water_mark).visibility = View.GONE
+        SaveCallback(act).onFinish("x"); afterHideDelay(act)
+        assertTrue(act.rateUsPopup.isShowing)
+        act.rateUsPopup.contentView.findViewById<View>(R.id.tv_rate_us_rate_us).performClick()
+        assertFalse(act.rateUsPopup.isShowing)
+        assertFalse(BaseConfig.insertLocalResourceOnceV2)
+        SaveCallback(act).onFinish("x"); afterHideDelay(act)
+        assertFalse(act.rateUsPopup.isShowing) // rated: not asked again
+    }
+
+    @Test
+    fun undoRemovesTheLastRangeOfTheNewestEffectAndItsTimelineSection() {
+        val act = open("video")
+        val vv = act.findViewById<VideoView>(R.id.vv_media)
+        val timeline = act.findViewById<ViewEffectPosition>(R.id.view_effect_position)
+        val older = EffectFilter().apply { effectAddPosition.add(longArrayOf(0L, 300_000L)) }
+        val newer = EffectFilter().apply { effectAddPosition.add(longArrayOf(100_000L, 200_000L)); effectAddPosition.add(longArrayOf(400_000L, 600_000L)) }
+        vv.effectFilters.add(older); vv.effectFilters.add(newer)
+        timeline.beanEffectPositionSection.add(BeanEffectPosition("a", 0, older)); timeline.beanEffectPositionSection.add(BeanEffectPosition("b", 0, newer))
+        val undo = VMFilter.EffectPositionInfo(null, 5, 0L, "section")
+
+        ActivityMediaEdit.handleFilterEvent(act, undo)
+        assertEquals(listOf(100_000L), newer.effectAddPosition.map { it[0] })
+        assertEquals(2, timeline.beanEffectPositionSection.size)
+        ActivityMediaEdit.handleFilterEvent(act, undo)
+        assertTrue(newer.effectAddPosition.isEmpty())
+        assertEquals(listOf("a"), timeline.beanEffectPositionSection.map { it.name })
+        assertEquals(1, older.effectAddPosition.size)
+    }
+}
