@@ -15,9 +15,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** The editor's side of a held section effect: the begin/end events from the effect list become a time range, undo takes it back. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EffectRangeTest {
 
     private val editor = Robolectric.buildActivity(ActivityMediaEdit::class.java).create().get()

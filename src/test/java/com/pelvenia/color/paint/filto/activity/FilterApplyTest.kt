@@ -16,11 +16,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
 /** The editor's side of the filter list: a selected (downloaded) filter is parsed and applied, a removed one cleared. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FilterApplyTest {
 
     private val editor = Robolectric.buildActivity(ActivityMediaEdit::class.java).setup().get()

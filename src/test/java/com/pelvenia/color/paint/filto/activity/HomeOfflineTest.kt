@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.net.ServerSocket
 
@@ -22,6 +23,7 @@ import java.net.ServerSocket
  * setting is read once per JVM (ApiHolder.api), so this class needs a JVM of its own.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeOfflineTest {
     private val saved = System.getProperty("filto.server")
     private var server: Process? = null

@@ -1,11 +1,13 @@
 package com.pelvenia.color.paint.filto.activity
 
+import android.Manifest
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.prefs.store.BaseConfig
 import app.prefs.store.CategoryNewStatus
@@ -24,12 +26,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** The start and the home screen, synced from the content server's stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeScreenTest {
 
     @Before
@@ -83,6 +88,30 @@ class HomeScreenTest {
             assertEquals(ActivityMediaSelect::class.java.name, it.component!!.className)
             assertEquals(listOf("content", "s-warm-1", "content"),
                 listOf(it.getStringExtra("relation_type"), it.getStringExtra("resource_id"), it.getStringExtra("resource_type")))
+        }
+    }
+
+    @Test
+    fun createNewThenAPickedPhotoOrVideoOpensTheEditor() {
+        val app = RuntimeEnvironment.getApplication()
+        MediaLibraryStandIn.fill(app.getExternalFilesDir(null)!!)
+        Robolectric.setupContentProvider(MediaLibraryStandIn::class.java, "media")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val (_, home) = launch()
+        for ((page, type) in listOf(2 to "photo", 1 to "video")) {
+            home.findViewById<View>(R.id.ll_home_bottom_create_new).performClick()
+            val picker = Robolectric.buildActivity(ActivityMediaSelect::class.java, home.started()).setup().get()
+            val pager = picker.findViewById<ViewPager2>(R.id.vp_media)
+            settle { pager.adapter != null }
+            pager.setCurrentItem(page, false)
+            var list: RecyclerView? = null
+            settle { list = picker.supportFragmentManager.findFragmentByTag("f$page")?.view?.findViewById(R.id.rl_media); (list?.childCount ?: 0) > 0 }
+            list!!.getChildAt(0).performClick()
+            val editor = Robolectric.buildActivity(ActivityMediaEdit::class.java, shadowOf(picker).nextStartedActivity).setup().get()
+            settle { editor.mediaSource != null }
+            assertEquals(type, editor.mediaSource!!.editType)
+            assertTrue(editor.findViewById<View>(R.id.vv_media).isShown)
+            assertFalse(editor.isFinishing)
         }
     }
 

@@ -1,6 +1,7 @@
 package com.pelvenia.color.paint.filto.activity
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import com.google.android.exoplayer2.ui.PlayerView
@@ -12,9 +13,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PreViewActivityTest {
     private fun start(item: MediaSource): PreViewActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), PreViewActivity::class.java).putExtra("item", item)
@@ -37,6 +42,9 @@ class PreViewActivityTest {
     @Test
     fun playsVideo() {
         val video = File("src/main/assets/splash.mp4").absolutePath
+        // The device's video decoder, which Robolectric lacks: any opened video file gives this first frame.
+        DataSource.setFileDescriptorTransform { _, _ -> video }
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video), -1L, Bitmap.createBitmap(160, 284, Bitmap.Config.ARGB_8888))
         val act = start(MediaSource(videoUri = video, photoUri = "", type = "video"))
         val pv = act.findViewById<PlayerView>(R.id.pv_preview)
         HomeLauncher.settle { pv.player != null }

@@ -15,10 +15,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /** Pro filters and effects picked in the editor bring up the pro hint, and save then opens the paywall. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProContentSaveTest {
 
     private val editor = Robolectric.buildActivity(ActivityMediaEdit::class.java).create().get()

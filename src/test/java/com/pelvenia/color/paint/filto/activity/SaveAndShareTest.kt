@@ -26,11 +26,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
 /** Save (photo and video export, gallery) and the share screen of the editor. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SaveAndShareTest {
 
     // Without an edit bean the editor hands off to home in onCreate; its save members still work.

@@ -12,9 +12,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** The canvas tool as the editor opens it (ratio of the media, its uri), cancelled and confirmed as the editor does. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CanvasToolTest {
     private val host = ToolHost.start()
     private val canvas = host.show(FragCanvas(), "ratio" to 1.5f, "uri" to "file:///sdcard/photo.jpg")

@@ -25,11 +25,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.util.LinkedList
 
 /** The filter intensity panel (FragFilterSetting) over the editor's layer map: slider, cancel, confirm, reset. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FilterIntensityPanelTest {
 
     /** The editor as the panel sees it: a MediaEditorHost that hands out the applied filter's layers. */

@@ -17,10 +17,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 
 /** The sticker timing tool on an 8 s video holding two placed stickers, the second shown from 1 s to 3 s. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StickerTimeToolTest {
     private val path = "/sdcard/clip.mp4"
     private val host = ToolHost.start()

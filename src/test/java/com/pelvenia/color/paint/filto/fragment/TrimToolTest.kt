@@ -15,11 +15,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.util.TimeZone
 
 /** The trim tool on an 8 s video, as the editor opens it (its uri and duration). */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TrimToolTest {
     private val path = "/sdcard/clip.mp4"
     private val host = ToolHost.start()
