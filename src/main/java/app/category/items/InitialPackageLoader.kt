@@ -14,8 +14,8 @@ class InitialPackageLoader(
         val list =
             AppDatabase.getDatabase().getDao().getStickerPackages().toMutableList()
 
-        // 如果AdConfig.isShowEditAd为真，在列表顶部插入Giphy特效包
-        if (AdConfig.isShowEditAd) {
+        // 如果AdConfig.showGiphy为真，在列表顶部插入Giphy特效包
+        if (AdConfig.showGiphy) {
             val giphy = BeanEditPackage(
                 id = "-1",
                 defaultText = "giphy",

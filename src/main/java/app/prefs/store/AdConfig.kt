@@ -41,11 +41,11 @@ object AdConfig {
         get() = prefs.getBoolean("isShowBackHomeAd", true)
         set(value) = putBoolean("isShowBackHomeAd", value)
 
+    /** Lists the Giphy sticker package first when set (InitialPackageLoader). */
     var showGiphy: Boolean
         get() = prefs.getBoolean("showGiphy", true)
         set(value) = putBoolean("showGiphy", value)
 
-    /** Lists the Giphy sticker package first when set. */
     var isShowEditAd: Boolean
         get() = prefs.getBoolean("isShowEditAd", false)
         set(value) = putBoolean("isShowEditAd", value)

@@ -14,7 +14,7 @@ class EditContentObserver2(private val activity: ActivityMediaEdit) : Observer<A
         content?.also {
             // Applying runs in the activity's lifecycleScope and is cancelled when the activity is
             // destroyed.
-            activity.lifecycleScope.launch { ApplyFilterCoroutine(activity, it).run() }
+            activity.lifecycleScope.launch { activity.addStickerTask(it) }
         }
     }
 }

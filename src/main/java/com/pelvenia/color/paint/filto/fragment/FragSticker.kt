@@ -29,6 +29,7 @@ class FragSticker @JvmOverloads constructor(contentLayoutId: Int = R.layout.frag
     private val behaviorLazy = lazy(StickerBottomSheetProvider(this))
 
     override fun initData() {
+        requireView().findViewById<View>(R.id.v_top_holder)!!.setOnClickListener(this)
         // Runs in lifecycleScope, so the setup is cancelled if the fragment is destroyed first.
         lifecycleScope.launch {
             val mActivity = activity

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PointF
 import android.graphics.RectF
@@ -14,13 +15,22 @@ import android.view.MotionEvent
 import android.view.View
 
 import androidx.annotation.WorkerThread
+import androidx.lifecycle.lifecycleScope
 
 import app.gl.filter.AnimatedStickerFilter
 import app.gpu.overlay.EffectFilter
+import app.editor.listener.StickerEditListener
+import app.media.edit.listener.addStickerTask
+import app.video.effect.MoveStickerToEndTask
+import app.video.effect.RemoveStickerTask
+import com.pelvenia.color.paint.filto.activity.ActivityMediaEdit
+import com.pelvenia.color.paint.filto.bean.BeanStickerTimeWrapper
+import com.pelvenia.color.paint.filto.media.VideoView
 
 import com.video.editor.filto.R
 
 import java.util.LinkedList
+import kotlinx.coroutines.launch
 
 import kotlin.math.atan2
 import kotlin.math.hypot
@@ -101,6 +111,97 @@ class ViewStickerBorderBox @JvmOverloads constructor(
         // Degrees from -180 to 180, measured from the mapped point to the first pointer.
         val deg = Math.toDegrees(atan2((event.getY(0) - y).toDouble(), (event.getX(0) - x).toDouble()))
         return deg.toFloat()
+    }
+
+    /** The timing list's entry of [sticker]: its blend filter (the one VideoView draws) and thumbnail. */
+    fun wrapperOf(sticker: AnimatedStickerFilter) = BeanStickerTimeWrapper(sticker.attachedFilter, sticker.endSelector)
+
+    private val videoView get() = (parent as View).findViewById<VideoView>(R.id.vv_media)
+
+    /** Selects [sticker] (null: none), brings it to the top and tells the timing list. */
+    fun select(sticker: AnimatedStickerFilter?) {
+        filterList.forEach { it.selected = it == sticker; it.attachedFilter.selected = it.selected }
+        if (sticker != null) {
+            filterList.remove(sticker)
+            filterList.add(sticker)
+            videoView.queueRunnable(MoveStickerToEndTask(videoView, sticker))
+            (context as StickerEditListener).onStickerStart(wrapperOf(sticker))
+        }
+        invalidate()
+    }
+
+    /** Whether the view point ([x], [y]) lies in the sticker's box, mapped back into sticker space. */
+    private fun isPointInSticker(sticker: AnimatedStickerFilter, x: Float, y: Float): Boolean {
+        val point = floatArrayOf(x, y)
+        Matrix().also { sticker.transformMatrix.invert(it) }.mapPoints(point)
+        return isPointInRect(point[0], point[1], inflateBorder(sticker.contentRect))
+    }
+
+    /** Whether [sticker] is drawn now, as onDraw decides: on video only inside its time range. */
+    private fun isShown(sticker: AnimatedStickerFilter) = sticker.available && (!mediaIsVideo || isInTimeRange(sticker.attachedFilter))
+
+    private var touched: AnimatedStickerFilter? = null
+    private var scaling = false
+    private var lastDistance = 0f
+    private var lastAngle = 0f
+
+    /**
+     * On the selected sticker's icons: delete, copy, time (video only, as drawn) and scale (drag to
+     * scale and turn it about its centre). Elsewhere a touch selects the top shown sticker under it
+     * and drags it; a touch on no sticker clears the selection and is not taken.
+     */
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (!videoView.stickerCanEdit) return false
+        val listener = context as StickerEditListener
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                val current = filterList.lastOrNull { it.selected && isShown(it) }
+                touched = null
+                scaling = false
+                if (current != null && isPointInRect(event.x, event.y, current.rectDel)) {
+                    filterList.remove(current)
+                    current.available = false
+                    videoView.queueRunnable(RemoveStickerTask(videoView, current))
+                    listener.onStickerEnd(wrapperOf(current))
+                } else if (current != null && isPointInRect(event.x, event.y, current.rectCopy)) {
+                    (context as ActivityMediaEdit).run { lifecycleScope.launch { addStickerTask(current.content!!) } }
+                } else if (current != null && mediaIsVideo && isPointInRect(event.x, event.y, current.rectTime)) {
+                    listener.onStickerHide(wrapperOf(current))
+                } else if (current != null && isPointInRect(event.x, event.y, current.rectScale)) {
+                    touched = current
+                    scaling = true
+                    // Distance and angle are measured from the sticker's centre.
+                    val centre = floatArrayOf(current.pivot.x, current.pivot.y).also { current.transformMatrix.mapPoints(it) }
+                    touchPoint.set(centre[0], centre[1])
+                    lastDistance = touchDistance(event)
+                    lastAngle = touchAngle(current, event)
+                } else {
+                    touched = filterList.lastOrNull { isShown(it) && isPointInSticker(it, event.x, event.y) }
+                    touchPoint.set(event.x, event.y)
+                    select(touched)
+                    return touched != null
+                }
+                invalidate()
+            }
+            MotionEvent.ACTION_MOVE -> {
+                val sticker = touched ?: return true
+                if (scaling) {
+                    val distance = touchDistance(event)
+                    sticker.scaleBy(distance / lastDistance, distance / lastDistance)
+                    lastDistance = distance
+                    val angle = touchAngle(sticker, event)
+                    sticker.rotateBy(lastAngle - angle)
+                    lastAngle = angle
+                } else {
+                    sticker.translateBy(event.x - touchPoint.x, event.y - touchPoint.y)
+                    touchPoint.set(event.x, event.y)
+                }
+                videoView.requestRender()
+                invalidate()
+            }
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> touched = null
+        }
+        return true
     }
 
     /**

@@ -1,13 +1,24 @@
 package com.pelvenia.color.paint.filto.activity
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.editor.loader.StickerLoader
 import app.gpu.overlay.EffectFilter
 import app.media.edit.listener.SaveCallback
+import app.prefs.store.AdConfig
 import app.prefs.store.BaseConfig
 import app.prefs.store.GuideConfig
+import app.sync.AdCountSyncTask
+import app.sync.ContentServerStandIn
+import com.giphy.sdk.core.GiphyStandIn
+import com.giphy.sdk.ui.views.GiphyGridView
 import com.google.android.material.tabs.TabLayout
 import com.pelvenia.color.paint.filto.R
 import com.pelvenia.color.paint.filto.bean.BeanEffectPosition
@@ -16,10 +27,15 @@ import com.pelvenia.color.paint.filto.fragment.FragCanvas
 import com.pelvenia.color.paint.filto.fragment.FragEffect
 import com.pelvenia.color.paint.filto.fragment.FragFilter
 import com.pelvenia.color.paint.filto.fragment.FragSticker
+import com.pelvenia.color.paint.filto.fragment.FragStickerSub
+import com.pelvenia.color.paint.filto.fragment.FragStickerTime
 import com.pelvenia.color.paint.filto.fragment.FragTrim
 import com.pelvenia.color.paint.filto.media.VideoView
 import com.pelvenia.color.paint.filto.view.ViewEffectPosition
+import com.pelvenia.color.paint.filto.view.ViewStickerBorderBox
+import com.pelvenia.color.paint.filto.view.ViewStickerTimeTrim
 import com.pelvenia.color.paint.filto.viewmodel.VMFilter
+import com.pelvenia.color.paint.filto.viewmodel.VMPackage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,26 +49,28 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.nio.file.Files
 import java.time.Duration
 
-/** The editor as the picker opens it (ActivityMediaSelect.insertMedia): preview, tools, back, watermark, guides, effects. */
+/** The editor as the picker opens it (ActivityMediaSelect.insertMedia): preview, tools, back, watermark, guides, effects, stickers. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditorScreenTest {
+    init { ContentServerStandIn.url } // up before any editor builds its API client (the sticker packages)
 
     @After
-    fun reset() { GuideConfig.needShowCategoryClickTip = true; BaseConfig.subStatus2 = 0; BaseConfig.insertLocalResourceOnceV2 = true }
+    fun reset() { GuideConfig.needShowCategoryClickTip = true; BaseConfig.subStatus2 = 0; BaseConfig.insertLocalResourceOnceV2 = true; AdConfig.showGiphy = true }
 
     private fun idle(ms: Long = 300) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(5) }
     }
 
-    private fun open(type: String, guide: Boolean = false): ActivityMediaEdit {
+    private fun open(type: String, guide: Boolean = false, ms: Long = 1000): ActivityMediaEdit {
         GuideConfig.needShowCategoryClickTip = guide
         val src = File(if (type == "video") "src/main/assets/splash.mp4" else "src/main/res/drawable-nodpi/filto160_2.png")
         val file = File.createTempFile("media", "." + src.extension).apply { src.copyTo(this, true) }
-        val bean = MediaSource(file.path, if (type == "video") "" else file.path, type, duration = if (type == "video") 1000 else 0)
+        val bean = MediaSource(file.path, if (type == "video") "" else file.path, type, duration = if (type == "video") ms else 0)
         val intent = Intent(RuntimeEnvironment.getApplication(), ActivityMediaEdit::class.java).putExtra("intent_edit_bean", bean.apply { editType = type })
         return Robolectric.buildActivity(ActivityMediaEdit::class.java, intent).setup().get().also { idle() }
     }
@@ -65,6 +83,126 @@ class EditorScreenTest {
         durationMs = 0L
         findViewById<TabLayout>(R.id.tl_media_tool_type).run { selectTab(getTabAt(index)) }
         idle(100)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) idle(20)
+    }
+
+    private fun View.frame() = draw(Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)))
+
+    /** A finger put down at (x, y), moved to (toX, toY) and lifted, with a frame drawn before the lift. */
+    private fun View.drag(x: Float, y: Float, toX: Float = x, toY: Float = y) {
+        dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, toX, toY, 0))
+        frame()
+        dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, toY, 0))
+    }
+
+    /** The Stickers tab of a video editor on the content server's packages, showing package [id]'s page. */
+    private fun stickerPage(id: String): Pair<ActivityMediaEdit, FragStickerSub> {
+        ContentServerStandIn.reset()
+        val act = open("video", ms = 8000)
+        act.onVideoSizeChanged(720, 1280, 0, 1f) // as the player reports it: Robolectric decodes no frame
+        val packages = ViewModelProvider(act)[VMPackage::class.java].packageItems
+        waitFor { packages.value?.any { it.id == "p-sticker-free" } == true }
+        act.selectTool(3)
+        val sheet = act.currentFragment as FragSticker
+        val tabs = sheet.requireView().findViewById<TabLayout>(R.id.tl_sticker)
+        waitFor { tabs.tabCount == packages.value!!.size }
+        tabs.getTabAt(packages.value!!.indexOfFirst { it.id == id })!!.select()
+        idle()
+        return act to sheet.childFragmentManager.fragments.filterIsInstance<FragStickerSub>().first { it.packageId == id }
+    }
+
+    /** Places the free package's star [count] times, then closes the sheet by tapping above it. */
+    private fun placeStars(count: Int): ActivityMediaEdit {
+        val (act, page) = stickerPage("p-sticker-free")
+        waitFor { FragStickerSub.adapterOf(page).data.isNotEmpty() }
+        idle()
+        val grid = page.requireView().findViewById<RecyclerView>(R.id.sticker_filto)
+        val box = act.findViewById<ViewStickerBorderBox>(R.id.v_sticker_border_box)
+        repeat(count) { n -> grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick(); waitFor { box.filterList.size > n } }
+        waitFor { act.findViewById<VideoView>(R.id.vv_media).stickerFilterList.size == count }
+        (act.currentFragment as FragSticker).requireView().findViewById<View>(R.id.v_top_holder).performClick()
+        idle()
+        box.frame()
+        return act
+    }
+
+    @Test
+    fun twoPlacedStickersShowOnTheVideoAndInTheListAndTheSelectedOneMovesScalesCopiesAndDeletesByTouch() {
+        val act = placeStars(2)
+        val box = act.findViewById<ViewStickerBorderBox>(R.id.v_sticker_border_box)
+        val video = act.findViewById<VideoView>(R.id.vv_media)
+        val (first, second) = box.filterList
+        assertEquals(listOf(first.attachedFilter, second.attachedFilter), video.stickerFilterList)
+        assertEquals(listOf(first.attachedFilter, second.attachedFilter), act.stickerViewModel.stickers.map { it.filter })
+        assertEquals(2, act.stickerContentMap.size)
+        assertEquals(listOf(false, true), box.filterList.map { it.selected })
+        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.tl_media_tool_type).visibility) // the sheet closed
+
+        box.drag(box.width / 2f, box.height / 2f, box.width / 2f + 30, box.height / 2f + 20)
+        assertEquals(listOf(30f, 20f, 0f, 0f), listOf(second.translateX, second.translateY, first.translateX, first.translateY))
+        val scale = second.scaleX
+        second.rectScale.run { box.drag(centerX(), centerY(), centerX() + 10, centerY() + 30) }
+        assertTrue(second.scaleX > scale && second.rotation != 0f)
+
+        second.rectCopy.run { box.drag(centerX(), centerY()) }
+        waitFor { video.stickerFilterList.size == 3 }
+        assertEquals(3, act.stickerViewModel.stickers.size)
+        val copy = box.filterList.last()
+        copy.rectDel.run { box.drag(centerX(), centerY()) }
+        waitFor { video.stickerFilterList.size == 2 }
+        assertEquals(listOf(first, second), box.filterList)
+        assertEquals(listOf(first.attachedFilter, second.attachedFilter), video.stickerFilterList)
+        assertEquals(listOf(first.attachedFilter, second.attachedFilter), act.stickerViewModel.stickers.map { it.filter })
+    }
+
+    @Test
+    fun theTimeIconOpensTheTimingPanelWhereConfirmKeepsARangeAndCancelRestoresIt() {
+        val act = placeStars(2)
+        val box = act.findViewById<ViewStickerBorderBox>(R.id.v_sticker_border_box)
+        val sticker = box.filterList.last().attachedFilter
+        fun panelDrag(from: Float, to: Float) {
+            box.filterList.last().rectTime.run { box.drag(centerX(), centerY()) }
+            idle()
+            val clip = (act.currentFragment as FragStickerTime).requireView().findViewById<ViewStickerTimeTrim>(R.id.view_sticker_time_clip)
+            clip.frame()
+            clip.drag(clip.width * from, clip.height / 2f, clip.width * to, clip.height / 2f)
+        }
+        panelDrag(0.99f, 0.5f)
+        val end = sticker.endTime
+        assertTrue(end in 1 until act.mediaSource!!.duration * 1000)
+        act.tap(R.id.iv_operation_confirm); idle()
+        assertEquals(end, sticker.originEndTime)
+        assertTrue(act.currentFragment !is FragStickerTime || !act.currentFragment!!.isVisible)
+
+        panelDrag(0.01f, 0.2f)
+        assertTrue(sticker.startTime > 0)
+        act.tap(R.id.iv_operation_cancel); idle()
+        assertEquals(0L to end, sticker.startTime to sticker.endTime)
+    }
+
+    @Test
+    fun theGiphyTabShowsUnlessTheAdConfigSaysNoAndAGifPickedThereIsPlaced() {
+        val dir = Files.createTempDirectory("gifs").toFile()
+        File(dir, "stand_in_heart.gif").writeBytes(GiphyStandIn.gif("stand_in_heart")!!)
+        StickerLoader.gifUrl = "file:${dir.path}/%s.gif"
+        val (act, giphy) = stickerPage("-1")
+        val grid = giphy.requireView().findViewById<GiphyGridView>(R.id.sticker_giphy_grid).getChildAt(0) as RecyclerView
+        idle()
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val video = act.findViewById<VideoView>(R.id.vv_media)
+        waitFor { video.stickerFilterList.isNotEmpty() }
+        assertTrue(video.stickerFilterList.single().content!!.isGiphySticker)
+        assertEquals(video.stickerFilterList, act.stickerViewModel.stickers.map { it.filter })
+
+        ContentServerStandIn.runOffMain { AdCountSyncTask.run() } // the served config: isShowBack false
+        val packages = ViewModelProvider(open("video"))[VMPackage::class.java].packageItems
+        waitFor { packages.value?.isNotEmpty() == true }
+        assertTrue(packages.value!!.none { it.id == "-1" })
     }
 
     @Test

@@ -66,13 +66,4 @@ class StickerTimeToolTest {
         assertEquals(listOf(1_000_000L, 5_000_000L), listOf(second.originStartTime, second.originEndTime))
         assertEquals("event_sticker_time_frag_hide", events.last())
     }
-
-    @Test
-    fun cancelRestoresTheRangeOfEverySticker() {
-        pickAndDragEnd(3)
-        assertEquals(6_000_000L, second.endTime)
-        tool.applyPending()
-        assertEquals(listOf(1_000_000L, 3_000_000L, 0L, Long.MIN_VALUE), listOf(second.startTime, second.endTime, whole.startTime, whole.endTime))
-        assertEquals("event_sticker_time_frag_hide", events.last())
-    }
 }

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics2.AndroidUtils
 import app.category.items.preloadData
 import app.editor.loader.StickerLoader
-import app.prefs.store.AdConfig
 import app.sync.ContentServerStandIn
 import com.giphy.sdk.core.GiphyStandIn
 import com.giphy.sdk.ui.views.GiphyGridView
@@ -37,7 +36,6 @@ class StickerToolTest {
 
     init {
         ContentServerStandIn.reset()
-        AdConfig.isShowEditAd = true
         ViewModelProvider(host).get(VMFilter::class.java).editContent.observeForever { placed.add(it) }
         sheet = host.show(FragSticker())
         ContentServerStandIn.runOffMain { preloadData(vm, "photo") }
