@@ -1,6 +1,8 @@
 package app.filter.json
 
 import app.analytics2.AndroidUtils
+import app.gl.filter.IntensityFilter
+import app.gpu.overlay.AlphaFilter
 import app.gpu.overlay.CommonFilter
 import app.gpu.overlay.EffectFilter
 import app.util.FileUtils
@@ -39,6 +41,11 @@ class EffectsTask(
             chain.add(createLayer(item.optString("name"), params, chain))
         }
 
+        // The layers the intensity panel (FragFilterSetting) adjusts, keyed by its setting type.
+        for (filter in chain.mergedFilters) {
+            if (filter is IntensityFilter) chain.layers[1] = filter
+            if (filter is AlphaFilter) chain.layers[2] = filter
+        }
         return if (chain.filters.isNotEmpty()) chain else null
     }
 

@@ -524,12 +524,12 @@ class ActivityMediaEdit :
     fun showSettingPanel(tag: Any?) {
         if (tag is String) {
             currentToolName = getString(R.string.tool_effects)
-            currentFilter = selectedEffect
-            currentEditContent = selectedEffectContent
+            currentFilter = pendingFilter
+            currentEditContent = selectedContent
         } else {
             currentToolName = getString(R.string.tool_filters)
             currentFilter = selectedFilter
-            currentEditContent = selectedFilterContent
+            currentEditContent = editContent
         }
         val filter = currentFilter
         // The settings panel only opens for a filter that has layers. Otherwise only the current
@@ -3018,11 +3018,11 @@ class ActivityMediaEdit :
         })
 
         findViewById<ViewEffectPosition>(R.id.view_effect_position).beanEffectPositionSection.clear()
-        mapVideo1LockedEffect.clear()
-        mapVideo2LockedEffect.clear()
-        positionMapLockedEffect.clear()
-        effectFilterMap.clear()
-        effectNameMap.clear()
+        effectProFilters.clear()
+        audioTracks.clear()
+        effectPositionCache.clear()
+        effectCacheByPackage.clear()
+        extraParams.clear()
 
         // These flags are cleared so the next edit load runs from scratch.
         isEditLoaded = false

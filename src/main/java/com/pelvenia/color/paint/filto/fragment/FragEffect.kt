@@ -168,7 +168,7 @@ class FragEffect(layoutRes: Int = R.layout.frag_effect) : FragBase(layoutRes) {
                 (activity.findChildView(R.id.vv_media) as VideoView).effectCompleteFilter,
                 activity.currentCompleteFilter,
                 activity.hasInnerSource,
-                activity.hasPendingCanvas,
+                activity.needResetEdit,
                 activity.isDynamicContent,
                 LinkedList((activity.findChildView(R.id.vv_media) as VideoView).effectFilters),
                 LinkedList((activity.findChildView(R.id.view_effect_position) as ViewEffectPosition).beanEffectPositionSection),

@@ -1,82 +1,86 @@
 package com.pelvenia.color.paint.filto.fragment
 
-import android.os.Bundle
-import android.os.Looper
+import android.content.Intent
 import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
-import app.editor.listener.MediaEditorHost
-import app.gl.filter.IntensityFilter
+import androidx.recyclerview.widget.RecyclerView
 import app.gpu.overlay.AlphaFilter
-import app.gpu.overlay.EffectFilter
+import app.gpu.overlay.CommonFilter
+import app.prefs.store.BaseConfig
+import app.prefs.store.GuideConfig
+import app.sync.ContentServerStandIn
 import com.google.android.material.tabs.TabLayout
 import com.pelvenia.color.paint.filto.R
-import com.pelvenia.color.paint.filto.bean.BeanEditContent
-import com.pelvenia.color.paint.filto.bean.BeanHomeRecommendItemV2
+import com.pelvenia.color.paint.filto.activity.ActivityMediaEdit
 import com.pelvenia.color.paint.filto.bean.MediaSource
 import com.pelvenia.color.paint.filto.view.ViewFilterSetting
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import java.util.LinkedList
+import java.io.File
 
-/** The filter intensity panel (FragFilterSetting) over the editor's layer map: slider, cancel, confirm, reset. */
+/**
+ * The filter intensity panel (FragFilterSetting) as a user reaches it in the editor: the warm filter of the
+ * content server's stand-in (white balance and an 0.8 blend layer) applied by a tap, the panel opened by a second tap.
+ */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FilterIntensityPanelTest {
 
-    /** The editor as the panel sees it: a MediaEditorHost that hands out the applied filter's layers. */
-    class PanelHost : AppCompatActivity(), MediaEditorHost {
-        val layers = HashMap<Int, EffectFilter>()
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-        }
-        override fun getLayerMap() = layers
-        override fun insertMedia(mediaSource: MediaSource, path: String) {}
-        override fun getSourceName(): String? = null
-        override fun getSourcePath(): String? = "Film"
-        override fun release() {}
-        override fun setRecommendItem(item: BeanHomeRecommendItemV2?) {}
-        override fun getDuration() = 0L
-        override fun isPlaying() = true
-        override fun getPosition() = 0L
-        override fun getStartTime() = 0L
-        override fun isReady() = true
-        override fun attachFragment(fragment: Fragment, isAdd: Boolean) {}
-        override fun getMediaSourcesByType(type: String): LinkedList<MediaSource>? = null
-        override fun applyContent(content: BeanEditContent) {}
-        override fun removeContent(content: BeanEditContent) {}
-        override fun getCachePath(): String? = null
-        override fun getThumbnailPath(): String? = "Classic"
-    }
-
-    private lateinit var host: PanelHost
+    private lateinit var editor: ActivityMediaEdit
     private lateinit var panel: FragFilterSetting
-    private val lut = IntensityFilter("void main(){}").apply { intensity = 0.5f }
-    private val blend = AlphaFilter().apply { setAlpha(0.8f) }
+    private lateinit var blend: AlphaFilter
 
     @Before
     fun openPanel() {
-        val controller = Robolectric.buildActivity(PanelHost::class.java).setup()
-        host = controller.get()
-        host.layers[1] = lut
-        host.layers[2] = blend
-        panel = FragFilterSetting()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, panel).commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
+        ContentServerStandIn.reset()
+        // Without the local asset packages, which load only on the first preload of a run.
+        BaseConfig.needShowRateUsWindow = false
+        GuideConfig.needShowCategoryClickTip = false
+        val video = File.createTempFile("media", ".mp4").apply { File("src/main/assets/splash.mp4").copyTo(this, true) }
+        val bean = MediaSource(video.path, "", "video", duration = 1000).apply { editType = "video" }
+        val intent = Intent(RuntimeEnvironment.getApplication(), ActivityMediaEdit::class.java).putExtra("intent_edit_bean", bean)
+        editor = Robolectric.buildActivity(ActivityMediaEdit::class.java, intent).setup().get()
+        ToolHost.idle(300)
+        editor.findViewById<TabLayout>(R.id.tl_media_tool_type).run { selectTab(getTabAt(1)) }
+        val filters = editor.currentFragment as FragFilter
+        ToolHost.waitFor { filters.adapter.data.any { it.contentSnapshot?.id == "s-warm-1" } }
+        ToolHost.idle()
+        val warm = filters.adapter.data.indexOfFirst { it.contentSnapshot?.id == "s-warm-1" }
+        val list = filters.requireView().findViewById<RecyclerView>(R.id.rl_media_filter)
+        tapRow(list, warm)
+        ToolHost.waitFor { editor.selectedFilter != null }
+        ToolHost.idle()
+        tapRow(list, warm)
+        ToolHost.idle()
+        panel = editor.currentFragment as FragFilterSetting
+        blend = (editor.selectedFilter as CommonFilter).filters.filterIsInstance<AlphaFilter>().single()
+    }
+
+    @After
+    fun tearDown() {
+        BaseConfig.needShowRateUsWindow = true
+        GuideConfig.needShowCategoryClickTip = true
+    }
+
+    /** A tap on row [i], past the list's 250 ms double-tap guard. */
+    private fun tapRow(list: RecyclerView, i: Int) {
+        Thread.sleep(260)
+        list.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
     }
 
     private val slider get() = panel.requireView().findViewById<ViewFilterSetting>(R.id.filter_setting)
     private val shown get() = panel.requireView().findViewById<TextView>(R.id.tv_filter_setting_progress).text.toString()
-    private val reset get() = panel.requireView().findViewById<android.view.View>(R.id.iv_filter_setting_reset)
 
     /** A finger drag on the slider to the given fraction of its track. */
     private fun drag(fraction: Float) {
@@ -88,45 +92,42 @@ class FilterIntensityPanelTest {
         }
     }
 
-    @Test
-    fun sliderSetsStrengthCancelRevertsConfirmKeeps() {
-        val tabs = panel.requireView().findViewById<TabLayout>(R.id.tl_filter_setting_name)
-        assertEquals(2, tabs.tabCount)
-        assertEquals("50", shown)
-        assertFalse(reset.isClickable)
-
-        drag(0.75f)
-        val moved = slider.progress
-        assertTrue(moved > 50)
-        assertEquals(moved / 100f, lut.intensity, 0.001f)
-        assertEquals(moved.toString(), shown)
-        assertTrue(reset.isClickable)
-
-        panel.applyPending()
-        assertEquals(0.5f, lut.intensity, 0.001f)
-
-        drag(0.25f)
-        val kept = lut.intensity
-        panel.commitPending()
-        drag(0.9f)
-        panel.applyPending()
-        assertEquals(kept, lut.intensity, 0.001f)
-
-        // the second tab drives the blend layer's opacity
-        tabs.selectTab(tabs.getTabAt(1))
-        assertEquals("80", shown)
-        drag(0.1f)
-        assertEquals(slider.progress / 100f, blend.alpha, 0.001f)
+    private fun press(id: Int) {
+        Thread.sleep(310)
+        editor.findViewById<View>(id).performClick()
+        ToolHost.idle()
     }
 
     @Test
-    fun resetDialogPutsEveryLayerBack() {
-        drag(0.9f)
-        reset.performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<TextView>(R.id.positive_button).performClick()
-        assertEquals(0.5f, lut.intensity, 0.001f)
+    fun secondTapOpensTheBlendSliderWhichSetsTheFilterAndCancelPutsItBack() {
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.rl_filter_setting_container).visibility)
+        val tabs = panel.requireView().findViewById<TabLayout>(R.id.tl_filter_setting_name)
+        assertEquals(listOf("Blend"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals("80", shown)
+
+        drag(0.25f)
+        assertNotEquals(80, slider.progress)
+        assertEquals(slider.progress / 100f, blend.alpha, 0.001f)
+        assertEquals(slider.progress.toString(), shown)
+
+        press(R.id.iv_filter_setting_cancel)
         assertEquals(0.8f, blend.alpha, 0.001f)
-        assertEquals("50", shown)
+        assertEquals(View.GONE, editor.findViewById<View>(R.id.rl_filter_setting_container).visibility)
+    }
+
+    @Test
+    fun resetPutsTheValueBackAndConfirmKeepsIt() {
+        drag(0.9f)
+        panel.requireView().findViewById<View>(R.id.iv_filter_setting_reset).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.positive_button).performClick()
+        assertEquals(0.8f, blend.alpha, 0.001f)
+        assertEquals("80", shown)
+
+        drag(0.3f)
+        val kept = blend.alpha
+        assertTrue(kept < 0.5f)
+        press(R.id.iv_filter_setting_confirm)
+        assertEquals(kept, blend.alpha, 0.001f)
+        assertEquals(View.GONE, editor.findViewById<View>(R.id.rl_filter_setting_container).visibility)
     }
 }
