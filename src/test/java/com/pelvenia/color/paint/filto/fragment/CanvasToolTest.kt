@@ -3,31 +3,34 @@ package com.pelvenia.color.paint.filto.fragment
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.pelvenia.color.paint.filto.activity.EditorLauncher
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.selectTool
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.tap
+import com.pelvenia.color.paint.filto.media.VideoView
 import com.pelvenia.color.paint.filto.view.ViewBorder
-import com.pelvenia.color.paint.filto.viewmodel.VMCanvas
 import com.video.editor.filto.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** The canvas tool as the editor opens it (ratio of the media, its uri), cancelled and confirmed as the editor does. */
+/** The canvas tab of a photo's editor: ratio, border and background reach the picture; the editor's cancel and confirm. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CanvasToolTest {
-    private val host = ToolHost.start()
-    private val canvas = host.show(FragCanvas(), "ratio" to 1.5f, "uri" to "file:///sdcard/photo.jpg")
-    private val vm = ViewModelProvider(host).get(VMCanvas::class.java)
-    private val adjusts = ArrayList<String>().also { l -> vm.adjust.observeForever { l.add("${it.type}=${it.infoStr}") } }
+    private val act = EditorLauncher.open("photo").apply { selectTool(3) }
+    private val canvas = act.currentFragment as FragCanvas
+    private val video = act.findViewById<VideoView>(R.id.vv_media)
+    private val adjusts = ArrayList<String>().also { l -> act.canvasViewModel.adjust.observeForever { l.add("${it.type}=${it.infoStr}") } }
 
     private fun list(tag: String, id: Int) = canvas.childFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById<RecyclerView>(id)
 
     private fun click(rv: RecyclerView, position: Int) {
         rv.scrollToPosition(position)
-        ToolHost.idle()
+        EditorLauncher.idle(100)
         rv.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
@@ -38,33 +41,46 @@ class CanvasToolTest {
     private fun border() = canvas.requireView().findViewById<ViewBorder>(R.id.v_border)
 
     private fun pickRatioBorderAndColour(ratio: Int, colour: Int) {
+        act.selectTool(3)
         canvas.requireView().findViewById<View>(R.id.tv_title_ratio).performClick()
-        ToolHost.idle()
+        EditorLauncher.idle(100)
         click(list("ratio", R.id.rv_ratio), ratio)
         tap(border(), border().width / 2f)
         canvas.requireView().findViewById<View>(R.id.tv_title_bg).performClick()
-        ToolHost.idle()
+        EditorLauncher.idle(100)
         click(list("bg", R.id.rl_bg), colour)
     }
 
+    /** Opens the canvas tab again and leaves it by the editor's cancel. */
+    private fun reopenAndCancel() { act.selectTool(3); adjusts.clear(); act.tap(R.id.iv_operation_cancel) }
+
     @Test
     fun eachRatioBorderAndBackgroundReachTheCanvas() {
-        assertEquals("ratio", vm.info.value)
+        assertEquals("ratio", act.inFunction)
         val ratios = list("ratio", R.id.rv_ratio)
-        (1..10).forEach { click(ratios, it) }
+        click(ratios, 1)
+        assertEquals(video.layoutParams.width, video.layoutParams.height) // 1:1
+        (2..10).forEach { click(ratios, it) }
         click(ratios, 0)
         assertEquals(listOf("1:1", "9:16", "4:5", "16:9", "3:4", "4:3", "2:3", "3:2", "1.91:1", "9:19.5", "Original").map { "ratio=$it" }, adjusts)
+        assertEquals(act.videoWidth to act.videoHeight, video.layoutParams.width to video.layoutParams.height)
         adjusts.clear()
         tap(border(), border().width / 2f)
         assertEquals("50", canvas.requireView().findViewById<TextView>(R.id.tv_border_ratio).text.toString())
+        EditorLauncher.waitFor { video.curBorderScale == 0.875f }
+        assertEquals(0.875f, video.curBorderScale)
         canvas.requireView().findViewById<View>(R.id.tv_title_bg).performClick()
-        ToolHost.idle()
-        assertEquals("bg", vm.info.value)
+        EditorLauncher.idle(100)
+        assertEquals("bg", act.inFunction)
         val colours = list("bg", R.id.rl_bg)
         assertEquals(37, colours.adapter!!.itemCount)
         click(colours, 3)
+        EditorLauncher.waitFor { video.backgroundColor == 0xFFFECDC2.toInt() }
+        assertEquals(0xFFFECDC2.toInt(), video.backgroundColor)
         // Item 0 is the media itself, blurred: an empty colour.
         click(colours, 0)
+        EditorLauncher.waitFor { video.blurBackground }
+        assertTrue(video.blurBackground)
         assertEquals(listOf("border=0.5", "color=FECDC2", "color="), adjusts)
     }
 
@@ -72,18 +88,18 @@ class CanvasToolTest {
     fun cancelRevertsBothTabsAndTheBorderAndConfirmKeeps() {
         pickRatioBorderAndColour(1, 3)
         adjusts.clear()
-        canvas.applyPending()
+        act.tap(R.id.iv_operation_cancel)
         assertEquals(listOf("border=0.0", "color=FFFFFF", "ratio=Original"), adjusts.sorted())
         assertEquals(0f, border().progress)
+        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.tl_media_tool_type).visibility)
         // After a cancel, confirming keeps the original state: a later cancel has nothing to revert.
-        canvas.commitPending()
-        adjusts.clear()
-        canvas.applyPending()
+        act.selectTool(3)
+        act.tap(R.id.iv_operation_confirm)
+        reopenAndCancel()
         assertEquals(emptyList<String>(), adjusts)
         pickRatioBorderAndColour(2, 2)
-        canvas.commitPending()
-        adjusts.clear()
-        canvas.applyPending()
+        act.tap(R.id.iv_operation_confirm)
+        reopenAndCancel()
         assertEquals(emptyList<String>(), adjusts)
     }
 }

@@ -1,17 +1,21 @@
 package com.pelvenia.color.paint.filto.fragment
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.media.MediaMetadataRetriever
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
-import com.pelvenia.color.paint.filto.bean.MediaClip
+import com.google.android.exoplayer2.C
+import com.pelvenia.color.paint.filto.activity.ActivityMediaEdit
+import com.pelvenia.color.paint.filto.activity.EditorLauncher
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.drag
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.frame
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.selectTool
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.tap
 import com.pelvenia.color.paint.filto.view.ViewMediaClip
-import com.pelvenia.color.paint.filto.viewmodel.VMEvent
 import com.video.editor.filto.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,83 +23,77 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.util.TimeZone
 
-/** The trim tool on an 8 s video, as the editor opens it (its uri and duration). */
+/** The trim tab of an 8 s video's editor. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TrimToolTest {
-    private val path = "/sdcard/clip.mp4"
-    private val host = ToolHost.start()
-    private val events = ArrayList<Any>()
-    private val trim: FragTrim
+    private lateinit var act: ActivityMediaEdit
 
-    init {
+    /** Opens the editor and its trim tab; the decoder's stand-in knows the video's length and frames. */
+    private fun openTrim(): FragTrim {
+        act = EditorLauncher.open("video", ms = 8000)
+        val path = act.mediaSource!!.videoUri
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000")
         (0 until 8).forEach { ShadowMediaMetadataRetriever.addFrame(path, it * 1_000_000L, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)) }
-        ViewModelProvider(host).get(VMEvent::class.java).events.observeForever { events.add(it.data ?: it.eventName) }
-        trim = host.show(FragTrim(), "uri" to path, "duration" to 8000L)
+        act.selectTool(0)
+        return act.currentFragment as FragTrim
     }
 
-    private val clip get() = trim.requireView().findViewById<ViewMediaClip>(R.id.view_media_clip)
-    private fun text(id: Int) = trim.requireView().findViewById<TextView>(id).text.toString()
-    private fun frame() = clip.draw(Canvas(Bitmap.createBitmap(clip.width, clip.height, Bitmap.Config.ARGB_8888)))
+    private val clip get() = act.findViewById<ViewMediaClip>(R.id.view_media_clip)
+    private fun text(id: Int) = act.findViewById<TextView>(id).text.toString()
     /** Pixels of one second between the 16 px handles. */
     private val second get() = (clip.width - 32) / 8f
-
-    /** Drags from [x] by [dx], a frame drawn after the move as on screen. */
-    private fun drag(x: Float, dx: Float) {
-        val y = clip.height / 2f
-        clip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
-        clip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + dx, y, 0))
-        frame()
-        clip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + dx, y, 0))
-    }
+    private fun drag(x: Float, dx: Float) = clip.drag(x, clip.height / 2f, x + dx)
+    /** The clip range of what the player plays. */
+    private fun playing() = act.player!!.player.currentMediaItem!!.clippingProperties.run { startPositionMs to endPositionMs }
 
     @Test
-    fun dragKeepsOneSecondLabelsFollowAndApplyPostsTheClip() {
-        ToolHost.waitFor { clip.bitmaps?.count { it != null } == 8 }
+    fun dragKeepsOneSecondLabelsFollowTicksMoveTheBarAndConfirmTrimsTheVideo() {
+        openTrim()
+        EditorLauncher.waitFor { clip.bitmaps?.count { it != null } == 8 }
         assertEquals(8, clip.bitmaps!!.count { it != null })
-        frame()
+        clip.frame()
         drag(8f, 2 * second)
         assertEquals(listOf("02.000", "08.000", "Duration: 00:06.000"), listOf(text(R.id.tv_start_position), text(R.id.tv_end_position), text(R.id.tv_media_clip_duration)))
-        assertEquals(2 * second, trim.requireView().findViewById<View>(R.id.tv_start_position).translationX)
+        assertEquals(2 * second, act.findViewById<View>(R.id.tv_start_position).translationX)
         // Less than one second left: the move is refused.
         drag(clip.width - 8f, -5.5f * second)
         assertEquals("08.000", text(R.id.tv_end_position))
         drag(clip.width - 8f, -5 * second)
         assertEquals(listOf("02.000", "03.000", "Duration: 00:01.000"), listOf(text(R.id.tv_start_position), text(R.id.tv_end_position), text(R.id.tv_media_clip_duration)))
+        assertEquals(2000L to 3000L, playing())
         // Playback ticks (µs) move the white bar; before the clip's start it hides.
-        trim.onTick(2_500_000)
+        act.onPlayProgress(2_500_000, 8000, 0.3f)
         assertEquals(2.5f * second, clip.clipPathWayRectLeft)
-        trim.onTick(1_000_000)
+        act.onPlayProgress(1_000_000, 8000, 0.1f)
         assertEquals(-1f, clip.clipPathWayRectLeft)
-        events.clear()
-        trim.commitPending()
-        assertEquals(listOf("event_clip_apply"), events)
-        assertEquals(listOf<Pair<Any, Boolean>>(trim to true), host.attached)
+        act.tap(R.id.iv_operation_confirm)
+        assertEquals(2000L to 3000L, act.player!!.trimStart to act.player!!.trimEnd)
+        assertEquals(2000L to 3000L, playing())
+        assertTrue(act.hasMusic && act.fragmentShown)
     }
 
     @Test
-    fun labelsAreDurationsInAnyTimeZone() {
+    fun labelsAreDurationsInAnyTimeZoneAndCancelRevertsTheReleasedDrag() {
         val zone = TimeZone.getDefault()
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
         try {
-            val trim = host.show(FragTrim(), "duration" to 4_000_000L)
-            assertEquals("Duration: 06:40.000", trim.requireView().findViewById<TextView>(R.id.tv_media_clip_duration).text.toString())
+            openTrim()
         } finally {
             TimeZone.setDefault(zone)
         }
-    }
-
-    @Test
-    fun eachReleasedDragPostsItsClipAndCancelPostsTheRevert() {
+        assertEquals("Duration: 00:08.000", text(R.id.tv_media_clip_duration))
         drag(8f, 0f)
-        trim.applyPending()
-        assertEquals(listOf<Pair<Any, Boolean>>(trim to false), host.attached)
-        frame()
+        act.tap(R.id.iv_operation_cancel)
+        assertFalse(act.hasMusic)
+        act.selectTool(0)
+        clip.frame()
         drag(8f, second)
-        assertEquals(listOf("event_clip_touch_start", MediaClip(1000, 8000)), events.takeLast(2))
-        trim.applyPending()
-        assertEquals("event_clip_cancel", events.last())
-        assertEquals(trim to true, host.attached.last())
+        assertEquals(1000L to 8000L, act.player!!.clipStart to act.player!!.clipEnd)
+        assertEquals(1000L, playing().first)
+        act.tap(R.id.iv_operation_cancel)
+        assertEquals(0L to C.TIME_END_OF_SOURCE, playing())
+        assertEquals(0L to Long.MIN_VALUE, act.player!!.trimStart to act.player!!.trimEnd)
+        assertTrue(act.hasMusic)
     }
 }
