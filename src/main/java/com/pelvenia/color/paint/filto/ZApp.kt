@@ -9,6 +9,7 @@ import app.tracking.LifecycleTracker
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
 import com.applovin.sdk.AppLovinSdk
+import com.google.firebase.FirebaseApp
 
 /**
  * The application class. It keeps itself in [instance] so code without a context (filters,
@@ -19,6 +20,8 @@ class ZApp : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // Firebase (push) starts from the project ids in the resources, as its init provider would.
+        FirebaseApp.initializeApp(this)
         // Attribution (Adjust): the lifecycle callbacks report resume/pause, the listener stores
         // the attribution that selects the paywall's wording.
         registerActivityLifecycleCallbacks(LifecycleTracker())

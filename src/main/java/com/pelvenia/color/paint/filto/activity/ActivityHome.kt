@@ -544,7 +544,8 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
     override fun onReady() {
         // Returns at once when subStatus2 is 1.
         if (BaseConfig.subStatus2 == 1) return
-        lifecycleScope.launch {}
+        // The settings tab restores: its fragment shows the spinner while PurchaseUtil asks the store.
+        (supportFragmentManager.findFragmentByTag("frag_setting") as? ReadyListener)?.onReady()
     }
 
     override fun getLayerMap(): HashMap<Int, EffectFilter>? = null

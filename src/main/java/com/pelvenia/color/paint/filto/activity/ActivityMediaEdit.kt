@@ -40,6 +40,9 @@ import app.editor.listener.StickerEditListener
 import com.pelvenia.color.paint.filto.media.VideoView
 import app.popup.SaveProgressPopup
 import app.popup.WatermarkPopup
+import app.ads.AdRegistry
+import app.ads.RewardAdController
+import app.ads.RewardCallback
 import app.prefs.store.AppInfo
 import app.prefs.store.BaseConfig
 import app.video.effect.ClearEffectCompleteTask
@@ -3004,7 +3007,38 @@ class ActivityMediaEdit :
         fadeOutWaterMark()
     }
 
+    /**
+     * The watermark popup's reward choice: a rewarded ad is asked for as PopPro asks, with the
+     * popup's spinner up. The reward removes the watermark and saves again as onContentStop does;
+     * a failure says so and the watermark stays.
+     */
     override fun onContentPathChanged(position: String) {
+        watermarkPopup.progressView.visibility = View.VISIBLE
+        val callback = object : RewardCallback {
+            override fun onRewardEarned(tag: String?) {
+                waterMarkRemoved = true
+                findViewById<FrameLayout>(R.id.fl_water_mark).visibility = View.GONE
+                watermarkPopup.dismiss()
+                onContentStop()
+            }
+            override fun onRewardLoadFailed(tag: String?) = onAdDisplayFailed(tag)
+            override fun onAdDisplayFailed(tag: String?) {
+                watermarkPopup.progressView.visibility = View.GONE
+                ImageLoader.showToast("Ad failed to load, please try again later")
+            }
+            override fun onRewardStarted(tag: String?) { watermarkPopup.progressView.visibility = View.GONE }
+            override fun onRewardLoaded(tag: String?) {}
+            override fun onRewardCompleted(tag: String?) {}
+            override fun onRewardDismissed(tag: String?) {}
+            override fun onRewardShowResult(tag: String?, result: Boolean) {}
+        }
+        // The controller is shared with PopPro under the same key, made anew only for another activity.
+        val cached = AdRegistry.controllers["YOUR_AD_UNIT_ID"]
+        val controller = if (cached == null || (cached.activity != null && cached.activity != this)) RewardAdController("YOUR_AD_UNIT_ID") else cached
+        controller.showOnLoad = true
+        controller.callback = callback
+        if (controller.load(this, position)) { controller.showOnLoad = false; controller.showAd(this, position) }
+        AdRegistry.controllers["YOUR_AD_UNIT_ID"] = controller
     }
 
     fun resetEditState2() {

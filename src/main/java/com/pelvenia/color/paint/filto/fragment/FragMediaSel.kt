@@ -10,6 +10,7 @@ import app.editor.listener.MediaEditorHost
 import app.editor.loader.MediaSelAdapterFactory
 import app.editor.loader.MediaSelLoader
 import app.editor.loader.MediaSelectorFactory
+import app.prefs.store.BaseConfig
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.pelvenia.color.paint.filto.adapter.AdapterMediaSel
@@ -59,7 +60,8 @@ class FragMediaSel(layoutId:Int = R.layout.frag_media_sel) : Fragment(layoutId),
                 // Only "photo" and "video" are inserted, while other types are tracked but
                 // ignored.
                 when (data.type) {
-                    "photo" ->  { (context as? MediaEditorHost)?.insertMedia(data, "photo") }
+                    // With "Save photos as video" on in the settings, a photo is edited as a 3.3 s video.
+                    "photo" ->  { (context as? MediaEditorHost)?.insertMedia(data, if (BaseConfig.photoSaveDefaultConfig == "video") "photo_convert_video" else "photo") }
                     "video" ->  { (context as? MediaEditorHost)?.insertMedia(data, "video") }
                 }
             }

@@ -8,11 +8,15 @@ import android.provider.Settings
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.prefs.store.BaseConfig
+import app.sync.ContentServerStandIn
 import com.google.android.material.tabs.TabLayout
 import com.pelvenia.color.paint.filto.bean.MediaSource
 import com.video.editor.filto.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,11 +28,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityMediaSelectTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val perms = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+    @After
+    fun photosStayPhotos() { BaseConfig.photoSaveDefaultConfig = "photo" }  // the store outlives a test
 
     @Before
     fun setUp() {
@@ -146,17 +154,27 @@ class ActivityMediaSelectTest {
     }
 
     @Test
-    fun photoToVideo_becomesA3300msVideo() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun withSaveAsVideoOn_aPickedPhotoOpensTheEditorAsA3300msVideo() {
         grant()
-        val act = start().get()
+        ContentServerStandIn.reset()
+        val home = HomeLauncher.launch().second
+        // The settings tab's "Save photos as video" switch is turned on.
+        home.findViewById<View>(R.id.ll_home_bottom_setting).performClick()
+        HomeLauncher.settle { home.findViewById<View>(R.id.rl_setting_photo_config) != null }
+        home.findViewById<View>(R.id.rl_setting_photo_config).performClick()
+        home.findViewById<SwitchCompat>(R.id.sc_photo_config).performClick()
+        home.findViewById<View>(R.id.ll_home_bottom_create_new).performClick()
+        val act = Robolectric.buildActivity(ActivityMediaSelect::class.java, shadowOf(home).nextStartedActivity).setup().get()
         HomeLauncher.settle { act.loaded() }
-        val photo = act.getMediaSourcesByType(act.getString(R.string.media_photo))!!.first()
-        act.insertMedia(photo, "photo_convert_video")
-        val bean = shadowOf(act).nextStartedActivity.getParcelableExtra<MediaSource>("intent_edit_bean")!!
-        assertEquals(3300L, bean.duration)
-        assertEquals("video", bean.editType)
-        assertTrue(bean.photoConvert)
-        assertEquals(photo.photoUri, bean.photoUri)
+        act.pageList(2).getChildAt(0).performClick()
+        val intent = shadowOf(act).nextStartedActivity
+        val bean = intent.getParcelableExtra<MediaSource>("intent_edit_bean")!!
+        assertEquals(listOf("photo", "video", 3300L, true), listOf(bean.type, bean.editType, bean.duration, bean.photoConvert))
+        assertTrue(bean.photoUri.endsWith("Camera/a.png"))
+        // The editor shows the photo and saves it as a video.
+        val editor = Robolectric.buildActivity(ActivityMediaEdit::class.java, intent).setup().get()
+        assertEquals("photo" to "video", editor.sourceType to editor.mediaType)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import app.ads.AdRegistry
 import app.gpu.overlay.EffectFilter
 import app.media.edit.listener.SaveCallback
 import app.prefs.store.BaseConfig
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -155,6 +157,22 @@ class EditorScreenTest {
         assertFalse(BaseConfig.insertLocalResourceOnceV2)
         SaveCallback(act).onFinish("x"); afterHideDelay(act)
         assertFalse(act.rateUsPopup.isShowing) // rated: not asked again
+    }
+
+    @Test
+    fun theWatermarksRewardChoiceAsksForAnAdAndWithNoneSaysSoAndKeepsTheWatermark() {
+        val act = open("photo")
+        act.updateWaterMarkPosition(0, 0, 100, 100); idle()
+        File(act.adLazy.value).writeBytes(byteArrayOf(1)) // the export the auto-save copies
+        SaveCallback(act).onFinish("x"); afterHideDelay(act)
+        act.watermarkPopup.contentView.findViewById<View>(R.id.view_water_mark_reward_bg).performClick()
+        assertTrue(AdRegistry.controllers["YOUR_AD_UNIT_ID"]!!.activity === act)
+        assertEquals(View.VISIBLE, act.watermarkPopup.progressView.visibility)
+        idle() // the ad stand-in answers: none available
+        assertEquals("Ad failed to load, please try again later", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, act.watermarkPopup.progressView.visibility)
+        assertTrue(act.watermarkPopup.isShowing)
+        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.fl_water_mark).visibility)
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** The start and the home screen, synced from the content server's stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -111,6 +112,7 @@ class HomeScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun tabsSwitchAndSettingsRowsWork() {
         val (_, home) = launch()
         val settings = home.findViewById<View>(R.id.fl_setting_container)
@@ -134,8 +136,12 @@ class HomeScreenTest {
         assertEquals("http://resource.cdn.vendor.example/file/OSL.html", click(R.id.rl_setting_copyright)!!.dataString)
         assertEquals("com.instagram.android", click(R.id.iv_setting_ins)!!.`package`)
         assertEquals("com.facebook.katana", click(R.id.iv_setting_fb)!!.`package`)
-        // Restore reaches the home screen (an unpaid user stays unpaid).
+        // Restore shows the spinner while PurchaseUtil asks the store, which has no purchase: the user stays unpaid.
         click(R.id.rl_setting_restore)
+        val spinner = settings.findViewById<View>(R.id.pb_setting_restore)
+        assertEquals(View.VISIBLE, spinner.visibility)
+        settle { spinner.visibility == View.GONE }
+        assertEquals(View.GONE, spinner.visibility)
         assertTrue(BaseConfig.subStatus2 != 1)
 
         home.findViewById<View>(R.id.ll_home_bottom_discover).performClick()
