@@ -1,10 +1,6 @@
 package com.pelvenia.color.paint.filto.activity
 
-import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -22,13 +18,19 @@ import com.giphy.sdk.core.GiphyStandIn
 import com.giphy.sdk.ui.views.GiphyGridView
 import com.google.android.material.tabs.TabLayout
 import com.pelvenia.color.paint.filto.R
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.idle
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.waitFor
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.tap
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.selectTool
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.frame
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.drag
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.stickerPage
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.placeStars
 import com.pelvenia.color.paint.filto.bean.BeanEffectPosition
-import com.pelvenia.color.paint.filto.bean.MediaSource
 import com.pelvenia.color.paint.filto.fragment.FragCanvas
 import com.pelvenia.color.paint.filto.fragment.FragEffect
 import com.pelvenia.color.paint.filto.fragment.FragFilter
 import com.pelvenia.color.paint.filto.fragment.FragSticker
-import com.pelvenia.color.paint.filto.fragment.FragStickerSub
 import com.pelvenia.color.paint.filto.fragment.FragStickerTime
 import com.pelvenia.color.paint.filto.fragment.FragTrim
 import com.pelvenia.color.paint.filto.media.VideoView
@@ -44,9 +46,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
@@ -58,80 +58,16 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditorScreenTest {
-    init { ContentServerStandIn.url } // up before any editor builds its API client (the sticker packages)
 
     @After
     fun reset() { GuideConfig.needShowCategoryClickTip = true; BaseConfig.subStatus2 = 0; BaseConfig.insertLocalResourceOnceV2 = true; AdConfig.showGiphy = true }
 
-    private fun idle(ms: Long = 300) {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(5) }
-    }
-
     private fun open(type: String, guide: Boolean = false, ms: Long = 1000): ActivityMediaEdit {
         GuideConfig.needShowCategoryClickTip = guide
-        val src = File(if (type == "video") "src/main/assets/splash.mp4" else "src/main/res/drawable-nodpi/filto160_2.png")
-        val file = File.createTempFile("media", "." + src.extension).apply { src.copyTo(this, true) }
-        val bean = MediaSource(file.path, if (type == "video") "" else file.path, type, duration = if (type == "video") ms else 0)
-        val intent = Intent(RuntimeEnvironment.getApplication(), ActivityMediaEdit::class.java).putExtra("intent_edit_bean", bean.apply { editType = type })
-        return Robolectric.buildActivity(ActivityMediaEdit::class.java, intent).setup().get().also { idle() }
+        return EditorLauncher.open(type, ms)
     }
 
     private fun afterHideDelay(act: ActivityMediaEdit) { idle(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(act.mediaDialog.hideDelay + 100)) }
-
-    private fun ActivityMediaEdit.tap(id: Int) { lastClickTime = 0L; onClick(findViewById(id) ?: View(this).apply { this.id = id }) }
-
-    private fun ActivityMediaEdit.selectTool(index: Int) {
-        durationMs = 0L
-        findViewById<TabLayout>(R.id.tl_media_tool_type).run { selectTab(getTabAt(index)) }
-        idle(100)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) idle(20)
-    }
-
-    private fun View.frame() = draw(Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)))
-
-    /** A finger put down at (x, y), moved to (toX, toY) and lifted, with a frame drawn before the lift. */
-    private fun View.drag(x: Float, y: Float, toX: Float = x, toY: Float = y) {
-        dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
-        dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, toX, toY, 0))
-        frame()
-        dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, toY, 0))
-    }
-
-    /** The Stickers tab of a video editor on the content server's packages, showing package [id]'s page. */
-    private fun stickerPage(id: String): Pair<ActivityMediaEdit, FragStickerSub> {
-        ContentServerStandIn.reset()
-        val act = open("video", ms = 8000)
-        act.onVideoSizeChanged(720, 1280, 0, 1f) // as the player reports it: Robolectric decodes no frame
-        val packages = ViewModelProvider(act)[VMPackage::class.java].packageItems
-        waitFor { packages.value?.any { it.id == "p-sticker-free" } == true }
-        act.selectTool(3)
-        val sheet = act.currentFragment as FragSticker
-        val tabs = sheet.requireView().findViewById<TabLayout>(R.id.tl_sticker)
-        waitFor { tabs.tabCount == packages.value!!.size }
-        tabs.getTabAt(packages.value!!.indexOfFirst { it.id == id })!!.select()
-        idle()
-        return act to sheet.childFragmentManager.fragments.filterIsInstance<FragStickerSub>().first { it.packageId == id }
-    }
-
-    /** Places the free package's star [count] times, then closes the sheet by tapping above it. */
-    private fun placeStars(count: Int): ActivityMediaEdit {
-        val (act, page) = stickerPage("p-sticker-free")
-        waitFor { FragStickerSub.adapterOf(page).data.isNotEmpty() }
-        idle()
-        val grid = page.requireView().findViewById<RecyclerView>(R.id.sticker_filto)
-        val box = act.findViewById<ViewStickerBorderBox>(R.id.v_sticker_border_box)
-        repeat(count) { n -> grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick(); waitFor { box.filterList.size > n } }
-        waitFor { act.findViewById<VideoView>(R.id.vv_media).stickerFilterList.size == count }
-        (act.currentFragment as FragSticker).requireView().findViewById<View>(R.id.v_top_holder).performClick()
-        idle()
-        box.frame()
-        return act
-    }
 
     @Test
     fun twoPlacedStickersShowOnTheVideoAndInTheListAndTheSelectedOneMovesScalesCopiesAndDeletesByTouch() {
