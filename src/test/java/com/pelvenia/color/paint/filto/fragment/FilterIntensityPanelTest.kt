@@ -1,6 +1,5 @@
 package com.pelvenia.color.paint.filto.fragment
 
-import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -13,7 +12,7 @@ import app.sync.ContentServerStandIn
 import com.google.android.material.tabs.TabLayout
 import com.pelvenia.color.paint.filto.R
 import com.pelvenia.color.paint.filto.activity.ActivityMediaEdit
-import com.pelvenia.color.paint.filto.bean.MediaSource
+import com.pelvenia.color.paint.filto.activity.EditorLauncher
 import com.pelvenia.color.paint.filto.view.ViewFilterSetting
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,12 +21,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 /**
  * The filter intensity panel (FragFilterSetting) as a user reaches it in the editor: the warm filter of the
@@ -47,22 +43,18 @@ class FilterIntensityPanelTest {
         // Without the local asset packages, which load only on the first preload of a run.
         BaseConfig.needShowRateUsWindow = false
         GuideConfig.needShowCategoryClickTip = false
-        val video = File.createTempFile("media", ".mp4").apply { File("src/main/assets/splash.mp4").copyTo(this, true) }
-        val bean = MediaSource(video.path, "", "video", duration = 1000).apply { editType = "video" }
-        val intent = Intent(RuntimeEnvironment.getApplication(), ActivityMediaEdit::class.java).putExtra("intent_edit_bean", bean)
-        editor = Robolectric.buildActivity(ActivityMediaEdit::class.java, intent).setup().get()
-        ToolHost.idle(300)
+        editor = EditorLauncher.open("video")
         editor.findViewById<TabLayout>(R.id.tl_media_tool_type).run { selectTab(getTabAt(1)) }
         val filters = editor.currentFragment as FragFilter
-        ToolHost.waitFor { filters.adapter.data.any { it.contentSnapshot?.id == "s-warm-1" } }
-        ToolHost.idle()
+        EditorLauncher.waitFor { filters.adapter.data.any { it.contentSnapshot?.id == "s-warm-1" } }
+        EditorLauncher.idle()
         val warm = filters.adapter.data.indexOfFirst { it.contentSnapshot?.id == "s-warm-1" }
         val list = filters.requireView().findViewById<RecyclerView>(R.id.rl_media_filter)
         tapRow(list, warm)
-        ToolHost.waitFor { editor.selectedFilter != null }
-        ToolHost.idle()
+        EditorLauncher.waitFor { editor.selectedFilter != null }
+        EditorLauncher.idle()
         tapRow(list, warm)
-        ToolHost.idle()
+        EditorLauncher.idle()
         panel = editor.currentFragment as FragFilterSetting
         blend = (editor.selectedFilter as CommonFilter).filters.filterIsInstance<AlphaFilter>().single()
     }
@@ -95,7 +87,7 @@ class FilterIntensityPanelTest {
     private fun press(id: Int) {
         Thread.sleep(310)
         editor.findViewById<View>(id).performClick()
-        ToolHost.idle()
+        EditorLauncher.idle()
     }
 
     @Test
