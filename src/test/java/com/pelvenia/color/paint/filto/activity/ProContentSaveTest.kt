@@ -1,63 +1,114 @@
 package com.pelvenia.color.paint.filto.activity
 
 import android.os.Looper
-import app.gl.filter.IntensityFilter
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.prefs.store.BaseConfig
+import app.sync.ContentServerStandIn
 import com.pelvenia.color.paint.filto.R
-import com.pelvenia.color.paint.filto.bean.BeanEditContent
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.selectTool
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.tap
+import com.pelvenia.color.paint.filto.fragment.FragEffect
+import com.pelvenia.color.paint.filto.fragment.FragEffectAll
+import com.pelvenia.color.paint.filto.fragment.FragFilter
+import com.pelvenia.color.paint.filto.media.VideoView
+import com.pelvenia.color.paint.filto.view.AutoScrollRecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import java.time.Duration
 
-/** Pro filters and effects picked in the editor bring up the pro hint, and save then opens the paywall. */
+/** Pro filters and effects of the content server's stand-in, picked in the editor, bring up the pro hint, and save then opens the paywall. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProContentSaveTest {
 
-    private val editor = Robolectric.buildActivity(ActivityMediaEdit::class.java).create().get()
+    private lateinit var editor: ActivityMediaEdit
 
-    private fun pick(type: String, lockType: Int, layer: IntensityFilter? = null) {
-        ActivityMediaEdit.handleContentSelected(editor, BeanEditContent(defaultText = "$type-$lockType", lockType = lockType, type = type), layer)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    @Before
+    fun openEditor() {
+        ContentServerStandIn.reset()
+        BaseConfig.needShowRateUsWindow = false // without the local asset packages
     }
 
     @After
-    fun tearDown() { BaseConfig.subStatus2 = 0 }
+    fun tearDown() { BaseConfig.subStatus2 = 0; BaseConfig.needShowRateUsWindow = true }
 
-    @Test
-    fun aProFilterShowsTheHintAndSaveOpensThePaywall() {
-        pick("filter", 1)
-        assertEquals(0f, editor.vEditSubHint.alpha, 0f)
-        pick("filter", 3)
-        assertEquals(1f, editor.vEditSubHint.alpha, 0f)
-        editor.onClick(editor.findViewById(R.id.tv_edit_save))
-        assertTrue(editor.popPro.isShowing)
+    /** Taps filter [id] (s-warm-1 free, s-warm-2 pro) in the Filters tab, past the list's 250 ms double-tap guard. */
+    private fun pickFilter(id: String) {
+        if (!::editor.isInitialized) editor = EditorLauncher.open("video").apply { selectTool(1) }
+        val filters = editor.currentFragment as FragFilter
+        EditorLauncher.waitFor { filters.adapter.data.any { it.contentSnapshot?.id == id } }
+        EditorLauncher.idle()
+        val item = filters.adapter.data.first { it.contentSnapshot?.id == id }
+        Thread.sleep(260)
+        filters.requireView().findViewById<RecyclerView>(R.id.rl_media_filter)
+            .findViewHolderForAdapterPosition(filters.adapter.data.indexOf(item))!!.itemView.performClick()
+        EditorLauncher.waitFor { editor.historyContents.lastOrNull() === item && editor.currentFilterName.isNotEmpty() }
+        EditorLauncher.idle()
+        assertSame(item, editor.historyContents.last())
     }
 
     @Test
-    fun aProEffectIsRecordedAsProAndAFreeOneClearsIt() {
-        val layer = IntensityFilter("void main(){}")
-        pick("effect", 3, layer)
-        assertTrue(editor.isEffectPro)
-        assertSame(layer, editor.effectProFilters["effect-3"])
+    fun aProFilterShowsTheHintAndSaveOpensThePaywall() {
+        pickFilter("s-warm-1")
+        assertEquals(0f, editor.vEditSubHint.alpha, 0f)
+        pickFilter("s-warm-2")
         assertEquals(1f, editor.vEditSubHint.alpha, 0f)
-        pick("effect", 1, layer)
-        assertFalse(editor.isEffectPro)
+        editor.tap(R.id.iv_operation_confirm)
+        EditorLauncher.idle()
+        editor.lastClickTime = 0L // past the double-tap window
+        editor.findViewById<View>(R.id.tv_edit_save).performClick()
+        val pop = editor.popPro
+        assertTrue(pop.isShowing)
+        // Its endless banner scroll would never let the looper go idle: once show's restart has run, stopped, then closed.
+        val banner = pop.findViewById<AutoScrollRecyclerView>(R.id.rl_sub_auto_scroll)
+        banner.setStop(true)
+        var n = 0
+        while (banner.stopped && n++ < 200) shadowOf(Looper.getMainLooper()).runOneTask()
+        banner.setStop(true)
+        pop.dismiss()
     }
 
     @Test
     fun aSubscriberGetsNoHint() {
         BaseConfig.subStatus2 = 1
-        pick("filter", 3)
+        pickFilter("s-warm-2")
         assertEquals(0f, editor.vEditSubHint.alpha, 0f)
+    }
+
+    @Test
+    fun aProEffectIsRecordedAsProAndAFreeOneClearsIt() {
+        editor = EditorLauncher.open("video").apply { selectTool(2) }
+        val tab = (editor.currentFragment as FragEffect).childFragmentManager.findFragmentByTag("section") as FragEffectAll
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.rl_effect_sub)
+        val vv = editor.findViewById<VideoView>(R.id.vv_media)
+        val row = { id: String -> tab.effectAdapter.data.indexOfFirst { it.contentSnapshot?.id == id } }
+        EditorLauncher.waitFor { row("s-flash-1") >= 0 && list.findViewHolderForAdapterPosition(row("s-flash-1")) != null }
+        // Held on its row and let go; the player reports the pause (Robolectric's, never playing, reports none).
+        val hold = { id: String, n: Int ->
+            list.findViewHolderForAdapterPosition(row(id))!!.itemView.performLongClick()
+            EditorLauncher.waitFor { vv.effectFilters.size == n }
+            val t = SystemClock.uptimeMillis()
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10f, 10f, 0))
+            editor.onPlayStop()
+            EditorLauncher.idle()
+        }
+
+        hold("s-glitch-1", 1)
+        assertTrue(editor.isEffectPro)
+        assertSame(vv.effectFilters.single(), editor.effectProFilters["glitch_1"])
+        assertEquals(1f, editor.vEditSubHint.alpha, 0f)
+        hold("s-flash-1", 2)
+        assertFalse(editor.isEffectPro)
     }
 }
