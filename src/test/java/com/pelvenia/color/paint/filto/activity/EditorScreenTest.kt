@@ -205,7 +205,8 @@ class EditorScreenTest {
         act.updateWaterMarkPosition(0, 0, 100, 100); idle()
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.fl_water_mark).visibility)
         act.isGuideShown = false
-        act.tap(R.id.fl_water_mark)
+        act.lastClickTime = 0L
+        act.onClick(act.findViewById(R.id.fl_water_mark)) // no idling after: the paywall's endless scroll never settles
         assertTrue(act.popPro.isShowing)
         act.popPro.dismiss() // its looping animation would keep the next activity's frames from settling
 
