@@ -42,6 +42,12 @@ class HomeScreenTest {
 
     private fun ActivityHome.started(): Intent = shadowOf(this).nextStartedActivity
 
+    /** The resource extras of a start of the picker. */
+    private fun Intent.pickerExtras(): List<String?> {
+        assertEquals(ActivityMediaSelect::class.java.name, component!!.className)
+        return listOf(getStringExtra("relation_type"), getStringExtra("resource_id"), getStringExtra("resource_type"))
+    }
+
     @Test
     fun launcherReachesHomeWhichShowsBannersAndCategoryGrid() {
         val (start, home) = launch()
@@ -77,22 +83,14 @@ class HomeScreenTest {
     fun bannerAndGridItemsOpenThePickerWithTheirResource() {
         val (_, home) = launch()
         banner(home).getChildAt(0).performClick()
-        home.started().let {
-            assertEquals(ActivityMediaSelect::class.java.name, it.component!!.className)
-            assertEquals(listOf("package", "p-filter-free", "package"),
-                listOf(it.getStringExtra("relation_type"), it.getStringExtra("resource_id"), it.getStringExtra("resource_type")))
-        }
+        assertEquals(listOf("package", "p-filter-free", "package"), home.started().pickerExtras())
         assertEquals("banner", BaseConfig.creationType)
         firstPage(home).getChildAt(0).performClick()
-        home.started().let {
-            assertEquals(ActivityMediaSelect::class.java.name, it.component!!.className)
-            assertEquals(listOf("content", "s-warm-1", "content"),
-                listOf(it.getStringExtra("relation_type"), it.getStringExtra("resource_id"), it.getStringExtra("resource_type")))
-        }
+        assertEquals(listOf("content", "s-warm-1", "content"), home.started().pickerExtras())
     }
 
     @Test
-    fun createNewThenAPickedPhotoOrVideoOpensTheEditor() {
+    fun createNewOpensThePickerWithEmptyExtrasWhereAPickedPhotoOrVideoOpensTheEditor() {
         val app = RuntimeEnvironment.getApplication()
         MediaLibraryStandIn.fill(app.getExternalFilesDir(null)!!)
         Robolectric.setupContentProvider(MediaLibraryStandIn::class.java, "media")
@@ -100,7 +98,9 @@ class HomeScreenTest {
         val (_, home) = launch()
         for ((page, type) in listOf(2 to "photo", 1 to "video")) {
             home.findViewById<View>(R.id.ll_home_bottom_create_new).performClick()
-            val picker = Robolectric.buildActivity(ActivityMediaSelect::class.java, home.started()).setup().get()
+            val start = home.started()
+            assertEquals(listOf("", "", ""), start.pickerExtras())
+            val picker = Robolectric.buildActivity(ActivityMediaSelect::class.java, start).setup().get()
             val pager = picker.findViewById<ViewPager2>(R.id.vp_media)
             settle { pager.adapter != null }
             pager.setCurrentItem(page, false)
@@ -126,17 +126,6 @@ class HomeScreenTest {
         home.setRecommendItem(BeanHomeRecommendItemV2(relationType = "link", jumpLink = ""))
         home.setRecommendItem(BeanHomeRecommendItemV2(relationType = "content", resourceType = "content", resourceId = ""))
         assertNull(shadowOf(home).nextStartedActivity)
-    }
-
-    @Test
-    fun createNewOpensThePickerWithEmptyExtras() {
-        val (_, home) = launch()
-        home.findViewById<View>(R.id.ll_home_bottom_create_new).performClick()
-        home.started().let {
-            assertEquals(ActivityMediaSelect::class.java.name, it.component!!.className)
-            assertEquals(listOf("", "", ""),
-                listOf(it.getStringExtra("relation_type"), it.getStringExtra("resource_id"), it.getStringExtra("resource_type")))
-        }
     }
 
     @Test
