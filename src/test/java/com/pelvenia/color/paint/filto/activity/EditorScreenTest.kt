@@ -152,8 +152,9 @@ class EditorScreenTest {
         assertEquals("00:00", video.findViewById<TextView>(R.id.tv_media_position).text.toString())
         assertEquals(650_000L, video.mediaViewModel.progress.value)
         // Robolectric decodes no frame, so the player never reports playing: the tap asks it to play.
+        // Checked before the looper runs again: the 1 s clip may reach its end, which pauses it.
         player.suspendPlayback()
-        video.tap(R.id.iv_media_state)
+        video.lastClickTime = 0L; video.onClick(video.findViewById(R.id.iv_media_state))
         assertTrue(player.playWhenReady && player.player.playWhenReady)
 
         val photo = open("photo")
