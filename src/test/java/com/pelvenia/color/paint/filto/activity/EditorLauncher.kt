@@ -47,6 +47,9 @@ object EditorLauncher {
         return Robolectric.buildActivity(ActivityMediaEdit::class.java, intent).setup().get().also { idle() }
     }
 
+    /** Robolectric's player plays the 1 s clip on its own clock and reports its pauses at any point of a test: stopped, the editor hears only the ticks and pauses that the test reports. */
+    fun ActivityMediaEdit.stopOwnPlayback() { player?.player?.stop(); idle() }
+
     fun ActivityMediaEdit.tap(id: Int) { lastClickTime = 0L; onClick(findViewById(id)); idle(100) }
 
     fun ActivityMediaEdit.selectTool(index: Int) {

@@ -8,6 +8,7 @@ import app.prefs.store.BaseConfig
 import app.sync.ContentServerStandIn
 import com.pelvenia.color.paint.filto.R
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.selectTool
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.stopOwnPlayback
 import com.pelvenia.color.paint.filto.fragment.FragEffect
 import com.pelvenia.color.paint.filto.fragment.FragEffectAll
 import com.pelvenia.color.paint.filto.media.VideoView
@@ -42,6 +43,7 @@ class EffectRangeTest {
         ContentServerStandIn.reset()
         BaseConfig.needShowRateUsWindow = false // without the local asset packages
         act = EditorLauncher.open("video", ms = 8000)
+        act.stopOwnPlayback()
         act.selectTool(2)
         tab = (act.currentFragment as FragEffect).childFragmentManager.findFragmentByTag("section") as FragEffectAll
         EditorLauncher.waitFor { flash() >= 0 && list.findViewHolderForAdapterPosition(flash()) != null }
@@ -51,8 +53,8 @@ class EffectRangeTest {
     fun tearDown() { BaseConfig.needShowRateUsWindow = true }
 
     /**
-     * The flash effect held on its row from [from] to [to] µs of playback, then let go. Robolectric's player never
-     * plays: the ticks and the pause that closes the range are reported as the player reports them.
+     * The flash effect held on its row from [from] to [to] µs of playback, then let go. The player is stopped:
+     * the ticks and the pause that closes the range are reported as the player reports them.
      */
     private fun hold(from: Long = 0, to: Long = 0) {
         act.onPlayProgress(from, 8_000_000, from / 8e6f)

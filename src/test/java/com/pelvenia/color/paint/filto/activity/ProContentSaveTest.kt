@@ -9,6 +9,7 @@ import app.prefs.store.BaseConfig
 import app.sync.ContentServerStandIn
 import com.pelvenia.color.paint.filto.R
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.selectTool
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.stopOwnPlayback
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.tap
 import com.pelvenia.color.paint.filto.fragment.FragEffect
 import com.pelvenia.color.paint.filto.fragment.FragEffectAll
@@ -88,13 +89,13 @@ class ProContentSaveTest {
 
     @Test
     fun aProEffectIsRecordedAsProAndAFreeOneClearsIt() {
-        editor = EditorLauncher.open("video").apply { selectTool(2) }
+        editor = EditorLauncher.open("video").apply { stopOwnPlayback(); selectTool(2) }
         val tab = (editor.currentFragment as FragEffect).childFragmentManager.findFragmentByTag("section") as FragEffectAll
         val list = tab.requireView().findViewById<RecyclerView>(R.id.rl_effect_sub)
         val vv = editor.findViewById<VideoView>(R.id.vv_media)
         val row = { id: String -> tab.effectAdapter.data.indexOfFirst { it.contentSnapshot?.id == id } }
         EditorLauncher.waitFor { row("s-flash-1") >= 0 && list.findViewHolderForAdapterPosition(row("s-flash-1")) != null }
-        // Held on its row and let go; the player reports the pause (Robolectric's, never playing, reports none).
+        // Held on its row and let go; the player reports the pause (Robolectric's is stopped and reports none).
         val hold = { id: String, n: Int ->
             list.findViewHolderForAdapterPosition(row(id))!!.itemView.performLongClick()
             EditorLauncher.waitFor { vv.effectFilters.size == n }

@@ -11,6 +11,7 @@ import com.pelvenia.color.paint.filto.R
 import com.pelvenia.color.paint.filto.activity.ActivityMediaEdit
 import com.pelvenia.color.paint.filto.activity.EditorLauncher
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.selectTool
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.stopOwnPlayback
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.tap
 import com.pelvenia.color.paint.filto.media.VideoView
 import com.pelvenia.color.paint.filto.view.ViewEffectPosition
@@ -45,6 +46,7 @@ class EffectToolTest {
         ContentServerStandIn.reset()
         BaseConfig.needShowRateUsWindow = false
         act = EditorLauncher.open(type)
+        act.stopOwnPlayback()
         act.selectTool(if (type == "video") 2 else 1)
         tab = (act.currentFragment as FragEffect).childFragmentManager.findFragmentByTag(mode) as FragEffectAll
         EditorLauncher.waitFor { tab.effectAdapter.data.isNotEmpty() }
