@@ -41,7 +41,6 @@ import com.pelvenia.color.paint.filto.media.VideoView
 import app.popup.SaveProgressPopup
 import app.popup.WatermarkPopup
 import app.ads.AdRegistry
-import app.ads.RewardAdController
 import app.ads.RewardCallback
 import app.prefs.store.AppInfo
 import app.prefs.store.BaseConfig
@@ -3032,13 +3031,7 @@ class ActivityMediaEdit :
             override fun onRewardDismissed(tag: String?) {}
             override fun onRewardShowResult(tag: String?, result: Boolean) {}
         }
-        // The controller is shared with PopPro under the same key, made anew only for another activity.
-        val cached = AdRegistry.controllers["YOUR_AD_UNIT_ID"]
-        val controller = if (cached == null || (cached.activity != null && cached.activity != this)) RewardAdController("YOUR_AD_UNIT_ID") else cached
-        controller.showOnLoad = true
-        controller.callback = callback
-        if (controller.load(this, position)) { controller.showOnLoad = false; controller.showAd(this, position) }
-        AdRegistry.controllers["YOUR_AD_UNIT_ID"] = controller
+        AdRegistry.requestReward(this, position, callback)
     }
 
     fun resetEditState2() {

@@ -256,24 +256,7 @@ class PopPro(val mContext: Context, style: Int = R.style.dialog_sub_fullscreen, 
                             Toast.makeText(mContext, "Ad failed to load, please try again later", Toast.LENGTH_SHORT).show()
                         }
                     }
-                    // reuse the cached controller unless it is bound to another activity
-                    val cached = AdRegistry.controllers["YOUR_AD_UNIT_ID"]
-                    val cachedActivity = cached?.activity
-                    // A cached controller with no activity yet is reused too; a new one is made
-                    // only when none is cached or the cached one holds a different activity.
-                    val controller = if (cached == null || (cachedActivity != null && cachedActivity != activity)) {
-                        RewardAdController("YOUR_AD_UNIT_ID")
-                    } else {
-                        cached
-                    }
-                    controller.showOnLoad = true
-                    // Each tap installs this dialog's callback, replacing whatever callback the
-                    // controller held before.
-                    controller.callback = callback
-                    if (controller.load(activity, null)) { controller.showOnLoad = false; controller.showAd(activity, null) }
-                    // Stored back under the same key so the next tap, from any dialog, finds this
-                    // controller.
-                    AdRegistry.controllers["YOUR_AD_UNIT_ID"] = controller
+                    AdRegistry.requestReward(activity, null, callback)
                 }
             }
             R.id.iv_sub_cancel -> {

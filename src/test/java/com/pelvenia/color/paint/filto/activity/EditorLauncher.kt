@@ -58,6 +58,9 @@ object EditorLauncher {
         idle(100)
     }
 
+    /** A tap on row [i] of a content list, past the list's 250 ms double-tap guard. */
+    fun RecyclerView.tapRow(i: Int) { Thread.sleep(260); findViewHolderForAdapterPosition(i)!!.itemView.performClick() }
+
     fun View.frame() = draw(Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)))
 
     /** A finger put down at (x, y), moved to (toX, toY) and lifted, with a frame drawn before the lift. */

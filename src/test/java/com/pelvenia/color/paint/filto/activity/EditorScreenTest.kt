@@ -1,5 +1,6 @@
 package com.pelvenia.color.paint.filto.activity
 
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -236,7 +237,7 @@ class EditorScreenTest {
     }
 
     @Test
-    fun theWatermarksRewardChoiceAsksForAnAdAndWithNoneSaysSoAndKeepsTheWatermark() {
+    fun theWatermarksRewardChoiceAsksForAnAdAndWithNoneKeepsTheWatermarkWhileTheRewardRemovesItAndSaves() {
         val act = open("photo")
         act.updateWaterMarkPosition(0, 0, 100, 100); idle()
         File(act.adLazy.value).writeBytes(byteArrayOf(1)) // the export the auto-save copies
@@ -249,6 +250,17 @@ class EditorScreenTest {
         assertEquals(View.GONE, act.watermarkPopup.progressView.visibility)
         assertTrue(act.watermarkPopup.isShowing)
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.fl_water_mark).visibility)
+
+        // Asked again, the SDK delivers the reward: the watermark goes and the photo is saved again.
+        val exports = File(act.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Filto")
+        fun saved() = exports.list()?.size ?: 0
+        val before = saved()
+        act.watermarkPopup.contentView.findViewById<View>(R.id.view_water_mark_reward_bg).performClick()
+        AdRegistry.controllers["YOUR_AD_UNIT_ID"]!!.listener.onUserRewarded(null, null)
+        assertFalse(act.watermarkPopup.isShowing)
+        assertEquals(View.GONE, act.findViewById<View>(R.id.fl_water_mark).visibility)
+        waitFor { saved() > before }
+        assertEquals(before + 1, saved())
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.pelvenia.color.paint.filto.R
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.selectTool
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.stopOwnPlayback
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.tap
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.tapRow
 import com.pelvenia.color.paint.filto.fragment.FragEffect
 import com.pelvenia.color.paint.filto.fragment.FragEffectAll
 import com.pelvenia.color.paint.filto.fragment.FragFilter
@@ -51,9 +52,7 @@ class ProContentSaveTest {
         EditorLauncher.waitFor { filters.adapter.data.any { it.contentSnapshot?.id == id } }
         EditorLauncher.idle()
         val item = filters.adapter.data.first { it.contentSnapshot?.id == id }
-        Thread.sleep(260)
-        filters.requireView().findViewById<RecyclerView>(R.id.rl_media_filter)
-            .findViewHolderForAdapterPosition(filters.adapter.data.indexOf(item))!!.itemView.performClick()
+        filters.requireView().findViewById<RecyclerView>(R.id.rl_media_filter).tapRow(filters.adapter.data.indexOf(item))
         EditorLauncher.waitFor { editor.historyContents.lastOrNull() === item && editor.currentFilterName.isNotEmpty() }
         EditorLauncher.idle()
         assertSame(item, editor.historyContents.last())

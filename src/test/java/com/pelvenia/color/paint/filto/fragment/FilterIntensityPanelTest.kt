@@ -1,6 +1,5 @@
 package com.pelvenia.color.paint.filto.fragment
 
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +12,8 @@ import com.google.android.material.tabs.TabLayout
 import com.pelvenia.color.paint.filto.R
 import com.pelvenia.color.paint.filto.activity.ActivityMediaEdit
 import com.pelvenia.color.paint.filto.activity.EditorLauncher
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.drag
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.tapRow
 import com.pelvenia.color.paint.filto.view.ViewFilterSetting
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,10 +51,10 @@ class FilterIntensityPanelTest {
         EditorLauncher.idle()
         val warm = filters.adapter.data.indexOfFirst { it.contentSnapshot?.id == "s-warm-1" }
         val list = filters.requireView().findViewById<RecyclerView>(R.id.rl_media_filter)
-        tapRow(list, warm)
+        list.tapRow(warm)
         EditorLauncher.waitFor { editor.selectedFilter != null }
         EditorLauncher.idle()
-        tapRow(list, warm)
+        list.tapRow(warm)
         EditorLauncher.idle()
         panel = editor.currentFragment as FragFilterSetting
         blend = (editor.selectedFilter as CommonFilter).filters.filterIsInstance<AlphaFilter>().single()
@@ -65,12 +66,6 @@ class FilterIntensityPanelTest {
         GuideConfig.needShowCategoryClickTip = true
     }
 
-    /** A tap on row [i], past the list's 250 ms double-tap guard. */
-    private fun tapRow(list: RecyclerView, i: Int) {
-        Thread.sleep(260)
-        list.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
-    }
-
     private val slider get() = panel.requireView().findViewById<ViewFilterSetting>(R.id.filter_setting)
     private val shown get() = panel.requireView().findViewById<TextView>(R.id.tv_filter_setting_progress).text.toString()
 
@@ -78,10 +73,7 @@ class FilterIntensityPanelTest {
     private fun drag(fraction: Float) {
         val s = slider
         val x = s.paddingLeft + fraction * (s.width - s.paddingLeft - s.paddingRight)
-        val y = s.height / 2f
-        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)) {
-            s.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
-        }
+        s.drag(x, s.height / 2f)
     }
 
     private fun press(id: Int) {

@@ -15,6 +15,7 @@ import com.pelvenia.color.paint.filto.activity.ActivityMediaEdit
 import com.pelvenia.color.paint.filto.activity.EditorLauncher
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.selectTool
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.tap
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.tapRow
 import com.pelvenia.color.paint.filto.view.AutoScrollRecyclerView
 import com.pelvenia.color.paint.filto.view.ViewFilterDownLoad
 import org.junit.After
@@ -87,12 +88,6 @@ class FilterToolTest {
         System.setProperty("filto.server", process.inputStream.bufferedReader().readLine().substringAfter("listening on "))
     }
 
-    /** A tap on row [i], past the list's 250 ms double-tap guard. */
-    private fun tap(i: Int) {
-        Thread.sleep(260)
-        row(i).performClick()
-    }
-
     @Test
     fun listShowsCategoriesAndPackagesATapDownloadsAndAppliesAndRemoveAndCancelClearAndRestore() {
         val tabs = frag.requireView().findViewById<TabLayout>(R.id.tl_filter_title)
@@ -107,7 +102,7 @@ class FilterToolTest {
         assertEquals(View.VISIBLE, row(2).findViewById<View>(R.id.iv_download).visibility)
 
         val warm = frag.adapter.data[2]
-        tap(2)
+        list.tapRow(2)
         assertEquals(View.VISIBLE, row(2).findViewById<ViewFilterDownLoad>(R.id.view_filter_download_progress).visibility)
         EditorLauncher.waitFor { act.selectedFilter != null }
         EditorLauncher.idle()
@@ -145,7 +140,7 @@ class FilterToolTest {
     @Test
     fun aFailedDownloadShowsTheFailedMarkAndSelectsNothing() {
         val film = frag.adapter.data[0]
-        tap(0)
+        list.tapRow(0)
         EditorLauncher.waitFor { film.downLoadFailed }
         EditorLauncher.idle()
         assertNull(effect)
@@ -178,12 +173,12 @@ class FilterToolTest {
         assertEquals(View.VISIBLE, row(ins).findViewById<View>(R.id.iv_mark_share_ins).visibility)
         assertEquals(View.VISIBLE, row(tiktok).findViewById<View>(R.id.iv_mark_share_tiktok).visibility)
 
-        tap(ins)
+        list.tapRow(ins)
         EditorLauncher.idle()
         val insDialog = ShadowDialog.getLatestDialog()
         assertTrue(insDialog is app.ui.dialog.InsShareDialog && insDialog.isShowing)
         insDialog.dismiss()
-        tap(tiktok)
+        list.tapRow(tiktok)
         EditorLauncher.idle()
         val tiktokDialog = ShadowDialog.getLatestDialog()
         assertTrue(tiktokDialog is app.ui.dialog.TikTokShareDialog && tiktokDialog.isShowing)
