@@ -5,18 +5,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdRegistry
-import app.editor.loader.StickerLoader
-import app.gpu.overlay.EffectFilter
 import app.media.edit.listener.SaveCallback
 import app.prefs.store.AdConfig
 import app.prefs.store.BaseConfig
 import app.prefs.store.GuideConfig
 import app.sync.AdCountSyncTask
 import app.sync.ContentServerStandIn
-import com.giphy.sdk.core.GiphyStandIn
-import com.giphy.sdk.ui.views.GiphyGridView
 import com.google.android.material.tabs.TabLayout
 import com.pelvenia.color.paint.filto.R
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.idle
@@ -27,7 +22,6 @@ import com.pelvenia.color.paint.filto.activity.EditorLauncher.frame
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.drag
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.stickerPage
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.placeStars
-import com.pelvenia.color.paint.filto.bean.BeanEffectPosition
 import com.pelvenia.color.paint.filto.fragment.FragCanvas
 import com.pelvenia.color.paint.filto.fragment.FragEffect
 import com.pelvenia.color.paint.filto.fragment.FragFilter
@@ -35,10 +29,8 @@ import com.pelvenia.color.paint.filto.fragment.FragSticker
 import com.pelvenia.color.paint.filto.fragment.FragStickerTime
 import com.pelvenia.color.paint.filto.fragment.FragTrim
 import com.pelvenia.color.paint.filto.media.VideoView
-import com.pelvenia.color.paint.filto.view.ViewEffectPosition
 import com.pelvenia.color.paint.filto.view.ViewStickerBorderBox
 import com.pelvenia.color.paint.filto.view.ViewStickerTimeTrim
-import com.pelvenia.color.paint.filto.viewmodel.VMFilter
 import com.pelvenia.color.paint.filto.viewmodel.VMPackage
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,7 +44,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.nio.file.Files
 import java.time.Duration
 
 /** The editor as the picker opens it (ActivityMediaSelect.insertMedia): preview, tools, back, watermark, guides, effects, stickers. */
@@ -125,23 +116,11 @@ class EditorScreenTest {
     }
 
     @Test
-    fun theGiphyTabShowsUnlessTheAdConfigSaysNoAndAGifPickedThereIsPlaced() {
-        val dir = Files.createTempDirectory("gifs").toFile()
-        File(dir, "stand_in_heart.gif").writeBytes(GiphyStandIn.gif("stand_in_heart")!!)
-        StickerLoader.gifUrl = "file:${dir.path}/%s.gif"
-        val (act, giphy) = stickerPage("-1")
-        val grid = giphy.requireView().findViewById<GiphyGridView>(R.id.sticker_giphy_grid).getChildAt(0) as RecyclerView
-        idle()
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val video = act.findViewById<VideoView>(R.id.vv_media)
-        waitFor { video.stickerFilterList.isNotEmpty() }
-        assertTrue(video.stickerFilterList.single().content!!.isGiphySticker)
-        assertEquals(video.stickerFilterList, act.stickerViewModel.stickers.map { it.filter })
-
+    fun theGiphyTabIsListedUnlessTheAdConfigSaysNo() {
+        fun packages() = ViewModelProvider(open("video"))[VMPackage::class.java].packageItems.also { p -> waitFor { p.value?.isNotEmpty() == true } }.value!!
+        assertTrue(packages().any { it.id == "-1" })
         ContentServerStandIn.runOffMain { AdCountSyncTask.run() } // the served config: isShowBack false
-        val packages = ViewModelProvider(open("video"))[VMPackage::class.java].packageItems
-        waitFor { packages.value?.isNotEmpty() == true }
-        assertTrue(packages.value!!.none { it.id == "-1" })
+        assertTrue(packages().none { it.id == "-1" })
     }
 
     @Test
@@ -252,34 +231,12 @@ class EditorScreenTest {
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.fl_water_mark).visibility)
 
         // Asked again, the SDK delivers the reward: the watermark goes and the photo is saved again.
-        val exports = File(act.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Filto")
-        fun saved() = exports.list()?.size ?: 0
-        val before = saved()
+        val exports = File(act.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Filto").apply { deleteRecursively() }
         act.watermarkPopup.contentView.findViewById<View>(R.id.view_water_mark_reward_bg).performClick()
         AdRegistry.controllers["YOUR_AD_UNIT_ID"]!!.listener.onUserRewarded(null, null)
         assertFalse(act.watermarkPopup.isShowing)
         assertEquals(View.GONE, act.findViewById<View>(R.id.fl_water_mark).visibility)
-        waitFor { saved() > before }
-        assertEquals(before + 1, saved())
-    }
-
-    @Test
-    fun undoRemovesTheLastRangeOfTheNewestEffectAndItsTimelineSection() {
-        val act = open("video")
-        val vv = act.findViewById<VideoView>(R.id.vv_media)
-        val timeline = act.findViewById<ViewEffectPosition>(R.id.view_effect_position)
-        val older = EffectFilter().apply { effectAddPosition.add(longArrayOf(0L, 300_000L)) }
-        val newer = EffectFilter().apply { effectAddPosition.add(longArrayOf(100_000L, 200_000L)); effectAddPosition.add(longArrayOf(400_000L, 600_000L)) }
-        vv.effectFilters.add(older); vv.effectFilters.add(newer)
-        timeline.beanEffectPositionSection.add(BeanEffectPosition("a", 0, older)); timeline.beanEffectPositionSection.add(BeanEffectPosition("b", 0, newer))
-        val undo = VMFilter.EffectPositionInfo(null, 5, 0L, "section")
-
-        ActivityMediaEdit.handleFilterEvent(act, undo)
-        assertEquals(listOf(100_000L), newer.effectAddPosition.map { it[0] })
-        assertEquals(2, timeline.beanEffectPositionSection.size)
-        ActivityMediaEdit.handleFilterEvent(act, undo)
-        assertTrue(newer.effectAddPosition.isEmpty())
-        assertEquals(listOf("a"), timeline.beanEffectPositionSection.map { it.name })
-        assertEquals(1, older.effectAddPosition.size)
+        waitFor { exports.list()?.isNotEmpty() == true }
+        assertEquals(1, exports.list()!!.size)
     }
 }

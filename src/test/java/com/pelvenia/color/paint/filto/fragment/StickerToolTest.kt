@@ -77,6 +77,8 @@ class StickerToolTest {
         EditorLauncher.waitFor { act.placed().isNotEmpty() }
         assertEquals("stand_in_heart", act.placed().single().id)
         assertTrue(act.placed()[0].isGiphySticker)
+        val placed = act.findViewById<VideoView>(R.id.vv_media).stickerFilterList
+        assertEquals(placed, act.stickerViewModel.stickers.map { it.filter })
         assertArrayEquals(GiphyStandIn.gif("stand_in_heart"), File(AndroidUtils.getGiphyPath("stand_in_heart")).readBytes())
         search.setText("wave")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
