@@ -1,5 +1,6 @@
 package app.media.edit.listener
 
+import android.view.View
 import app.analytics2.AndroidUtils
 import com.pelvenia.color.paint.filto.activity.ActivityMediaEdit
 import com.pelvenia.color.paint.filto.view.ImageTextView
@@ -23,6 +24,8 @@ internal class SaveMediaCoroutine(val editor: ActivityMediaEdit) {
                 "filto_${SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(System.currentTimeMillis())}.mp4"
             )
             editor.copyFile(editor.categoryGuideView.value, outputPath, SaveMediaCallback(0, this, outputPath, container))
+            // The watermark popup's spinner (its reward or restore) ends with the save.
+            editor.watermarkPopup.progressView.visibility = View.GONE
             // Returning here keeps the photo export from also running.
             return
         }
@@ -33,5 +36,6 @@ internal class SaveMediaCoroutine(val editor: ActivityMediaEdit) {
             "filto_${SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(System.currentTimeMillis())}.png"
         )
         editor.copyFile(editor.adLazy.value, outputPath, SaveMediaCallback(1, this, outputPath, imageView))
+        editor.watermarkPopup.progressView.visibility = View.GONE
     }
 }

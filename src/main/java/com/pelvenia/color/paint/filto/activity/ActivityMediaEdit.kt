@@ -542,6 +542,7 @@ class ActivityMediaEdit :
             if (fragment is FragEffect) {
                 fragment.skipNextResume = true
             }
+            defaultTabType = currentToolName
             showToolFragment(getString(R.string.frag_setting_name))
             fadeOutWaterMark()
         }
@@ -993,8 +994,8 @@ class ActivityMediaEdit :
         }
         showMaskAnimation()
         editHistory.clear()
-        // Closing the setting panel goes back to the default tool tab instead of the main edit
-        // state.
+        // Closing the setting panel goes back to the tool it was opened from (defaultTabType)
+        // instead of the main edit state.
         if (toolName == getString(com.video.editor.filto.R.string.frag_setting_name)) {
             val settingContainer = findChildView(R.id.rl_filter_setting_container) as RelativeLayout
             settingContainer.visibility = View.GONE
@@ -3008,8 +3009,9 @@ class ActivityMediaEdit :
 
     /**
      * The watermark popup's reward choice: a rewarded ad is asked for as PopPro asks, with the
-     * popup's spinner up. The reward removes the watermark and saves again as onContentStop does;
-     * a failure says so and the watermark stays.
+     * popup's spinner up. The reward removes the watermark and exports again, now without it (the
+     * export leaves it out once it is gone), and that export is saved; a failure says so and the
+     * watermark stays.
      */
     override fun onContentPathChanged(position: String) {
         watermarkPopup.progressView.visibility = View.VISIBLE
@@ -3018,7 +3020,7 @@ class ActivityMediaEdit :
                 waterMarkRemoved = true
                 findViewById<FrameLayout>(R.id.fl_water_mark).visibility = View.GONE
                 watermarkPopup.dismiss()
-                onContentStop()
+                releaseMediaResources()
             }
             override fun onRewardLoadFailed(tag: String?) = onAdDisplayFailed(tag)
             override fun onAdDisplayFailed(tag: String?) {

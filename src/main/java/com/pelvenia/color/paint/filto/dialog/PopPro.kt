@@ -305,6 +305,8 @@ class PopPro(val mContext: Context, style: Int = R.style.dialog_sub_fullscreen, 
             player.playWhenReady = false
         if (mContext is ActivityMediaEdit) {
             (mContext as ActivityMediaEdit).resumePlayback()
+            // The pro hint that the paywall's opening faded comes back while pro content is in use.
+            (mContext as ActivityMediaEdit).showMaskAnimation()
         }
     }
 

@@ -12,9 +12,11 @@ import app.sync.ContentServerStandIn
 import com.google.android.material.tabs.TabLayout
 import com.pelvenia.color.paint.filto.R
 import com.pelvenia.color.paint.filto.bean.MediaSource
+import com.pelvenia.color.paint.filto.dialog.PopPro
 import com.pelvenia.color.paint.filto.fragment.FragSticker
 import com.pelvenia.color.paint.filto.fragment.FragStickerSub
 import com.pelvenia.color.paint.filto.media.VideoView
+import com.pelvenia.color.paint.filto.view.AutoScrollRecyclerView
 import com.pelvenia.color.paint.filto.view.ViewStickerBorderBox
 import com.pelvenia.color.paint.filto.viewmodel.VMPackage
 import org.robolectric.Robolectric
@@ -60,6 +62,15 @@ object EditorLauncher {
 
     /** A tap on row [i] of a content list, past the list's 250 ms double-tap guard. */
     fun RecyclerView.tapRow(i: Int) { Thread.sleep(260); findViewHolderForAdapterPosition(i)!!.itemView.performClick() }
+
+    /** The endless banner scroll of the paywall never lets the looper go idle here: once show's restart has run, stop it. */
+    fun PopPro.holdScroll() {
+        val list = findViewById<AutoScrollRecyclerView>(R.id.rl_sub_auto_scroll)
+        list.setStop(true)
+        var n = 0
+        while (list.stopped && n++ < 200) shadowOf(Looper.getMainLooper()).runOneTask()
+        list.setStop(true)
+    }
 
     fun View.frame() = draw(Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)))
 

@@ -215,13 +215,22 @@ class EditorScreenTest {
         assertFalse(act.rateUsPopup.isShowing) // rated: not asked again
     }
 
-    @Test
-    fun theWatermarksRewardChoiceAsksForAnAdAndWithNoneKeepsTheWatermarkWhileTheRewardRemovesItAndSaves() {
+    /** A free user's photo saved from the save button: the export, its copy to the gallery, then the watermark popup. */
+    private fun savedWithTheWatermark(): ActivityMediaEdit {
         val act = open("photo")
-        act.updateWaterMarkPosition(0, 0, 100, 100); idle()
-        File(act.adLazy.value).writeBytes(byteArrayOf(1)) // the export the auto-save copies
-        SaveCallback(act).onFinish("x"); afterHideDelay(act)
-        act.watermarkPopup.contentView.findViewById<View>(R.id.view_water_mark_reward_bg).performClick()
+        act.tap(R.id.tv_edit_save)
+        waitFor { act.mediaUri != null && act.saveJob?.isActive == false }
+        afterHideDelay(act)
+        assertTrue(act.watermarkPopup.isShowing)
+        return act
+    }
+
+    private fun ActivityMediaEdit.tapInWatermarkPopup(id: Int) = watermarkPopup.contentView.findViewById<View>(id).performClick()
+
+    @Test
+    fun theWatermarksRewardChoiceAsksForAnAdAndWithNoneKeepsTheWatermarkWhileTheRewardExportsAgainWithoutIt() {
+        val act = savedWithTheWatermark()
+        act.tapInWatermarkPopup(R.id.view_water_mark_reward_bg)
         assertTrue(AdRegistry.controllers["YOUR_AD_UNIT_ID"]!!.activity === act)
         assertEquals(View.VISIBLE, act.watermarkPopup.progressView.visibility)
         idle() // the ad stand-in answers: none available
@@ -230,13 +239,28 @@ class EditorScreenTest {
         assertTrue(act.watermarkPopup.isShowing)
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.fl_water_mark).visibility)
 
-        // Asked again, the SDK delivers the reward: the watermark goes and the photo is saved again.
+        // Asked again, the SDK delivers the reward: the watermark goes and the photo is exported again without it, then saved.
+        File(act.adLazy.value).writeBytes(byteArrayOf(1)) // marks the earlier export: a copy of it would save this byte
         val exports = File(act.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Filto").apply { deleteRecursively() }
-        act.watermarkPopup.contentView.findViewById<View>(R.id.view_water_mark_reward_bg).performClick()
+        act.tapInWatermarkPopup(R.id.view_water_mark_reward_bg)
         AdRegistry.controllers["YOUR_AD_UNIT_ID"]!!.listener.onUserRewarded(null, null)
         assertFalse(act.watermarkPopup.isShowing)
         assertEquals(View.GONE, act.findViewById<View>(R.id.fl_water_mark).visibility)
-        waitFor { exports.list()?.isNotEmpty() == true }
-        assertEquals(1, exports.list()!!.size)
+        waitFor { exports.list()?.isNotEmpty() == true && act.watermarkPopup.progressView.visibility == View.GONE }
+        assertTrue(act.findViewById<VideoView>(R.id.vv_media).mediaSaveUtil.released) // the new export leaves the watermark out
+        assertFalse(exports.listFiles()!!.single().readBytes().contentEquals(byteArrayOf(1)))
+        assertEquals(View.GONE, act.watermarkPopup.progressView.visibility)
+    }
+
+    @Test
+    fun theWatermarksRestoreSavesAgainAndThenThePopupCloses() {
+        val act = savedWithTheWatermark()
+        val exports = File(act.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Filto").apply { deleteRecursively() }
+        act.tapInWatermarkPopup(R.id.tv_water_mark_restore)
+        assertEquals(View.VISIBLE, act.watermarkPopup.progressView.visibility)
+        waitFor { exports.list()?.isNotEmpty() == true && act.watermarkPopup.progressView.visibility == View.GONE }
+        assertEquals(View.GONE, act.watermarkPopup.progressView.visibility)
+        act.tapInWatermarkPopup(R.id.iv_water_mark_cancel)
+        assertFalse(act.watermarkPopup.isShowing)
     }
 }

@@ -1,6 +1,5 @@
 package com.pelvenia.color.paint.filto.activity
 
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -9,6 +8,7 @@ import app.prefs.store.BaseConfig
 import app.sync.ContentServerStandIn
 import com.pelvenia.color.paint.filto.R
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.selectTool
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.holdScroll
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.stopOwnPlayback
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.tap
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.tapRow
@@ -16,17 +16,16 @@ import com.pelvenia.color.paint.filto.fragment.FragEffect
 import com.pelvenia.color.paint.filto.fragment.FragEffectAll
 import com.pelvenia.color.paint.filto.fragment.FragFilter
 import com.pelvenia.color.paint.filto.media.VideoView
-import com.pelvenia.color.paint.filto.view.AutoScrollRecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** Pro filters and effects of the content server's stand-in, picked in the editor, bring up the pro hint, and save then opens the paywall. */
@@ -58,25 +57,32 @@ class ProContentSaveTest {
         assertSame(item, editor.historyContents.last())
     }
 
+    /** The paywall's close button, once its banner scroll is held. */
+    private fun closePaywall() {
+        val pop = editor.popPro.apply { holdScroll() }
+        pop.findViewById<View>(R.id.iv_sub_cancel).performClick()
+        assertFalse(pop.isShowing)
+    }
+
     @Test
-    fun aProFilterShowsTheHintAndSaveOpensThePaywall() {
+    fun aProFilterShowsTheHintWhosePaywallClosedUnpaidKeepsItAndSaveOpensThePaywallWithoutExporting() {
         pickFilter("s-warm-1")
         assertEquals(0f, editor.vEditSubHint.alpha, 0f)
         pickFilter("s-warm-2")
         assertEquals(1f, editor.vEditSubHint.alpha, 0f)
         editor.tap(R.id.iv_operation_confirm)
         EditorLauncher.idle()
+        editor.vEditSubHint.findViewById<View>(R.id.fl_edit_pro_sub).performClick()
+        assertTrue(editor.popPro.isShowing)
+        closePaywall()
+        EditorLauncher.idle()
+        assertEquals(1f, editor.vEditSubHint.alpha, 0f)
+
         editor.lastClickTime = 0L // past the double-tap window
         editor.findViewById<View>(R.id.tv_edit_save).performClick()
-        val pop = editor.popPro
-        assertTrue(pop.isShowing)
-        // Its endless banner scroll would never let the looper go idle: once show's restart has run, stopped, then closed.
-        val banner = pop.findViewById<AutoScrollRecyclerView>(R.id.rl_sub_auto_scroll)
-        banner.setStop(true)
-        var n = 0
-        while (banner.stopped && n++ < 200) shadowOf(Looper.getMainLooper()).runOneTask()
-        banner.setStop(true)
-        pop.dismiss()
+        assertTrue(editor.popPro.isShowing)
+        assertNull(editor.findViewById<VideoView>(R.id.vv_media).mediaSaveUtil.listener) // no export began
+        closePaywall()
     }
 
     @Test

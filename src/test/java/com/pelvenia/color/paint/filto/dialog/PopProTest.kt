@@ -11,8 +11,8 @@ import com.adjust.sdk.AdjustAttribution
 import com.pelvenia.color.paint.filto.ZApp
 import com.pelvenia.color.paint.filto.activity.ActivityHome
 import com.pelvenia.color.paint.filto.activity.ActivityMediaEdit
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.holdScroll
 import com.pelvenia.color.paint.filto.activity.HomeLauncher
-import com.pelvenia.color.paint.filto.view.AutoScrollRecyclerView
 import com.video.editor.filto.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,15 +44,6 @@ class PopProTest {
         val home = HomeLauncher.launch().second
         home.findViewById<View>(R.id.v_sub_icon_holder).performClick()
         return home to home.popPro.also { it.holdScroll() }
-    }
-
-    /** The endless banner scroll of the paywall never lets the looper go idle here: once show's restart has run, stop it. */
-    private fun PopPro.holdScroll() {
-        val list = findViewById<AutoScrollRecyclerView>(R.id.rl_sub_auto_scroll)
-        list.setStop(true)
-        var n = 0
-        while (list.stopped && n++ < 200) shadowOf(Looper.getMainLooper()).runOneTask()
-        list.setStop(true)
     }
 
     private fun PopPro.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -18,6 +18,7 @@ import com.pelvenia.color.paint.filto.view.ViewFilterSetting
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -82,8 +83,20 @@ class FilterIntensityPanelTest {
         EditorLauncher.idle()
     }
 
+    /** After the panel closed, the Filters tool is back (its list, title and buttons) and takes the tap of another filter. */
+    private fun backOnTheFilterListWhichTakesAnotherFilter() {
+        val filters = editor.currentFragment as FragFilter
+        assertTrue(filters.isVisible)
+        assertEquals("Filters", editor.findViewById<TextView>(R.id.tv_operation_title).text.toString())
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.rl_frag_operation_container).visibility)
+        val other = filters.adapter.data.indexOfFirst { it.contentSnapshot != null && it.contentSnapshot?.id != "s-warm-1" }
+        filters.requireView().findViewById<RecyclerView>(R.id.rl_media_filter).tapRow(other)
+        EditorLauncher.waitFor { editor.historyContents.lastOrNull() === filters.adapter.data[other] }
+        assertSame(filters.adapter.data[other], editor.historyContents.last())
+    }
+
     @Test
-    fun secondTapOpensTheBlendSliderWhichSetsTheFilterAndCancelPutsItBack() {
+    fun secondTapOpensTheBlendSliderWhichSetsTheFilterAndCancelPutsItBackAndReturnsToTheList() {
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.rl_filter_setting_container).visibility)
         val tabs = panel.requireView().findViewById<TabLayout>(R.id.tl_filter_setting_name)
         assertEquals(listOf("Blend"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
@@ -97,10 +110,11 @@ class FilterIntensityPanelTest {
         press(R.id.iv_filter_setting_cancel)
         assertEquals(0.8f, blend.alpha, 0.001f)
         assertEquals(View.GONE, editor.findViewById<View>(R.id.rl_filter_setting_container).visibility)
+        backOnTheFilterListWhichTakesAnotherFilter()
     }
 
     @Test
-    fun resetPutsTheValueBackAndConfirmKeepsIt() {
+    fun resetPutsTheValueBackAndConfirmKeepsItAndReturnsToTheList() {
         drag(0.9f)
         panel.requireView().findViewById<View>(R.id.iv_filter_setting_reset).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.positive_button).performClick()
@@ -113,5 +127,6 @@ class FilterIntensityPanelTest {
         press(R.id.iv_filter_setting_confirm)
         assertEquals(kept, blend.alpha, 0.001f)
         assertEquals(View.GONE, editor.findViewById<View>(R.id.rl_filter_setting_container).visibility)
+        backOnTheFilterListWhichTakesAnotherFilter()
     }
 }

@@ -1,6 +1,5 @@
 package com.pelvenia.color.paint.filto.fragment
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,10 +12,10 @@ import com.google.android.material.tabs.TabLayout
 import com.pelvenia.color.paint.filto.R
 import com.pelvenia.color.paint.filto.activity.ActivityMediaEdit
 import com.pelvenia.color.paint.filto.activity.EditorLauncher
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.holdScroll
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.selectTool
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.tap
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.tapRow
-import com.pelvenia.color.paint.filto.view.AutoScrollRecyclerView
 import com.pelvenia.color.paint.filto.view.ViewFilterDownLoad
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +27,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -154,12 +152,7 @@ class FilterToolTest {
         assertEquals(listOf(View.VISIBLE, View.GONE, View.VISIBLE), listOf(pro(0), pro(2), pro(3)))
         act.findViewById<View>(R.id.fl_water_mark).performClick()
         val pop = act.popPro
-        // The paywall's endless banner scroll never lets the looper go idle: once show's restart has run, stop it.
-        val banner = pop.findViewById<AutoScrollRecyclerView>(R.id.rl_sub_auto_scroll)
-        banner.setStop(true)
-        var n = 0
-        while (banner.stopped && n++ < 200) shadowOf(Looper.getMainLooper()).runOneTask()
-        banner.setStop(true)
+        pop.holdScroll()
         pop.findViewById<View>(R.id.fl_sub_action).performClick()
         AdRegistry.controllers["YOUR_AD_UNIT_ID"]!!.listener.run { onRewardedVideoStarted(null); onUserRewarded(null, null) }
         EditorLauncher.idle()

@@ -40,6 +40,7 @@ class StickerTimeToolTest {
         panel.findViewById<RecyclerView>(R.id.rv_sticker_time_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         EditorLauncher.idle(100)
         assertEquals(listOf(true, false), listOf(first.selected, second.selected))
+        assertEquals(listOf(true, false), box.filterList.map { it.selected }) // the outline moved to the picked sticker
         clip.frame()
         clip.drag(clip.width - 8f, clip.height / 2f, clip.width * 6 / 8f - 8)
         val labels = listOf(R.id.tv_sticker_time_start, R.id.tv_sticker_time_end).map { panel.findViewById<TextView>(it).text.toString() }
