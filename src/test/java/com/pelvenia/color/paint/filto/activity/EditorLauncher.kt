@@ -49,6 +49,14 @@ object EditorLauncher {
         return Robolectric.buildActivity(ActivityMediaEdit::class.java, intent).setup().get().also { idle() }
     }
 
+    /** A photo editor's save from its save button: the render, then after the popup's hide delay the auto-save to the gallery. */
+    fun savedPhoto(): ActivityMediaEdit {
+        val act = open("photo")
+        act.tap(R.id.tv_edit_save)
+        waitFor { act.mediaUri != null && act.saveJob?.isActive == false }
+        return act
+    }
+
     /** Robolectric's player plays the 1 s clip on its own clock and reports its pauses at any point of a test: stopped, the editor hears only the ticks and pauses that the test reports. */
     fun ActivityMediaEdit.stopOwnPlayback() { player?.player?.stop(); idle() }
 

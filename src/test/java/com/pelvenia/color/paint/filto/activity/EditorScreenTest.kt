@@ -217,9 +217,7 @@ class EditorScreenTest {
 
     /** A free user's photo saved from the save button: the export, its copy to the gallery, then the watermark popup. */
     private fun savedWithTheWatermark(): ActivityMediaEdit {
-        val act = open("photo")
-        act.tap(R.id.tv_edit_save)
-        waitFor { act.mediaUri != null && act.saveJob?.isActive == false }
+        val act = EditorLauncher.savedPhoto()
         afterHideDelay(act)
         assertTrue(act.watermarkPopup.isShowing)
         return act

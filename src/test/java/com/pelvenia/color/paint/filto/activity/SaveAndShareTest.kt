@@ -12,6 +12,7 @@ import app.media.transcode.ExportRenderer
 import com.pelvenia.color.paint.filto.R
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.drag
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.frame
+import com.pelvenia.color.paint.filto.activity.EditorLauncher.savedPhoto
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.selectTool
 import com.pelvenia.color.paint.filto.activity.EditorLauncher.tap
 import com.pelvenia.color.paint.filto.media.VideoView
@@ -33,14 +34,6 @@ import java.io.File
 class SaveAndShareTest {
 
     private val ActivityMediaEdit.export: ExportRenderer get() = findViewById<VideoView>(R.id.vv_media).mediaSaveUtil
-
-    /** A photo editor's save: the render, then after the popup's hide delay the auto-save to the gallery. */
-    private fun savedPhoto(): ActivityMediaEdit {
-        val act = EditorLauncher.open("photo")
-        act.tap(R.id.tv_edit_save)
-        EditorLauncher.waitFor { act.mediaUri != null && act.saveJob?.isActive == false }
-        return act
-    }
 
     @Test
     fun savedPhotoGoesToTheGalleryAndTheShareButtonsSendIt() {
