@@ -185,7 +185,7 @@ object AndroidUtils {
         } else if (path.endsWith("png")) {
             type = "image/png"
         } else if (path.endsWith("jpg")) {
-            type = "image/jpg"
+            type = "image/jpeg"
         } else if (path.endsWith("jpeg")) {
             type = "image/jpeg"
         }
