@@ -33,14 +33,18 @@ suspend fun downloadFile(url: String): Boolean = suspendCancellableCoroutine { c
         if (response.isSuccessful) {
             if (response.body() != null) {
                 input = response.body()!!.byteStream()
-                output = FileOutputStream(outputFile)
-                val data = ByteArray(2048)
-                while (true) {
-                    val len = input.read(data)
-                    if (len == -1) {
-                        break
+                input.use {
+                    output = FileOutputStream(outputFile)
+                    output.use {
+                        val data = ByteArray(2048)
+                        while (true) {
+                            val len = input.read(data)
+                            if (len == -1) {
+                                break
+                            }
+                            output.write(data, 0, len)
+                        }
                     }
-                    output.write(data, 0, len)
                 }
                 continuation.resume(true)
             } else {
