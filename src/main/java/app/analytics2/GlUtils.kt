@@ -50,10 +50,12 @@ object GlUtils {
                     ${GLES30.glGetShaderInfoLog(fragment)}
                     """.trimIndent()
             )
+            GLES30.glDeleteShader(fragment)
             fragment = 0
         }
         if (fragment == 0){
             AndroidUtils.logTagged(msg = "Fragment Shader Failed")
+            GLES30.glDeleteShader(vertex)
             return 0
         }
         mProgram = GLES30.glCreateProgram()
@@ -66,9 +68,12 @@ object GlUtils {
         if (linkStatus[0] <= 0) {
             AndroidUtils.logTagged(msg = "Linking Failed")
             AndroidUtils.logTagged(msg = "reason==${GLES30.glGetProgramInfoLog(mProgram)}")
+            GLES30.glDeleteProgram(mProgram)
+            GLES30.glDeleteShader(vertex)
+            GLES30.glDeleteShader(fragment)
             return 0
         }
-        // The shaders are deleted only after a successful link. The linked program stays usable,
+        // After a successful link the shaders are deleted here. The linked program stays usable,
         // and GL frees the shaders once they are detached or the program is deleted.
         GLES30.glDeleteShader(vertex)
         GLES30.glDeleteShader(fragment)
