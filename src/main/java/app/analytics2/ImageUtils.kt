@@ -31,10 +31,13 @@ object ImageUtils {
         var height = 1
         if (type == 0) { // 视频
             val retr = MediaMetadataRetriever()
-            retr.setDataSource(path)
-            width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt() ?: 1
-            height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: 1
-            retr.release()
+            try {
+                retr.setDataSource(path)
+                width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt() ?: 1
+                height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: 1
+            } finally {
+                retr.release()
+            }
         } else {
             val builder = BitmapFactory.Options()
             builder.inJustDecodeBounds = true
