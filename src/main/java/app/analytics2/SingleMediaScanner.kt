@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.MediaScannerConnection
 import android.net.Uri
 import java.util.LinkedList
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Receives the media-store Uri of a scanned file.
@@ -20,12 +21,14 @@ class SingleMediaScanner(context: Context) : MediaScannerConnection.MediaScanner
     var callback: UriPickListener? = null
     val pendingPaths = LinkedList<String>()
     val connection = MediaScannerConnection(context.applicationContext, this)
+    private val scansInFlight = AtomicInteger(0)
 
     init {
         connection.connect()
     }
 
     override fun onMediaScannerConnected() {
+        scansInFlight.addAndGet(pendingPaths.size)
         while (pendingPaths.isNotEmpty()) {
             val path = pendingPaths.poll()!!
             connection.scanFile(path, AndroidUtils.getMimeType(path))
@@ -35,6 +38,9 @@ class SingleMediaScanner(context: Context) : MediaScannerConnection.MediaScanner
     override fun onScanCompleted(path: String?, uri: Uri?) {
         if (uri != null) {
             callback?.onUriPicked(uri)
+        }
+        if (scansInFlight.decrementAndGet() <= 0) {
+            connection.disconnect()
         }
     }
 }
