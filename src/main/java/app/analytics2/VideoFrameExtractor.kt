@@ -27,6 +27,7 @@ class VideoFrameExtractor(
     fun run(): Flow<VideoThumbnailFrame> = flow {
         if (path.isNullOrEmpty() || count <= 0) return@flow
         val retriever = MediaMetadataRetriever()
+        var emitting = false
         try {
             if (path.startsWith("content:") || path.startsWith("file:")) {
                 retriever.setDataSource(ZApp.instance, Uri.parse(path))
@@ -37,16 +38,21 @@ class VideoFrameExtractor(
                 (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L) * 1000
             } else endUs
             val step = (end - startUs) / count
+            emitting = true
             emit(VideoThumbnailFrame(null, count, 0))
+            emitting = false
             val w = maxOf(1, frameWidth / count)
             val h = maxOf(1, frameHeight)
             for (i in 0 until count) {
                 val frame = retriever.getFrameAtTime(startUs + step * i, MediaMetadataRetriever.OPTION_CLOSEST_SYNC) ?: continue
                 val scaled = Bitmap.createScaledBitmap(frame, w, h, true)
                 if (scaled !== frame) frame.recycle()
+                emitting = true
                 emit(VideoThumbnailFrame(scaled, i, 1))
+                emitting = false
             }
         } catch (e: Exception) {
+            if (emitting) throw e
             AndroidUtils.logTagged(msg = "frame extraction failed: ${e.message}")
         } finally {
             retriever.release()
