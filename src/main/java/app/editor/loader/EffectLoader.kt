@@ -44,7 +44,7 @@ class EffectLoader(
                 val tvTitle = view.findViewById<TextView>(com.video.editor.filto.R.id.tv_media_edit)
                 tvTitle.text = category.presentationName
                 tab.customView = view
-                fragment.requireView().findViewById<TabLayout>(R.id.tl_effect_title).addTab(tab)
+                fragment.requireView().findViewById<TabLayout>(R.id.tl_effect_title).addTab(tab, false)
             }
 
             // The listener is attached only after all tabs exist, so adding tabs does not notify
