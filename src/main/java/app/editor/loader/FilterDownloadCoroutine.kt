@@ -85,7 +85,7 @@ internal class FilterDownloadCoroutine(
                 val ok = FileUtils.writeResponseBody(zip, body) { progress: Float ->
                     // 同步下载进度到数据和视图
                     content.progress = progress
-                    loadView.progress = progress
+                    loadView.post { loadView.progress = progress }
                 }
                 if (!ok) return false
                 FileUtils.unzipTo(zip, AndroidUtils.getResourceDir(content))
