@@ -86,7 +86,7 @@ class FilterDownloadCoroutine2(
                // after the body is fully written.
                if (FileUtils.writeResponseBody(destFile, it) { progress ->
                   content.progress = progress
-                  downloadView.progress = progress
+                  downloadView.post { downloadView.progress = progress }
                }) {
                   return FileUtils.unzipTo(destFile, AndroidUtils.getResourceDir(content))
                }
