@@ -50,6 +50,7 @@ class StickerDownloadTask(
                     // A missing body or a detached fragment returns false without setting
                     // downLoadFailed.
                     if (responseBody == null || context == null) {
+                        responseBody?.close()
                         false
                     } else {
                         val zipFile = File(
