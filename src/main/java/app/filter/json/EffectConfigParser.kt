@@ -471,6 +471,7 @@ object EffectConfigParser {
             }
 
             var overlayUI1Obj: JSONObject? = null
+            var overlayUIConsumed = false
             // Filters are appended in the order keys() yields them. The order of the resulting
             // chain follows that iteration rather than a fixed effect order.
             val iterator = effectItem.keys()
@@ -483,7 +484,7 @@ object EffectConfigParser {
                         // Copies only overlayUI, overlayUI1 and setting from the item; names the
                         // item lacks are left out. The copy becomes a NormalBlendFilter after
                         // every key of this item has been visited.
-                        overlayUI1Obj = JSONObject(effectItem, arrayOf("overlayUI", "overlayUI1", "setting"))
+                        if (!overlayUIConsumed) overlayUI1Obj = JSONObject(effectItem, arrayOf("overlayUI", "overlayUI1", "setting"))
                     }
                     "blendFilter" -> {
                         val blendFilter = effectItem.optString("blendFilter")
@@ -567,6 +568,7 @@ object EffectConfigParser {
                                 // stops the trailing NormalBlendFilter from being added on top of
                                 // a blend filter that already took the overlay.
                                 overlayUI1Obj = null
+                                overlayUIConsumed = true
                                 blendFilter2.setOverlay(editContent, JSONObject(effectItem, arrayOf("overlayUI", "overlayUI1", "setting")))
                                 commonFilter.add(blendFilter2)
                             }

@@ -106,6 +106,12 @@ class EffectsTaskTest {
     }
 
     @Test
+    fun anOverlayUiListedAfterItsBlendIsBlendedOnce() {
+        val effects = (parts("""[{"blendFilter":"GPUImageScreenBlendFilter","overlayUI":[]}]""").single() as CommonFilter).filters
+        assertEquals(listOf(ScreenBlendFilter::class.java), effects.map { it.javaClass })
+    }
+
+    @Test
     fun shiningItemBecomesTheStarFilter() {
         File(resDir, "stars.json").writeText("""{"shapeImg":"shape","colorImg":"color.png","starColor":"ff0000",
             "starWidth":10,"threshold":50,"processSizeWidth":0,"processSizeHeight":320}""")
