@@ -30,7 +30,7 @@ internal class StickerLoadTask(
                     val input = FileInputStream(AndroidUtils.getGiphyPath(content.id))
                     // Frames are written and a filter is built only when read returns 0. Any other
                     // result gives null.
-                    if (decoder.read(input, input.available()) == 0) {
+                    if (input.use { decoder.read(it, it.available()) } == 0) {
                         val frameCount = decoder.frameCount
                         // write every frame of the GIF as a PNG, skipping frames already on disk
                         for (index in 0..<frameCount) {
