@@ -90,6 +90,9 @@ public class MatrixTransformFilter extends EffectFilter {
     public void resetTransform() {
         Matrix.setIdentityM(transMatrix, 0);
         Matrix.setRotateM(rotateMatrix, 0, 0, 0, 0, 1);
+        translateX = 0;
+        translateY = 0;
+        scale = 1.0f;
     }
 
     public void scaleBy(float scaleX, float scaleY) {
