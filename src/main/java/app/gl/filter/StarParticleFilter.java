@@ -291,7 +291,7 @@ public class StarParticleFilter extends EffectFilter {
                         .asFloatBuffer();
                 StarParticleFilter.this.colorBuffer.put(colors).position(0);
 
-                renderStars(h, StarParticleFilter.this.vertexBuffer, StarParticleFilter.this.colorBuffer, particleCount);
+                renderStars(input, StarParticleFilter.this.vertexBuffer, StarParticleFilter.this.colorBuffer, particleCount);
             };
             particleSystem.onDraw(input, w, h, texBuffer, vertexBuffer);
 
