@@ -43,6 +43,8 @@ class GlSharpenFilter : EffectFilter(GPUImageSharpenFilter.SHARPEN_VERTEX_SHADER
     private var sharpnessLocation = 0
     private var widthFactorLocation = 0
     private var heightFactorLocation = 0
+    private var widthFactor = 0f
+    private var heightFactor = 0f
 
     fun setSharpness(value: Float) {
         sharpness = value
@@ -55,12 +57,18 @@ class GlSharpenFilter : EffectFilter(GPUImageSharpenFilter.SHARPEN_VERTEX_SHADER
         widthFactorLocation = GLES30.glGetUniformLocation(programId, "imageWidthFactor")
         heightFactorLocation = GLES30.glGetUniformLocation(programId, "imageHeightFactor")
         setFloat(sharpnessLocation, sharpness)
+        setFloat(widthFactorLocation, widthFactor)
+        setFloat(heightFactorLocation, heightFactor)
     }
 
     override fun onOutputSizeChanged(width: Int, height: Int) {
         super.onOutputSizeChanged(width, height)
-        setFloat(widthFactorLocation, 1f / width)
-        setFloat(heightFactorLocation, 1f / height)
+        widthFactor = 1f / width
+        heightFactor = 1f / height
+        if (initialized) {
+            setFloat(widthFactorLocation, widthFactor)
+            setFloat(heightFactorLocation, heightFactor)
+        }
     }
 }
 
@@ -101,6 +109,7 @@ class BulgeDistortionFilter : EffectFilter(NO_FILTER_VERTEX_SHADER, GPUImageBulg
     private var radius = 0.25f
     private var radiusLocation = 0
     private var aspectRatioLocation = 0
+    private var aspectRatio = 0f
     private var centerLocation = 0
     @JvmField var scale = 0.5f
     @JvmField var scaleLocation = 0
@@ -118,12 +127,14 @@ class BulgeDistortionFilter : EffectFilter(NO_FILTER_VERTEX_SHADER, GPUImageBulg
         centerLocation = GLES30.glGetUniformLocation(programId, "center")
         setFloat(radiusLocation, radius)
         setFloat(scaleLocation, scale)
+        setFloat(aspectRatioLocation, aspectRatio)
         setFloatVec2(centerLocation, floatArrayOf(0.5f, 0.5f))
     }
 
     override fun onOutputSizeChanged(width: Int, height: Int) {
         super.onOutputSizeChanged(width, height)
-        setFloat(aspectRatioLocation, height.toFloat() / width)
+        aspectRatio = height.toFloat() / width
+        if (initialized) setFloat(aspectRatioLocation, aspectRatio)
     }
 }
 
