@@ -28,6 +28,7 @@ import java.nio.FloatBuffer
 import java.text.SimpleDateFormat
 import java.util.HashMap
 import java.util.Locale
+import java.util.TimeZone
 import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 
@@ -269,6 +270,7 @@ open class OverlayFilter : EffectFilter {
                                 elementContent.replace("F_", "")
                             val dateFormat =
                                 SimpleDateFormat(obsDate, Locale.ENGLISH)
+                            dateFormat.timeZone = TimeZone.getTimeZone("UTC")
 
                             elementContent = dateFormat.format(elementTag)
                         }
@@ -300,11 +302,13 @@ open class OverlayFilter : EffectFilter {
                                 saveFile.mkdirs()
                                 var stream: InputStream? = null
                                 var errorOccur = false
+                                var outputStream: FileOutputStream? = null
+                                var zipStream: ZipInputStream? = null
                                 try {
                                     stream = context.getAssets().open("Font.zip")
                                     val mZipInputStream = ZipInputStream(stream)
+                                    zipStream = mZipInputStream
                                     var zipEntry: ZipEntry? = null
-                                    var outputStream: FileOutputStream? = null
                                     while (mZipInputStream.getNextEntry().also {
                                             zipEntry = it
                                         } != null) {
@@ -340,6 +344,8 @@ open class OverlayFilter : EffectFilter {
                                 } catch (e: Exception) {
                                     errorOccur = true
                                 } finally {
+                                    CloseUtils.closeAll(outputStream)
+                                    CloseUtils.closeAll(zipStream)
                                     if (errorOccur) {
                                         //遇到异常，删除缓存目录
                                         saveFile.deleteRecursively()
@@ -727,10 +733,9 @@ open class OverlayFilter : EffectFilter {
                                 topLayout.optInt("equalTo",-1)
 
 
-                            // With no fallback, a missing "offset" reads as NaN here, while the
-                            // other anchors default to 0.
+                            // A missing "offset" reads as 0, as for the other anchors.
                             val offset = topLayout
-                                .optDouble("offset")
+                                .optDouble("offset",0.0)
                                 .toFloat()*scale
 
                             if (linkTag != -1) {
@@ -799,7 +804,7 @@ open class OverlayFilter : EffectFilter {
                             val uiX = uiCache.x
 
                             matrix.postTranslate(
-                                0f,
+                                uiX,
                                 uiY
                             )
                             matrix.postRotate(
@@ -807,7 +812,7 @@ open class OverlayFilter : EffectFilter {
                                 , textBitmap.height / 2f + uiY
                             )
 
-                            canvas.drawBitmap(textBitmap, matrix, paint)
+                            canvas.drawBitmap(textBitmap, matrix, null)
 
                             textBitmap.recycle()
                         } else {
