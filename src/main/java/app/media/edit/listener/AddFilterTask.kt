@@ -29,9 +29,11 @@ suspend fun ActivityMediaEdit.addFilterTask(
     // A null parse result leaves all state and views unchanged.
     if (filter != null) {
         effectContentMap[filter] = content
-        // Throws if content.packageName is null, after effectContentMap has already been updated.
-        extraParams[content.defaultText] = content.packageName!!
-        effectCacheByPackage[content.packageName!!] = filter
+        // The packageName-keyed entries are recorded only when content.packageName is present.
+        content.packageName?.let { contentPackage ->
+            extraParams[content.defaultText] = contentPackage
+            effectCacheByPackage[contentPackage] = filter
+        }
 
 
         ActivityMediaEdit.handleContentSelected(this, content, filter)
