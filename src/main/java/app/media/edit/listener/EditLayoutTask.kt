@@ -140,7 +140,7 @@ class EditLayoutTask(
                         R.id.vv_media
                     ).height * targetScale + ((viewportHeight - activity.findViewById<VideoView>(
                         R.id.vv_media
-                    ).height * targetScale) / 2f + activity.topPanel.height) - activity.findViewById<View>(
+                    ).height * targetScale) / 2f + activity.topPanel.height + frameOffset) - activity.findViewById<View>(
                         R.id.fl_water_mark
                     ).height - originalMarginTop
                 // Same scale and 300ms duration as the video, so the watermark moves with it.
