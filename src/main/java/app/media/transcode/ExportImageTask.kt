@@ -29,17 +29,23 @@ internal class ExportImageTask(
 
     suspend fun run(): Result<Boolean> {
         var error: Throwable? = null
+        var releaseTexture: GlTexture? = null
+        var releaseEgl: EglHelper? = null
+        var openStream: FileOutputStream? = null
         try {
 
             var inputTexture: GlTexture =
                     GlTexture(image)
+            releaseTexture = inputTexture
             val egl = EglHelper()
+            releaseEgl = egl
             if (reportProgress)
                 renderContext.notifyProgress(0.2f)
             var mInputWidth = image.width
             var scaleFactor = mInputWidth.toFloat() / renderContext.viewWidth
             renderContext.scaleSizes(scaleFactor)
             val bos = FileOutputStream(targetFilePath)
+            openStream = bos
 
             val configSpec = EglConfigSpec()
             configSpec.depthSize = 0
@@ -168,6 +174,18 @@ internal class ExportImageTask(
             egl.release(egl.eglSurface, egl.eglContext)
         } catch (t: Throwable) {
             error = t
+            runCatching { openStream?.close() }
+            runCatching { filter?.release() }
+            runCatching { renderContext.gestureFilter.destroy() }
+            runCatching { renderContext.overlayFilter.release() }
+            runCatching { renderContext.effectFilters?.forEach { it.destroy() } }
+            runCatching { renderContext.currentEffectFilter?.destroy() }
+            runCatching { renderContext.stickerFilterList?.forEach { it.destroy() } }
+            runCatching { renderContext.videoRenderFilter.release() }
+            runCatching { renderContext.snapshotFilter.release() }
+            runCatching { renderContext.releaseBlur() }
+            runCatching { releaseTexture?.release() }
+            runCatching { releaseEgl?.let { it.release(it.eglSurface, it.eglContext) } }
         }
         if (error != null && reportProgress) {
             renderContext.exporting = true
