@@ -154,6 +154,11 @@ public class VideoTranscoder {
     public MediaCodec.BufferInfo encodeBufferInfo = new MediaCodec.BufferInfo();
     public MediaCodec.BufferInfo audioBufferInfo = new MediaCodec.BufferInfo();
 
+    // Presentation time of the frame handed to the render thread, relative to videoStartPts.
+    private long renderPtsUs;
+    // Set when decoding or rendering fails, so the run ends with onStopped instead of onFinished.
+    private boolean transcodeFailed;
+
 
     /**
      * Feeds at most one sample and drains the decoder output. Returns true, ending the decode
@@ -163,7 +168,8 @@ public class VideoTranscoder {
 
         try {
             boolean end = false;
-            int inputIndex = decoder.dequeueInputBuffer(10 * 1000);
+            // No input is fed once the end-of-stream flag has been queued.
+            int inputIndex = inputEnded ? -1 : decoder.dequeueInputBuffer(10 * 1000);
             if (inputIndex >= 0) {
                 ByteBuffer buffer = decoder.getInputBuffer(inputIndex);
                 buffer.clear();
@@ -178,8 +184,12 @@ public class VideoTranscoder {
                         long presentationTimeUs = extractor.getSampleTime() - videoStartPts;
                         decodedFrameCount++;
                         decoder.queueInputBuffer(inputIndex, 0, len, presentationTimeUs, extractor.getSampleFlags());
+                    } else {
+                        // Lets the decoder output the frames it still holds.
+                        decoder.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        inputEnded = true;
                     }
-                    inputEnded = !extractor.advance();
+                    extractor.advance();
                 }
             }
 
@@ -187,6 +197,13 @@ public class VideoTranscoder {
             while (true) {
                 int index = decoder.dequeueOutputBuffer(decodeBufferInfo, 10 * 1000);
                 if (index >= 0) {
+                    boolean outputEnded = (decodeBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+                    // No frame is handed over once rendering has stopped, nor for an empty
+                    // end-of-stream buffer.
+                    if (!rendering || (outputEnded && decodeBufferInfo.size == 0)) {
+                        decoder.releaseOutputBuffer(index, false);
+                        return true;
+                    }
                     try {
                         // The decode thread waits for the render thread to free the single slot
                         // before rendering a new frame onto the SurfaceTexture. So at most one
@@ -195,10 +212,15 @@ public class VideoTranscoder {
                         // pass.
                         encoderSlots.acquire();
                     } catch (Exception e) {
+                        return true;
                     }
+                    renderPtsUs = decodeBufferInfo.presentationTimeUs;
                     decoder.releaseOutputBuffer(index, true);
                     // Wakes the render thread, which draws exactly one frame per permit.
                     decodedFrames.release();
+                    if (outputEnded) {
+                        return true;
+                    }
                     continue;
                 }
 
@@ -214,7 +236,7 @@ public class VideoTranscoder {
                         }
                     }
 
-                    if(inputEnded || end){
+                    if(end){
                         return true;
                     }
                     return false;
@@ -222,6 +244,7 @@ public class VideoTranscoder {
             }
         }catch (Exception e){
             AndroidUtils.logMessage("videoDecodeStep=="+e.getMessage());
+            transcodeFailed = true;
             return true;
         }
     }
@@ -281,11 +304,6 @@ public class VideoTranscoder {
      * and frees the GL resources.
      */
     public final void renderLoop(EGLContext eglContext){
-        // Both semaphores are created here on the render thread. decodedFrames counts frames
-        // waiting to be drawn; encoderSlots starts at 1, allowing one frame in flight.
-        decodedFrames = new Semaphore(0);
-        encoderSlots = new Semaphore(1);
-
         EglConfigSpec configSpec = new EglConfigSpec();
         configSpec.renderableType = 4;
         // The config must be recordable so its window surface can feed the encoder input surface.
@@ -317,6 +335,7 @@ public class VideoTranscoder {
             }
         }
         if(!initSuccess){
+            abortRendering();
             return;
         }
 
@@ -325,6 +344,7 @@ public class VideoTranscoder {
             renderer.init();
             renderer.setSize(width, height, scale);
         }else {
+            abortRendering();
             throw new RuntimeException("render is null");
         }
         while (rendering) {
@@ -336,7 +356,7 @@ public class VideoTranscoder {
             // Checked again after waking, because the decode thread releases one extra permit only
             // to end this wait once rendering is false. No frame is drawn for that permit.
             if(rendering){
-                long presentationTimeUs = decodeBufferInfo.presentationTimeUs;
+                long presentationTimeUs = renderPtsUs;
                 surfaceTexture.updateTexImage();
                 surfaceTexture.getTransformMatrix(transformMatrix);
 
@@ -458,12 +478,18 @@ public class VideoTranscoder {
             running = false;
 
             // Waits up to 300 ms for each thread to notice the cleared flags before interrupting
-            // it.
+            // it, then until it has ended unless cancel runs on that thread.
             renderThread.join(300);
             renderThread.interrupt();
+            if (Thread.currentThread() != renderThread) {
+                renderThread.join();
+            }
 
             decodeThread.join(300);
             decodeThread.interrupt();
+            if (Thread.currentThread() != decodeThread) {
+                decodeThread.join();
+            }
 
             // A cancelled run leaves no partial output file behind.
             File file = new File(outputPath);
@@ -486,8 +512,8 @@ public class VideoTranscoder {
 
     public final void releaseCodecs(){
         try {
-            // Guarded by started, so only the first caller, cancel or the decode thread, releases
-            // anything; later calls do nothing.
+            // Guarded by started, so only the first caller, cancel, the decode thread or a failed
+            // prepare, releases anything; later calls do nothing.
             if (started){
                 started = false;
                 if(decoder != null){
@@ -529,6 +555,37 @@ public class VideoTranscoder {
         }catch (Exception e){
             AndroidUtils.logMessage("media stop exception=="+e.getMessage());
         }
+    }
+
+    private void abortRendering(){
+        // Lets the decode thread stop at its next frame instead of waiting for a slot.
+        transcodeFailed = true;
+        rendering = false;
+        encoderSlots.release();
+    }
+
+    private void releaseFailedPrepare(){
+        // releaseCodecs acts only while started is set.
+        started = true;
+        releaseCodecs();
+        if (decoderSurface != null) {
+            decoderSurface.release();
+            decoderSurface = null;
+        }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+            surfaceTexture = null;
+        }
+    }
+
+    private static int highestAvcLevel(MediaCodec codec, int profile){
+        int level = MediaCodecInfo.CodecProfileLevel.AVCLevel12;
+        for (MediaCodecInfo.CodecProfileLevel profileLevel : codec.getCodecInfo().getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC).profileLevels) {
+            if (profileLevel.profile == profile && profileLevel.level > level) {
+                level = profileLevel.level;
+            }
+        }
+        return level;
     }
 
     public FormatInfo queryEncoderInfo(MediaCodec mediaCodec){
@@ -588,10 +645,18 @@ public class VideoTranscoder {
         firstAudioFrame = true;
         audioEncodeOffset = 0;
         cancelled = false;
+        transcodeFailed = false;
         inputEnded = false;
         rendering = true;
 
-        new MediaMetadataRetriever().setDataSource(sourcePath);
+        MediaMetadataRetriever sourceRetriever = new MediaMetadataRetriever();
+        try {
+            sourceRetriever.setDataSource(sourcePath);
+        } finally {
+            try {
+                sourceRetriever.release();
+            }catch (Exception ignored){ }
+        }
 
         extractor = new MediaExtractor();
         extractor.setDataSource(sourcePath, null);
@@ -756,7 +821,11 @@ public class VideoTranscoder {
 
                     decoder = MediaCodec.createDecoderByType(mime);
 
-                    AndroidUtils.logMessage("decoder Info:"+queryEncoderInfo(decoder));
+                    try {
+                        AndroidUtils.logMessage("decoder Info:"+queryEncoderInfo(decoder));
+                    }catch (Exception e){
+                        AndroidUtils.logMessage("decoder Info error : "+e.getMessage());
+                    }
 
                     // Example: 30 fps gives 33,333 µs.
                     frameDurationUs = (int) (1E06F / saveFrameRate);
@@ -779,7 +848,7 @@ public class VideoTranscoder {
                     saveFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 0);
 
                     saveFormat.setInteger(MediaFormat.KEY_PROFILE, MediaCodecInfo.CodecProfileLevel.AVCProfileHigh);
-                    saveFormat.setInteger(MediaFormat.KEY_LEVEL, MediaCodecInfo.CodecProfileLevel.AVCLevel12);
+                    saveFormat.setInteger(MediaFormat.KEY_LEVEL, highestAvcLevel(encoder, MediaCodecInfo.CodecProfileLevel.AVCProfileHigh));
                     MediaCodecInfo.EncoderCapabilities encoderCapabilities = encoder.getCodecInfo().getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC).getEncoderCapabilities();
                     // The preference order is CQ, then CBR, then VBR. If none is supported, the
                     // encoder default stays.
@@ -803,7 +872,12 @@ public class VideoTranscoder {
                         // Retried once with 8 bits per pixel, for example 7,372,800 for 1280x720.
                         // A second failure propagates to the caller.
                         saveFormat.setInteger(MediaFormat.KEY_BIT_RATE,this.width * this.height * 8);
-                        this.encoder.configure(saveFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                        try {
+                            this.encoder.configure(saveFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                        }catch (Exception retryError){
+                            releaseFailedPrepare();
+                            throw retryError;
+                        }
                     }
 
                     AndroidUtils.logMessage("video encoder configure finish");
@@ -848,7 +922,7 @@ public class VideoTranscoder {
             long adjustVideoEncodeOffsetTime = extractor.getSampleTime();
             // Steps forward to the first sample at or after mediaStartMs. Its time becomes the
             // audio start, so audio and trimmed video begin together.
-            while (adjustVideoEncodeOffsetTime < mediaStartMs){
+            while (adjustVideoEncodeOffsetTime >= 0 && adjustVideoEncodeOffsetTime < mediaStartMs){
                 extractor.advance();
                 adjustVideoEncodeOffsetTime = extractor.getSampleTime();
             }
@@ -874,6 +948,11 @@ public class VideoTranscoder {
 
         decoder.start();
         encoder.start();
+
+        // Both semaphores are created before either thread starts. decodedFrames counts frames
+        // waiting to be drawn; encoderSlots starts at 1, allowing one frame in flight.
+        decodedFrames = new Semaphore(0);
+        encoderSlots = new Semaphore(1);
 
         // Started before running is set; it blocks on decodedFrames until the decode thread
         // produces a frame.
@@ -917,7 +996,11 @@ public class VideoTranscoder {
             running = false;
             releaseCodecs();
             if(!cancelled && listener != null){
-                listener.onFinished(outputPath);
+                if (transcodeFailed) {
+                    listener.onStopped();
+                } else {
+                    listener.onFinished(outputPath);
+                }
             }
         });
         decodeThread.start();
