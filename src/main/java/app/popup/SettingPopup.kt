@@ -96,7 +96,7 @@ class SettingPopup(mContext: Context) : PopupWindow(mContext), View.OnClickListe
             }
             R.id.iv_setting_youtube -> {
                 EventTracker.trackEvent("setting_click", context, "click_butn", "setting_youtube")
-                AndroidUtils.openAppOrBrowser(context, "com.twitter.android", "vnd.youtube.com/channel/YOUR_CHANNEL_ID", "https://www.youtube.com/channel/YOUR_CHANNEL_ID")
+                AndroidUtils.openAppOrBrowser(context, "com.google.android.youtube", "https://www.youtube.com/channel/YOUR_CHANNEL_ID", "https://www.youtube.com/channel/YOUR_CHANNEL_ID")
             }
             else -> {
             }
