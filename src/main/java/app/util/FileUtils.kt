@@ -82,7 +82,7 @@ object FileUtils {
             var os: OutputStream? = null
             try {
                 `is` = ZApp.instance.assets.open(dir+"/"+filename)
-                var path:String = ZApp.instance.filesDir.absolutePath + filename
+                var path:String = ZApp.instance.filesDir.absolutePath + File.separator + filename
                 val file = File(path)
                 os = FileOutputStream(File(file.absolutePath))
                 val buffer = ByteArray(1024)
@@ -182,6 +182,7 @@ object FileUtils {
                 // Reads stop at the end of the current entry; only the output stream is closed per
                 // entry, and zin stays open for the next one.
                 bin = zin
+                outFile.parentFile?.mkdirs()
                 bout = FileOutputStream(outFile)
                 var count = 0
                 var buffer = ByteArray(2 * 1024)
@@ -197,7 +198,7 @@ object FileUtils {
         } catch (e: Exception) {
             cont.resume(false)
         } finally {
-            CloseUtils.closeAll(zin)
+            CloseUtils.closeAll(bout, zin)
         }
     }
 
