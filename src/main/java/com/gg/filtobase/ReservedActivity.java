@@ -92,7 +92,7 @@ public class ReservedActivity extends Activity {
 
         // The first argument after "v" is the mean, sum divided by count. Each later block
         // reassigns this field, so only the last write in onCreate decides the value left behind.
-        FiltoBaseApplication.gResultString = ImageLoader.concat( "v", mser_xsum_m / mser_num_m, "", ( mser_xsum2_m - mser_xsum_m * mser_xsum_m ) / ( mser_num_m * mser_num_m ), "", mser_text, "", 0.5 );
+        FiltoBaseApplication.gResultString = ImageLoader.concat( "v", mser_xsum_m / mser_num_m, "", ( mser_num_m * mser_xsum2_m - mser_xsum_m * mser_xsum_m ) / ( mser_num_m * mser_num_m ), "", mser_text, "", 0.5 );
 
         // Reseeding with the same seed makes this block draw exactly the same five values as the
         // first block. Reusing the previous Random instead would continue its sequence and give
@@ -132,7 +132,7 @@ public class ReservedActivity extends Activity {
 
         }
 
-        FiltoBaseApplication.gResultString = ImageLoader.concat( "v", mser_xsum_m / mser_num_m, "", ( mser_xsum2_m - mser_xsum_m * mser_xsum_m ) / ( mser_num_m * mser_num_m ), "", mser_text, "", 0.5 );
+        FiltoBaseApplication.gResultString = ImageLoader.concat( "v", mser_xsum_m / mser_num_m, "", ( mser_num_m * mser_xsum2_m - mser_xsum_m * mser_xsum_m ) / ( mser_num_m * mser_num_m ), "", mser_text, "", 0.5 );
 
         mser_random = new Random( mser_seed );
         mser_gauss = new double[ 5 ];
@@ -169,7 +169,7 @@ public class ReservedActivity extends Activity {
 
         }
 
-        FiltoBaseApplication.gResultString = ImageLoader.concat( "v", mser_xsum_m / mser_num_m, "", ( mser_xsum2_m - mser_xsum_m * mser_xsum_m ) / ( mser_num_m * mser_num_m ), "", mser_text, "", 0.5 );
+        FiltoBaseApplication.gResultString = ImageLoader.concat( "v", mser_xsum_m / mser_num_m, "", ( mser_num_m * mser_xsum2_m - mser_xsum_m * mser_xsum_m ) / ( mser_num_m * mser_num_m ), "", mser_text, "", 0.5 );
 
         mser_random = new Random( mser_seed );
         mser_gauss = new double[ 5 ];
@@ -206,7 +206,7 @@ public class ReservedActivity extends Activity {
 
         }
 
-        FiltoBaseApplication.gResultString = ImageLoader.concat( "v", mser_xsum_m / mser_num_m, "", ( mser_xsum2_m - mser_xsum_m * mser_xsum_m ) / ( mser_num_m * mser_num_m ), "", mser_text, "", 0.5 );
+        FiltoBaseApplication.gResultString = ImageLoader.concat( "v", mser_xsum_m / mser_num_m, "", ( mser_num_m * mser_xsum2_m - mser_xsum_m * mser_xsum_m ) / ( mser_num_m * mser_num_m ), "", mser_text, "", 0.5 );
 
         mser_random = new Random( mser_seed );
         mser_gauss = new double[ 5 ];
@@ -243,7 +243,7 @@ public class ReservedActivity extends Activity {
 
         }
 
-        FiltoBaseApplication.gResultString = ImageLoader.concat( "v", mser_xsum_m / mser_num_m, "", ( mser_xsum2_m - mser_xsum_m * mser_xsum_m ) / ( mser_num_m * mser_num_m ), "", mser_text, "", 0.5 );
+        FiltoBaseApplication.gResultString = ImageLoader.concat( "v", mser_xsum_m / mser_num_m, "", ( mser_num_m * mser_xsum2_m - mser_xsum_m * mser_xsum_m ) / ( mser_num_m * mser_num_m ), "", mser_text, "", 0.5 );
 
         // Each of these loops has an empty body and stops as soon as matches returns true for "5"
         // or "6". So one loop makes at most four matches calls: for a = 0 and then a = 1, it
@@ -624,7 +624,7 @@ public class ReservedActivity extends Activity {
 
         }
 
-        FiltoBaseApplication.gResultString = ImageLoader.concat( "v", mser_xsum_m / mser_num_m, "", ( mser_xsum2_m - mser_xsum_m * mser_xsum_m ) / ( mser_num_m * mser_num_m ), "", mser_text, "", 0.5 );
+        FiltoBaseApplication.gResultString = ImageLoader.concat( "v", mser_xsum_m / mser_num_m, "", ( mser_num_m * mser_xsum2_m - mser_xsum_m * mser_xsum_m ) / ( mser_num_m * mser_num_m ), "", mser_text, "", 0.5 );
 
         mser_random = new Random( mser_seed );
         mser_gauss = new double[ 5 ];
@@ -661,7 +661,7 @@ public class ReservedActivity extends Activity {
 
         }
 
-        FiltoBaseApplication.gResultString = ImageLoader.concat( "v", mser_xsum_m / mser_num_m, "", ( mser_xsum2_m - mser_xsum_m * mser_xsum_m ) / ( mser_num_m * mser_num_m ), "", mser_text, "", 0.5 );
+        FiltoBaseApplication.gResultString = ImageLoader.concat( "v", mser_xsum_m / mser_num_m, "", ( mser_num_m * mser_xsum2_m - mser_xsum_m * mser_xsum_m ) / ( mser_num_m * mser_num_m ), "", mser_text, "", 0.5 );
 
         mser_random = new Random( mser_seed );
         mser_gauss = new double[ 5 ];
@@ -698,7 +698,7 @@ public class ReservedActivity extends Activity {
 
         }
 
-        FiltoBaseApplication.gResultString = ImageLoader.concat( "v", mser_xsum_m / mser_num_m, "", ( mser_xsum2_m - mser_xsum_m * mser_xsum_m ) / ( mser_num_m * mser_num_m ), "", mser_text, "", 0.5 );
+        FiltoBaseApplication.gResultString = ImageLoader.concat( "v", mser_xsum_m / mser_num_m, "", ( mser_num_m * mser_xsum2_m - mser_xsum_m * mser_xsum_m ) / ( mser_num_m * mser_num_m ), "", mser_text, "", 0.5 );
 
         mser_random = new Random( mser_seed );
         mser_gauss = new double[ 5 ];
@@ -735,7 +735,7 @@ public class ReservedActivity extends Activity {
 
         }
 
-        FiltoBaseApplication.gResultString = ImageLoader.concat( "v", mser_xsum_m / mser_num_m, "", ( mser_xsum2_m - mser_xsum_m * mser_xsum_m ) / ( mser_num_m * mser_num_m ), "", mser_text, "", 0.5 );
+        FiltoBaseApplication.gResultString = ImageLoader.concat( "v", mser_xsum_m / mser_num_m, "", ( mser_num_m * mser_xsum2_m - mser_xsum_m * mser_xsum_m ) / ( mser_num_m * mser_num_m ), "", mser_text, "", 0.5 );
 
         mser_random = new Random( mser_seed );
         mser_gauss = new double[ 5 ];
@@ -774,7 +774,7 @@ public class ReservedActivity extends Activity {
 
         // This is the final write to gResultString in onCreate. This block's result is therefore
         // the value the field holds once onCreate returns.
-        FiltoBaseApplication.gResultString = ImageLoader.concat( "v", mser_xsum_m / mser_num_m, "", ( mser_xsum2_m - mser_xsum_m * mser_xsum_m ) / ( mser_num_m * mser_num_m ), "", mser_text, "", 0.5 );
+        FiltoBaseApplication.gResultString = ImageLoader.concat( "v", mser_xsum_m / mser_num_m, "", ( mser_num_m * mser_xsum2_m - mser_xsum_m * mser_xsum_m ) / ( mser_num_m * mser_num_m ), "", mser_text, "", 0.5 );
 
     }
 
