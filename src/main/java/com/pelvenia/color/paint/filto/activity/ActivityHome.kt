@@ -519,6 +519,7 @@ class ActivityHome : BaseActivity(R.layout.activity_home), View.OnClickListener,
         super.onResume()
         isPaused = false
         isResumed = true
+        scheduleAutoScroll()
     }
 
     override fun onUserInteraction() {
