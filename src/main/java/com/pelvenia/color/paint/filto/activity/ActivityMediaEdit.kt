@@ -486,16 +486,16 @@ class ActivityMediaEdit :
                 // A null output stream skips the copy, but the inserted row is still recorded in
                 // mediaUri below.
                 outputStream?.use { stream ->
-                    val inputStream = FileInputStream(File(filePath))
-                    val buffer = ByteArray(2048)
-                    var bytesRead: Int
-                    // Copies in 2048-byte chunks until read returns -1 at end of file. Only
-                    // bytesRead bytes of each chunk are written, so a short last read adds no
-                    // stale bytes.
-                    while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                        stream.write(buffer, 0, bytesRead)
+                    FileInputStream(File(filePath)).use { inputStream ->
+                        val buffer = ByteArray(2048)
+                        var bytesRead: Int
+                        // Copies in 2048-byte chunks until read returns -1 at end of file. Only
+                        // bytesRead bytes of each chunk are written, so a short last read adds no
+                        // stale bytes.
+                        while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                            stream.write(buffer, 0, bytesRead)
+                        }
                     }
-                    inputStream.close()
                     stream.close()
                 }
 
@@ -624,7 +624,7 @@ class ActivityMediaEdit :
     fun trackShareClick(shareApp: ShareApp?, buttonName: String) {
         EventTracker.trackEvent(
             "Share_click", this, "Click_butn", buttonName,
-            "isInstall", shareApp == null, "isSaveSuc", mediaUri == null
+            "isInstall", shareApp == null, "isSaveSuc", mediaUri != null
         )
     }
 
@@ -2581,8 +2581,8 @@ class ActivityMediaEdit :
         stickerViewModel.selectedStickerLiveData.observe(this, StickerTimeObserver(this))
 
         if (BaseConfig.subStatus2 != 1) {
-            val randomNum = Random(10)
-            val isPlay = randomNum.nextInt()
+            val randomNum = Random()
+            val isPlay = randomNum.nextInt(10)
             if (isPlay == 3) {
                 InterstitialAdActivity.launch(this, "548a2072e224c395", true)
             }
