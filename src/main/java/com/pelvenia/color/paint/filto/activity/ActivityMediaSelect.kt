@@ -412,7 +412,7 @@ class ActivityMediaSelect : BaseActivity(R.layout.activity_media_select), MediaE
             // ---------- Query videos ----------
             val videoAlbumNames = LinkedList<String>()
             val allVideoList = LinkedList<MediaSource>()
-            val videoMimeTypes = arrayOf("video/mp4", "video/3gp", "video/mov")
+            val videoMimeTypes = arrayOf("video/mp4", "video/3gpp", "video/quicktime")
             val videoSelection = "mime_type=? or mime_type=? or mime_type=? "
             val videoColumns: Array<String>? = try {
                 if (Build.VERSION.SDK_INT >= 29) {
@@ -420,6 +420,7 @@ class ActivityMediaSelect : BaseActivity(R.layout.activity_media_select), MediaE
                         MediaStore.Video.Media.DATA,
                         MediaStore.Video.Media.DATE_MODIFIED,
                         MediaStore.Video.Media.DURATION,
+                        MediaStore.Video.Media.ORIENTATION,
                         MediaStore.Video.Media.WIDTH,
                         MediaStore.Video.Media.HEIGHT
                     )
