@@ -158,10 +158,11 @@ override fun onCreate(savedInstanceState: Bundle?) {
                 settingDialog.dismiss()
                 return true
             }
+            // Back is reported as consumed, so back never finishes this screen.
+            return true
         }
 
-        // Every key is reported as consumed, so back never finishes this screen.
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun onPause() {
