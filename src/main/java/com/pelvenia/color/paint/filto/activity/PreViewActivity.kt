@@ -165,6 +165,11 @@ class PreViewActivity : BaseActivity(com.video.editor.filto.R.layout.activity_pr
                         supportStartPostponedEnterTransition()
                     }
                 }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
+                    supportStartPostponedEnterTransition()
+                }
             })
         } // End of lifecycle scope
     }
