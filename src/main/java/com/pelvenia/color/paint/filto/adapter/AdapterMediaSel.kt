@@ -14,6 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.gif.GifOptions
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 class AdapterMediaSel(
     layoutResId: Int = R.layout.adapter_mediasource,
@@ -25,7 +26,9 @@ class AdapterMediaSel(
      * The duration is formatted as milliseconds. For example, 83000 gives "01:23". Minutes wrap at
      * 60, so clips an hour or longer lose the hours.
      */
-    private val durationFormat = SimpleDateFormat("mm:ss", Locale.ENGLISH)
+    private val durationFormat = SimpleDateFormat("mm:ss", Locale.ENGLISH).apply {
+        timeZone = TimeZone.getTimeZone("UTC")
+    }
     private val dateFormat = SimpleDateFormat("yyyy-MM", Locale.ENGLISH)
     override fun convert(holder: BaseViewHolder, item: MediaSource) {
         val iv_media_thumb = holder.getView<ImageView>(R.id.iv_media_thumb)
