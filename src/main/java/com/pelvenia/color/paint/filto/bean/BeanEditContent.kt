@@ -80,9 +80,7 @@ data class BeanEditContent (
 
     override fun hashCode(): Int {
         var result = 17
-        result = 31 * result + defaultText.hashCode()
-        // packageName is nullable; Kotlin's hashCode on null yields 0, so this never throws.
-        result = 31 * result + packageName.hashCode()
+        result = 31 * result + id.hashCode()
         return result
     }
     // The adapter picks the layout from virtualNodeType.
