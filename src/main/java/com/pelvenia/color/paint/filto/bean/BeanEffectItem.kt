@@ -25,13 +25,10 @@ data class BeanEffectItem(
     ) : BaseExpandNode(), Comparable<BeanEffectItem> {
 
     /**
-     * A null sequence counts as 0. This never returns 0, so an item whose sequence is equal or
-     * greater sorts after the other.
+     * A null sequence counts as 0. Items with an equal sequence compare as equal, and an item
+     * whose sequence is greater sorts after the other.
      */
     override fun compareTo(other: BeanEffectItem): Int {
-        if ((this.sequence ?: 0) >= (other.sequence ?: 0)) {
-            return 1
-        }
-        return -1
+        return (this.sequence ?: 0).compareTo(other.sequence ?: 0)
     }
 }
