@@ -46,14 +46,10 @@ data class Content(
 ) : BaseNode(), Comparable<Content>, BeanCommon {
 
     /**
-     * Orders by ascending sequence. Equal sequences return -1, so this never returns 0.
+     * Orders by ascending sequence. Equal sequences return 0.
      */
     override fun compareTo(other: Content): Int {
-        return if (this.sequence > other.sequence) {
-            1
-        } else {
-            -1
-        }
+        return this.sequence.compareTo(other.sequence)
     }
 
     /**
@@ -83,8 +79,11 @@ data class Content(
      */
     override fun hashCode(): Int {
         var res = 17;
-        res = 31 * res + this.name.hashCode()
-        res = 31 * res + this.displayName.hashCode()
+        res = 31 * res + caseKey(this.name).hashCode()
+        res = 31 * res + caseKey(this.displayName).hashCode()
         return res
     }
+
+    private fun caseKey(s: String): String =
+        String(CharArray(s.length) { Character.toLowerCase(Character.toUpperCase(s[it])) })
 }
