@@ -35,10 +35,12 @@ data class Effect(
     override var thumbnailStaticUrl: String? = "",
 ) : BaseNode(), Comparable<Effect>, BeanCommon {
     /**
-     * Orders by sequence, ascending. Equal sequence values return 1, so this never returns 0.
+     * Orders by sequence, ascending. Equal sequence values return 0.
      */
     override fun compareTo(other: Effect): Int {
-        return if (this.sequence >= other.sequence) {
+        return if (this.sequence == other.sequence) {
+            0
+        } else if (this.sequence > other.sequence) {
             1
         } else {
             -1
