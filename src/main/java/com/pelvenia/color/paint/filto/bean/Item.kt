@@ -39,7 +39,9 @@ data class Item constructor(
 	override fun compareTo(other: Item): Int {
 		return if (this.sequence > other.sequence) {
 			1
-		} else
+		} else if (this.sequence < other.sequence)
 			-1
+		else
+			0
 	}
 }
