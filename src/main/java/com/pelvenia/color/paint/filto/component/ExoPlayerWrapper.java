@@ -281,11 +281,7 @@ public class ExoPlayerWrapper implements LifecycleObserver {
     public void setRepeat(boolean _repeating) {
         repeating = _repeating;
         if (player != null) {
-            if(_repeating) {
-                player.setRepeatMode(2);
-            } else {
-                player.setRepeatMode(0);
-            }
+            player.setRepeatMode(Player.REPEAT_MODE_OFF);
 
         }
     }
