@@ -56,7 +56,16 @@ abstract class FragBase(contentLayoutId: Int) : Fragment(contentLayoutId) {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        loaded = false
         releaseViews()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!loaded) {
+            loaded = true
+            initData()
+        }
     }
 
     open fun releaseViews() {
@@ -98,7 +107,7 @@ abstract class FragBase(contentLayoutId: Int) : Fragment(contentLayoutId) {
             whenCreated {
 
             }
-            // Data is initialised only once, the first time the fragment is resumed
+            // Data is initialised once per view, the first time the fragment is resumed after it is created
             whenResumed {
                 if (!loaded) {
                     loaded = true
