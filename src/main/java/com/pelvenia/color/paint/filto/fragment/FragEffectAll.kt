@@ -202,6 +202,7 @@ class FragEffectAll(
                 if(expandIndex !=-1){
                     val expand = effectAdapter.data[expandIndex]
                     expandChildren(expandIndex,expand)
+                    clickIndex = expandedPosition + (clickIndex - expandIndex)
                 }
                 // The first delay lets the inserted rows lay out before scrolling. The inner delay
                 // lets the scroll settle so getViewByPosition can find the bound view to click.
@@ -356,7 +357,7 @@ class FragEffectAll(
                         val ok = FileUtils.writeResponseBody(tempFile, body) {
                             val progress = it.toFloat()
                             content.progress = progress
-                            progressView.progress = progress
+                            progressView.post { progressView.progress = progress }
                         }
                         if (!ok) false else FileUtils.unzipTo(tempFile, AndroidUtils.getResourceDir(content))
                     }
@@ -406,7 +407,7 @@ class FragEffectAll(
                 // by the number of rows removed.
                 val shouldAdjust = position > ex
 
-                val removedSize = collapseChildren(expandedPosition, it)
+                val removedSize = collapseChildren(ex + (it.virtualChildNode?.size ?: 0), it)
 
                 if (shouldAdjust) {
                     expandPosition -= removedSize
