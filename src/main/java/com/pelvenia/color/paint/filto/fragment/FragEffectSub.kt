@@ -635,7 +635,10 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
             // Example: open package at 2 with 4 children, tap package at 9, so the children go in
             // at 9 - 4 = 5.
             val needSlip = position > expandedPosition
-            val childLoseSize = collapseChildren(expandedPosition, expandedContent!!)
+            val childLoseSize = collapseChildren(
+                expandedPosition + (expandedContent!!.virtualChildNode?.size ?: 0),
+                expandedContent!!
+            )
             if (needSlip) {
                 newPosition -= childLoseSize
             }
