@@ -301,7 +301,7 @@ class FragFilter (layoutId: Int = R.layout.frag_filter )
             adapter.notifyItemRangeChanged(expandItemPosition, childNodes.size + 1)
         }
         virtualParentNode = model
-        virtualParentIndex = expandItemPosition
+        virtualParentIndex = expandItemPosition + (childNodes?.size ?: 0)
     }
 
     /**
