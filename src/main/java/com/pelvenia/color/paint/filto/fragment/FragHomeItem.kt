@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.analytics.EventTracker
 import app.analytics2.AndroidUtils
@@ -134,7 +135,7 @@ class FragHomeItem(layoutId:Int = R.layout.frag_home_item) : FragBase(layoutId),
                     }
                 })
 
-                rl_home_item.apply {
+                view?.findViewById<RecyclerView>(R.id.rl_home_item)?.apply {
                     // The recycler must get the wrapper rather than homeAdapter, or no ads are
                     // placed.
                     adapter = maxAdapter
