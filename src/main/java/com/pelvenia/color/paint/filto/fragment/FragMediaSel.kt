@@ -46,9 +46,9 @@ class FragMediaSel(layoutId:Int = R.layout.frag_media_sel) : Fragment(layoutId),
     private var lastClickTime: Long = 0
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        // Clicks within 10 s of the last accepted one are dropped. For example, a click at 0 s is
-        // accepted, 4 s is ignored, and 10 s is accepted.
-        if (System.currentTimeMillis() - lastClickTime < 10000) {
+        // Clicks within 500 ms of the last accepted one are dropped. For example, a click at 0 ms is
+        // accepted, 200 ms is ignored, and 500 ms is accepted.
+        if (System.currentTimeMillis() - lastClickTime < 500) {
             return
         }
         lastClickTime = System.currentTimeMillis()
