@@ -76,6 +76,7 @@ constructor(@LayoutRes
     suspend fun loadStickers(packageId: String?) {
         (findViewCached(R.id.pb_sticker) as ProgressBar).visibility = View.VISIBLE
         if (packageId.isNullOrEmpty()) {
+            (findViewCached(R.id.pb_sticker) as ProgressBar).visibility = View.GONE
             return
         }
 
@@ -112,10 +113,12 @@ constructor(@LayoutRes
                 // "package" opens the first sticker; any other value is matched against each
                 // item's snapshot id.
                 if (linkId == "package") {
-                    // This is null if row 0 has not been laid out yet, and then no click happens.
-                    val parent = stickerAdapter.getViewByPosition(0, EditorR.id.cl_sticker_container)
-                    if (parent != null) {
-                        parent?.performClick()
+                    // Posted so row 0 is laid out before its view is looked up and clicked.
+                    sticker.post {
+                        val parent = stickerAdapter.getViewByPosition(0, EditorR.id.cl_sticker_container)
+                        if (parent != null) {
+                            parent?.performClick()
+                        }
                     }
                 } else {
                     var position = -1
