@@ -37,8 +37,8 @@ class FragStickerTime @JvmOverloads constructor(layoutId: Int = R.layout.frag_st
      */
     var endTimeUs = Long.MIN_VALUE
 
-    private val secondsFormat: SimpleDateFormat by lazy { SimpleDateFormat("ss.S") }
-    private val minutesFormat: SimpleDateFormat by lazy { SimpleDateFormat("mm:ss.S") }
+    private val secondsFormat: SimpleDateFormat by lazy { SimpleDateFormat("ss.SSS") }
+    private val minutesFormat: SimpleDateFormat by lazy { SimpleDateFormat("mm:ss.SSS") }
     private val hoursFormat: SimpleDateFormat by lazy { SimpleDateFormat("HH:mm:ss") }
 
     override fun initData() {
@@ -54,7 +54,7 @@ class FragStickerTime @JvmOverloads constructor(layoutId: Int = R.layout.frag_st
         view_sticker_time_clip?.iOnClipViewTouchListener = (object : ViewStickerTimeTrim.ClipTouchListener {
             @SuppressLint("SetTextI18n")
             override fun onTrimChanged(start: Float, end: Float, leftChange: Float, rightChange: Float) {
-                // Start and end are in milliseconds. Above one hour the tenths are dropped; above
+                // Start and end are in milliseconds. Above one hour the milliseconds are dropped; above
                 // one minute the minutes are shown.
                 tv_sticker_time_start.text = if (start > 3600 * 1000) {
                     hoursFormat.format(start)

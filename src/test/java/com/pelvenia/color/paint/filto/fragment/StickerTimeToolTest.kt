@@ -44,7 +44,7 @@ class StickerTimeToolTest {
         clip.frame()
         clip.drag(clip.width - 8f, clip.height / 2f, clip.width * 6 / 8f - 8)
         val labels = listOf(R.id.tv_sticker_time_start, R.id.tv_sticker_time_end).map { panel.findViewById<TextView>(it).text.toString() }
-        assertEquals(listOf("00.0", "06.0"), labels)
+        assertEquals(listOf("00.000", "06.000"), labels)
         assertEquals(listOf(0L, 6_000_000L), listOf(first.startTime, first.endTime))
         act.tap(R.id.iv_operation_confirm)
         assertEquals(listOf(0L, 6_000_000L), listOf(first.originStartTime, first.originEndTime))
