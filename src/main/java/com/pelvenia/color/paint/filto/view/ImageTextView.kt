@@ -85,7 +85,9 @@ class ImageTextView @JvmOverloads constructor(
                 }
             }
         }
-        setText(textResId)
+        if (textResId != 0) {
+            setText(textResId)
+        }
         textView?.let {
             it.gravity = Gravity.CENTER
             it.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
