@@ -188,6 +188,16 @@ class ViewEffectPosition @JvmOverloads constructor(
         setOnSeekBarChangeListener(this)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (leftThumb.isRecycled) {
+            leftThumb = BitmapFactory.decodeResource(context.resources, R.drawable.filto_android200_12)
+        }
+        if (rightThumb.isRecycled) {
+            rightThumb = BitmapFactory.decodeResource(context.resources, R.drawable.filto_android200_13)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         clearThumbnails()
@@ -197,7 +207,7 @@ class ViewEffectPosition @JvmOverloads constructor(
     /**
      * Turns the first stored range of the whole-clip effect into handle offsets. Stored values are
      * divided by 1000 to match mediaStartPosition and mediaDuration. For example, start 2,000,000
-     * with media start 0, duration 10000 and width 1000 gives leftHandleOffset 200. An end of
+     * with media start 0, duration 10000 and track width 1000 gives leftHandleOffset 200. An end of
      * Long.MIN_VALUE means an open range, so the right handle sits at the far edge.
      */
     fun updateClipRange() {
@@ -208,11 +218,11 @@ class ViewEffectPosition @JvmOverloads constructor(
 
                 leftHandleOffset =
                         (startTime.takeIf { existing -> existing >= 0 }
-                                ?: 0f) / mediaDuration * width
+                                ?: 0f) / mediaDuration * (width - leftThumb.width - rightThumb.width)
                 rightHandleOffset= if (endTime == Long.MIN_VALUE) {
                     0f
                 } else {
-                    (mediaDuration - ((endTime / 1000f) - mediaStartPosition)) / mediaDuration * width
+                    (mediaDuration - ((endTime / 1000f) - mediaStartPosition)) / mediaDuration * (width - leftThumb.width - rightThumb.width)
                 }
                 if (rightHandleOffset < 0) rightHandleOffset = 0f
             }
@@ -321,8 +331,8 @@ class ViewEffectPosition @JvmOverloads constructor(
                         this@ViewEffectPosition.height - verticalPadding - whitePaint.strokeWidth / 2
                     )
                     drawRect(selectionRect, whitePaint)
-                    val leftHandlePosition: Float = leftHandleRect.right / mediaDurationLength.toFloat() * mediaDuration.toFloat()
-                    val rightHandlePosition: Float = rightHandleRect.left / mediaDurationLength.toFloat() * mediaDuration.toFloat()
+                    val leftHandlePosition: Float = (leftHandleRect.right - leftThumb.width.toFloat()) / mediaDurationLength.toFloat() * mediaDuration.toFloat()
+                    val rightHandlePosition: Float = (rightHandleRect.left - leftThumb.width.toFloat()) / mediaDurationLength.toFloat() * mediaDuration.toFloat()
 
                     // Derived from the drawn handles; ACTION_UP reads these to commit the range.
                     selectionStartTime = leftHandlePosition
@@ -412,11 +422,11 @@ class ViewEffectPosition @JvmOverloads constructor(
                         val endTime = selectionEndTime
                         beanEffectPositionWhole?.let {
                             if (mediaDuration != 0L) {
-                                val finalStartTimeMs = startTime.toLong() * 1000L + mediaStartPosition
-                                val finalEndTimeMs = endTime.toLong() * 1000L + mediaStartPosition
+                                val finalStartTimeMs = (startTime.toLong() + mediaStartPosition) * 1000L
+                                val finalEndTimeMs = (endTime.toLong() + mediaStartPosition) * 1000L
                                 // Values within 300000 of either end snap to the clip boundary.
                                 val finalStartTime = if (finalStartTimeMs < 300000L) 0L else finalStartTimeMs
-                                val finalEndTime = if (finalEndTimeMs > mediaDuration * 1000L - 300000L) mediaDuration * 1000L else finalEndTimeMs
+                                val finalEndTime = if (finalEndTimeMs > (mediaStartPosition + mediaDuration) * 1000L - 300000L) (mediaStartPosition + mediaDuration) * 1000L else finalEndTimeMs
 
                                 AndroidUtils.logTagged(msg = "startTime : $finalStartTime\nendTime : $finalEndTime\nmediaDuration : $mediaDuration")
                                 // The clip keeps exactly one range, and it replaces any earlier
