@@ -75,6 +75,16 @@ class ViewMediaClip @JvmOverloads constructor(context: Context, attrs: Attribute
         fun onDragMoved()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (this.borderLeftBitmap.isRecycled) {
+            this.borderLeftBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.filto_android100_22)
+        }
+        if (this.borderRightBitmap.isRecycled) {
+            this.borderRightBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.filto_android100_9)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Preview bitmaps are recycled here, so whoever supplied the list must not reuse them
