@@ -103,12 +103,11 @@ class ViewStickerBorderBox @JvmOverloads constructor(
     fun touchAngle(filter: AnimatedStickerFilter, event: MotionEvent): Float {
         val r = inflateBorder(filter.contentRect)
 
-        val mv = FloatArray(9)
-        filter.transformMatrix.getValues(mv)
-        val x = 0f * mv[0] + r.top * mv[1] + mv[2]
-        val y = 0f * mv[3] + r.top * mv[4] + mv[5]
+        val centre = floatArrayOf(filter.pivot.x, filter.pivot.y).also { filter.transformMatrix.mapPoints(it) }
+        val x = centre[0]
+        val y = centre[1]
 
-        // Degrees from -180 to 180, measured from the mapped point to the first pointer.
+        // Degrees from -180 to 180, measured from the mapped centre to the first pointer.
         val deg = Math.toDegrees(atan2((event.getY(0) - y).toDouble(), (event.getX(0) - x).toDouble()))
         return deg.toFloat()
     }
@@ -209,6 +208,7 @@ class ViewStickerBorderBox @JvmOverloads constructor(
      */
     @WorkerThread
     fun removeInvalidFilters() {
+        post {
         val iterator = filterList.iterator()
         // Removes through the iterator, so the list is not changed during plain iteration.
         while (iterator.hasNext()) {
@@ -218,8 +218,9 @@ class ViewStickerBorderBox @JvmOverloads constructor(
             }
         }
 
-        // postInvalidate because this runs off the UI thread.
-        postInvalidate()
+        // The pruning is posted to the UI thread, where draw and touch handling also run.
+        invalidate()
+        }
 
     }
 
