@@ -98,7 +98,7 @@ class ViewStickerTimeTrim @JvmOverloads constructor(
                     0 -> R.drawable.filto_android170_36
                     1 -> R.drawable.filto_android170_32
                     2 -> R.drawable.filto_android170_40
-                    3 -> R.drawable.filto_android170_41
+                    3 -> R.drawable.filto_android170_38
                     4 -> R.drawable.filto_android170_42
                     else -> R.drawable.filto_android170_34
                 }
