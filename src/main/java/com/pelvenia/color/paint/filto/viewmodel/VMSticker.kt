@@ -21,6 +21,6 @@ class VMSticker: ViewModel() {
                 i.remove()
             }
         }
-        stickersLiveData.postValue(stickers)
+        stickersLiveData.postValue(ArrayList(stickers))
     }
 }
