@@ -349,7 +349,7 @@ public class MraidController implements MraidAdView, MraidRendererCallback {
      */
     public final void sendAudioVolume(@Nullable Double volume) {
         String volumeChangeEvent = volume != null
-                ? String.format(Locale.getDefault(), ".fireEvent('audioVolumeChange', %.2f);", volume)
+                ? String.format(Locale.US, ".fireEvent('audioVolumeChange', %.2f);", volume)
                 : String.format(Locale.getDefault(), ".fireEvent('audioVolumeChange', %s);", "null");
         currentBridge.injectJs("mraidService" + volumeChangeEvent);
     }
@@ -376,7 +376,7 @@ public class MraidController implements MraidAdView, MraidRendererCallback {
         if (Math.abs(visiblePercentage - percentView) > VISIBLE_DELTA) {
             visiblePercentage = percentView;
             POBLog.debug("POBMraidController", "visible percentage :" + percentView);
-            currentBridge.injectJs("mraidService" + String.format(Locale.getDefault(),
+            currentBridge.injectJs("mraidService" + String.format(Locale.US,
                     ".fireEvent('exposureChange', %.1f, %s, null);", visiblePercentage, exposureRect.toString()));
         }
     }
