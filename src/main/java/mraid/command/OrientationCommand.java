@@ -97,7 +97,7 @@ public class OrientationCommand implements MraidCommand {
                 }
             }
         } else {
-            POBLog.error("POBMraidController", "Can't perform orientation properties. invalid MRAID state: %s", mraidState.value);
+            POBLog.error("POBMraidController", "Can't perform orientation properties. invalid MRAID state: %s", mraidState.mState);
         }
         return null;
     }
