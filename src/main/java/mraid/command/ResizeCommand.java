@@ -62,8 +62,8 @@ public class ResizeCommand implements MraidCommand {
             // Resizing is allowed from DEFAULT, or again from RESIZED. Any other state is rejected
             // but still falls through to the obstruction registration below.
             if (currentState != mraidState && currentState != MraidState.RESIZED) {
-                POBLog.debug("POBMraidController", "Ad is already open in " + mraidController.defaultBridge.state.value + " state!");
-                mraidController.defaultBridge.reportError("Ad is already open in " + mraidController.defaultBridge.state.value + " state!", "resize");
+                POBLog.debug("POBMraidController", "Ad is already open in " + mraidController.defaultBridge.state.mState + " state!");
+                mraidController.defaultBridge.reportError("Ad is already open in " + mraidController.defaultBridge.state.mState + " state!", "resize");
             } else {
                 // The view location is added to dp offsets and later passed through dpToPx, so it
                 // is treated as dp here.
@@ -154,9 +154,9 @@ public class ResizeCommand implements MraidCommand {
                 // resizes only update the inner layout's params.
                 if (expandContainer == null) {
                     ViewGroup parent = (ViewGroup) mraidController.defaultBridge.webView.getParent();
-                    // The original parent is stored before the web view is detached from it.
-                    mraidController.originalParent = parent;
                     if (parent != null) {
+                        // The original parent is stored before the web view is detached from it.
+                        mraidController.originalParent = parent;
                         parent.removeView(mraidController.defaultBridge.webView);
                         mraidController.expandContainer = new t(mraidController.context);
                         ViewGroup rootView = (ViewGroup) mraidController.originalParent.getRootView();
@@ -210,6 +210,8 @@ public class ResizeCommand implements MraidCommand {
                         }
                     } else {
                         POBLog.error("POBMraidController", "Unable to resize as web view parent view is null");
+                        mraidController.defaultBridge.reportError("Unable to resize as web view parent view is null", "resize");
+                        return null;
                     }
                 } else {
                     RelativeLayout relativeLayout = expandContainer.f;
