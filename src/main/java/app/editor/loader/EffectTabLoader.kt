@@ -42,7 +42,7 @@ class EffectTabLoader(
                 val tvMediaEdit = inflate.findViewById<TextView>(com.video.editor.filto.R.id.tv_media_edit)
                 tvMediaEdit.text = category.presentationName
                 newTab.customView = inflate
-                fragment.requireView().findViewById<TabLayout>(R.id.tl_effect_title).addTab(newTab)
+                fragment.requireView().findViewById<TabLayout>(R.id.tl_effect_title).addTab(newTab, false)
             }
             // The listener is attached before the first selection below, so that selection reaches
             // it.

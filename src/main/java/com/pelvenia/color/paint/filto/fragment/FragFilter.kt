@@ -391,7 +391,7 @@ class FragFilter (layoutId: Int = R.layout.frag_filter )
                     val textView = view.findViewById<TextView>(R.id.tv_media_edit)
                     textView.text = item.presentationName
                     tab.customView = view
-                    filter.requireView().findViewById<TabLayout>(R.id.tl_filter_title).addTab(tab)
+                    filter.requireView().findViewById<TabLayout>(R.id.tl_filter_title).addTab(tab, false)
                 }
 
                 // The listener is attached before the first tab is selected, so it receives that
