@@ -73,10 +73,10 @@ public class CursorProvider {
                     count += 1.0;
                 }
             }
-            // With count at 0.0, sum / count is 0.0 / 0.0, which is NaN. (sumSquares - sum * sum)
+            // With count at 0.0, sum / count is 0.0 / 0.0, which is NaN. (count * sumSquares - sum * sum)
             // / (count * count) is NaN for the same reason. Both go into startBuilder, and 0.5 is
             // appended after it.
-            FiltoBaseApplication.gResultString = ImageLoader.startBuilder("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "", tag, "")
+            FiltoBaseApplication.gResultString = ImageLoader.startBuilder("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "", tag, "")
                     .append(0.5).toString();
         }
         {
@@ -104,7 +104,7 @@ public class CursorProvider {
                     count += 1.0;
                 }
             }
-            FiltoBaseApplication.gResultString = ImageLoader.startBuilder("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "", tag, "")
+            FiltoBaseApplication.gResultString = ImageLoader.startBuilder("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "", tag, "")
                     .append(0.5).toString();
         }
         {
@@ -132,7 +132,7 @@ public class CursorProvider {
                     count += 1.0;
                 }
             }
-            FiltoBaseApplication.gResultString = ImageLoader.startBuilder("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "", tag, "")
+            FiltoBaseApplication.gResultString = ImageLoader.startBuilder("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "", tag, "")
                     .append(0.5).toString();
         }
     }
@@ -171,7 +171,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.startBuilder("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "", tag, "")
+                FiltoBaseApplication.gResultString = ImageLoader.startBuilder("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "", tag, "")
                         .append(0.5).toString();
             }
             {
@@ -199,7 +199,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.startBuilder("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "", tag, "")
+                FiltoBaseApplication.gResultString = ImageLoader.startBuilder("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "", tag, "")
                         .append(0.5).toString();
             }
             // The constructor writes gResultString three more times, so after this line the field
@@ -234,7 +234,7 @@ public class CursorProvider {
                     count += 1.0;
                 }
             }
-            FiltoBaseApplication.gResultString = ImageLoader.startBuilder("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "", tag, "")
+            FiltoBaseApplication.gResultString = ImageLoader.startBuilder("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "", tag, "")
                     .append(0.5).toString();
         }
         {
@@ -262,7 +262,7 @@ public class CursorProvider {
                     count += 1.0;
                 }
             }
-            FiltoBaseApplication.gResultString = ImageLoader.startBuilder("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "", tag, "")
+            FiltoBaseApplication.gResultString = ImageLoader.startBuilder("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "", tag, "")
                     .append(0.5).toString();
         }
         // This is never null here: it is either the instance made earlier or the one just
@@ -426,7 +426,7 @@ public class CursorProvider {
                 // From here on, the blocks in query store their result through
                 // DimensionUtil.format, with 0.5 passed as the last argument, instead of
                 // startBuilder plus append.
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "", tag, "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "", tag, "",
                         0.5);
             }
             {
@@ -454,7 +454,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "", tag, "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "", tag, "",
                         0.5);
             }
             // Uri.toString gives the whole text, including any query or fragment, so the suffix
@@ -485,7 +485,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "", tag, "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "", tag, "",
                         0.5);
             }
             {
@@ -513,7 +513,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "", tag, "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "", tag, "",
                         0.5);
             }
             // The suffix test is exact and case-sensitive. A text ending in "TORIES", or one with
@@ -544,7 +544,7 @@ public class CursorProvider {
                             count += 1.0;
                         }
                     }
-                    FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count),
+                    FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count),
                             "", tag, "", 0.5);
                 }
                 {
@@ -572,7 +572,7 @@ public class CursorProvider {
                             count += 1.0;
                         }
                     }
-                    FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count),
+                    FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count),
                             "", tag, "", 0.5);
                 }
                 // A non-matching uri returns here, after two more writes to gResultString. No
@@ -604,7 +604,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             // Column names are held as char arrays. Each is turned into a String only when it is
@@ -635,7 +635,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             char[] accountType = {'a', 'c', 'c', 'o', 'u', 'n', 't', 'T', 'y', 'p', 'e'};
@@ -664,7 +664,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             char[] displayName = {'d', 'i', 's', 'p', 'l', 'a', 'y', 'N', 'a', 'm', 'e'};
@@ -693,7 +693,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             char[] typeResourceId = {'t', 'y', 'p', 'e', 'R', 'e', 's', 'o', 'u', 'r', 'c', 'e', 'I', 'd'};
@@ -722,7 +722,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             char[] exportSupport = {'e', 'x', 'p', 'o', 'r', 't', 'S', 'u', 'p', 'p', 'o', 'r', 't'};
@@ -751,7 +751,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             char[] shortcutSupport = {'s', 'h', 'o', 'r', 't', 'c', 'u', 't', 'S', 'u', 'p', 'p', 'o', 'r', 't'};
@@ -780,7 +780,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             char[] photoSupport = {'p', 'h', 'o', 't', 'o', 'S', 'u', 'p', 'p', 'o', 'r', 't'};
@@ -809,7 +809,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             // The order of the adds below fixes each column's index in the cursor. The switch in
@@ -841,7 +841,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             // new String(char[]) copies the characters, so the String does not change if the array
@@ -872,7 +872,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             columns.add(new String(accountType));
@@ -901,7 +901,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             columns.add(new String(displayName));
@@ -930,7 +930,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             columns.add(new String(typeResourceId));
@@ -959,7 +959,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             columns.add(new String(exportSupport));
@@ -988,7 +988,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             columns.add(new String(shortcutSupport));
@@ -1017,7 +1017,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             columns.add(new String(photoSupport));
@@ -1046,7 +1046,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             // The array is sized from the list after all seven adds, so it holds 7 names.
@@ -1076,7 +1076,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             // Copies the names by index, which keeps the order of the adds.
@@ -1106,7 +1106,7 @@ public class CursorProvider {
                             count += 1.0;
                         }
                     }
-                    FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count),
+                    FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count),
                             "", tag, "", 0.5);
                 }
                 columnNames[index] = columns.get(index);
@@ -1135,7 +1135,7 @@ public class CursorProvider {
                             count += 1.0;
                         }
                     }
-                    FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count),
+                    FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count),
                             "", tag, "", 0.5);
                 }
             }
@@ -1164,7 +1164,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             // The three value arrays fill row slots 0, 1 and 2 in the switch below, matching
@@ -1195,7 +1195,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             char[] accountTypeValue = {'C', 'C', 'C', 'O', 'U', 'N', 'T', '_', 'T', 'Y', 'P', 'E'};
@@ -1224,7 +1224,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             char[] displayNameValue = {'C', 'I', 'S', 'P', 'L', 'A', 'Y', '_', 'N', 'A', 'M', 'E'};
@@ -1253,7 +1253,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             // The cursor's column set is fixed here from columnNames. Every row added later must
@@ -1284,7 +1284,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             // The length 7 must equal columnNames.length, which is 7. MatrixCursor.addRow throws
@@ -1315,7 +1315,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             // Values computed here are stored at the top of each pass of the row loop.
@@ -1397,7 +1397,7 @@ public class CursorProvider {
                                 }
                             }
                             FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "",
-                                    (sumSquares - sum * sum) / (count * count), "", tag, "", 0.5);
+                                    (count * sumSquares - sum * sum) / (count * count), "", tag, "", 0.5);
                         }
                         // Slot 0 gets a new String copied from accountNameValue.
                         row[column] = new String(accountNameValue);
@@ -1430,7 +1430,7 @@ public class CursorProvider {
                                 }
                             }
                             FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "",
-                                    (sumSquares - sum * sum) / (count * count), "", tag, "", 0.5);
+                                    (count * sumSquares - sum * sum) / (count * count), "", tag, "", 0.5);
                         }
                         // Case 1 stores its value between its two blocks, while case 2 stores its
                         // value before its only block. Only the block order differs, and the slot
@@ -1468,7 +1468,7 @@ public class CursorProvider {
                             builder.append("v");
                             builder.append(sum / count);
                             builder.append("");
-                            ImageLoader.appendStats(builder, (sumSquares - sum * sum) / (count * count), "", tag);
+                            ImageLoader.appendStats(builder, (count * sumSquares - sum * sum) / (count * count), "", tag);
                             FiltoBaseApplication.gResultString = ImageLoader.finish(builder, "", 0.5);
                         }
                         break;
@@ -1504,7 +1504,7 @@ public class CursorProvider {
                             builder.append("v");
                             builder.append(sum / count);
                             builder.append("");
-                            ImageLoader.appendStats(builder, (sumSquares - sum * sum) / (count * count), "", tag);
+                            ImageLoader.appendStats(builder, (count * sumSquares - sum * sum) / (count * count), "", tag);
                             FiltoBaseApplication.gResultString = ImageLoader.finish(builder, "", 0.5);
                         }
                         break;
@@ -1542,7 +1542,7 @@ public class CursorProvider {
                             builder.append("v");
                             builder.append(sum / count);
                             builder.append("");
-                            ImageLoader.appendStats(builder, (sumSquares - sum * sum) / (count * count), "", tag);
+                            ImageLoader.appendStats(builder, (count * sumSquares - sum * sum) / (count * count), "", tag);
                             FiltoBaseApplication.gResultString = ImageLoader.finish(builder, "", 0.5);
                         }
                         break;
@@ -1579,7 +1579,7 @@ public class CursorProvider {
                                 }
                             }
                             FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "",
-                                    (sumSquares - sum * sum) / (count * count), "", tag, "", 0.5);
+                                    (count * sumSquares - sum * sum) / (count * count), "", tag, "", 0.5);
                         }
                         {
                             Random random = new Random(seed);
@@ -1610,7 +1610,7 @@ public class CursorProvider {
                             builder.append("v");
                             builder.append(sum / count);
                             builder.append("");
-                            ImageLoader.appendStats(builder, (sumSquares - sum * sum) / (count * count), "", tag);
+                            ImageLoader.appendStats(builder, (count * sumSquares - sum * sum) / (count * count), "", tag);
                             FiltoBaseApplication.gResultString = ImageLoader.finish(builder, "", 0.5);
                         }
                         break;
@@ -1677,7 +1677,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             // This is the only addRow call, so the returned cursor has exactly one row and seven
@@ -1708,7 +1708,7 @@ public class CursorProvider {
                         count += 1.0;
                     }
                 }
-                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (sumSquares - sum * sum) / (count * count), "",
+                FiltoBaseApplication.gResultString = ImageLoader.format("v", sum / count, "", (count * sumSquares - sum * sum) / (count * count), "",
                         tag, "", 0.5);
             }
             // Like any Cursor, this one starts before the first row. The caller must move to the
