@@ -530,6 +530,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
                         // then, the download counts as failed.
                         val effectContext = context
                         if (responseBody == null || effectContext == null) {
+                            responseBody?.close()
                             false
                         } else {
                             val filePath =
@@ -537,7 +538,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
                             val file = File(filePath)
                             val written = FileUtils.writeResponseBody(file, responseBody) { progress: Float ->
                                 content.progress = progress
-                                downLoadView.progress = progress
+                                downLoadView.post { downLoadView.progress = progress }
                             }
                             if (written) {
                                 FileUtils.unzipTo(file, AndroidUtils.getResourceDir(content))
