@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +87,25 @@ class ActivityMediaSelectTest {
         val video = act.getMediaSourcesByType("ALL")!!.first { it.type == "video" }
         assertEquals(1_000L, video.duration)
         assertEquals(160, video.width)
+    }
+
+    @Test
+    fun quickTimeAnd3gppVideosAreListed_withTheirLengthInAZoneOffByHalfAnHour() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            listOf("d.mov" to "video/quicktime", "e.3gp" to "video/3gpp").forEach { (name, mime) ->
+                val file = File("src/main/assets/splash.mp4").copyTo(File(app.getExternalFilesDir(null), "Camera/$name"), overwrite = true)
+                MediaLibraryStandIn.items += MediaLibraryStandIn.Item(file, mime, 160, 284, 1_000L)
+            }
+            grant()
+            val act = start().get()
+            HomeLauncher.settle { act.loaded() }
+            assertEquals(3, act.getMediaSourcesByType(act.getString(R.string.media_video))!!.size)
+            assertEquals("00:01", act.pageList(1).getChildAt(0).findViewById<TextView>(R.id.tv_video_duration).text.toString())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
