@@ -8,7 +8,7 @@ interface PlaybackListener {
     fun onPlayStop()
 
     fun onSeek(position: Long)
-    fun onPlayProgress(position: Long, rotation: Long, speed: Float)
+    fun onPlayProgress(currentTimeUs: Long, positionMs: Long, progressPercent: Float)
 
     fun onVideoSizeChanged(width: Int, height: Int, unAppliedRotationDegrees: Int, pixelWidthHeightRatio: Float)
     fun onRangeChanged(startUs: Long, endUs: Long)

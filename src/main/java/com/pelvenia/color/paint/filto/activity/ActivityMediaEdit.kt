@@ -1603,7 +1603,7 @@ class ActivityMediaEdit :
     @MainThread
     override fun onPlayProgress(
         currentTimeUs: Long,
-        totalDurationUs: Long,
+        positionMs: Long,
         progressPercent: Float
     ) {
         findViewById<ViewStickerBorderBox>(R.id.v_sticker_border_box)
@@ -1613,7 +1613,7 @@ class ActivityMediaEdit :
         findViewById<ViewEffectPosition>(R.id.view_effect_position)
             ?.progressPercent = progressPercent
         findViewById<AutofitTextView>(R.id.tv_media_position).text =
-            timeFormat.value.format(totalDurationUs)
+            timeFormat.value.format(positionMs)
         // The view model gets the raw position in microseconds after the views are updated.
         mediaViewModel.progress.value =
             currentTimeUs
