@@ -25,7 +25,7 @@ internal object AttemptCounter {
                 AdConfig.interCurCountBackHome--
                 AndroidUtils.logTagged(msg = "返回首页 剩余次数 = " + AdConfig.interCurCountBackHome)
                 if (AdConfig.interCurCountBackHome <= 0) {
-                    AdConfig.interCurCountBackHome = AdConfig.guideSubShow.toInt()
+                    AdConfig.interCurCountBackHome = AdConfig.interCountBackHome
                     return true
                 }
             }

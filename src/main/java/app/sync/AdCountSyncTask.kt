@@ -22,13 +22,13 @@ object AdCountSyncTask {
                 if (AdConfig.interCountEditFinish != beanAdCount.editFinishCount) {
                     AdConfig.interCurCountEditFinish = beanAdCount.editFinishCount
                 }
-                if (AdConfig.guideSubShow != beanAdCount.backHomeCount) {
+                if (AdConfig.interCountBackHome != beanAdCount.backHomeCount) {
                     AdConfig.interCurCountBackHome = beanAdCount.backHomeCount
                 }
                 AdConfig.isShowBackHomeAd = beanAdCount.isShowEdit
                 AdConfig.showGiphy = beanAdCount.isShowBack
                 AdConfig.interCountEditFinish = beanAdCount.editFinishCount
-                AdConfig.guideSubShow = beanAdCount.backHomeCount
+                AdConfig.interCountBackHome = beanAdCount.backHomeCount
                 beanAdCount.feedPosition?.let { AdConfig.feedPosition = it }
             } else null
         }.getOrNull()

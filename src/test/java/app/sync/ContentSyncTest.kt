@@ -55,7 +55,7 @@ class ContentSyncTest {
         // config2.json: isShowEdit true, isShowBack false, backHomeCount 2.
         assertTrue(AdConfig.isShowBackHomeAd)
         assertFalse(AdConfig.showGiphy)
-        assertEquals(2, AdConfig.guideSubShow)
+        assertEquals(2, AdConfig.interCountBackHome)
         assertEquals("3,8", AdConfig.feedPosition)
         // The remind window is translated and its escaped line break unescaped.
         assertEquals("What's new", remind!!.title)

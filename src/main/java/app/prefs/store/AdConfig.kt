@@ -28,7 +28,7 @@ object AdConfig {
         set(value) = putInt("interCurCountEditFinish", value)
 
     /** Back-home attempts between two interstitials. */
-    var guideSubShow: Int
+    var interCountBackHome: Int
         get() = prefs.getInt("guideSubShow", 2)
         set(value) = putInt("guideSubShow", value)
 
