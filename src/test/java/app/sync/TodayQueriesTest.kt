@@ -1,6 +1,6 @@
 package app.sync
 
-import app.category.items.PackageLoader2
+import app.category.items.FilterPackageLoader
 import app.category.items.StickerContentLoader
 import app.sync.ContentServerStandIn.runOffMain
 import com.pelvenia.color.paint.filto.bean.BeanHomeRecommendItemV2
@@ -66,7 +66,7 @@ class TodayQueriesTest {
         val vm = VMPackage()
         val (filters, contents, stickers) = runOffMain {
             Triple(dao.getCategoriesByType("FILTER").map { it.id },
-                PackageLoader2(vm, listOf("201"), "video").load(),
+                FilterPackageLoader(vm, listOf("201"), "video").load(),
                 StickerContentLoader("p-sticker-pro", "pkg_hearts").load())
         }
         assertEquals(listOf("201", "202"), filters)

@@ -154,7 +154,7 @@ import com.video.editor.filto.R as EditorR
 import app.media.edit.listener.ToolTabSelectListener
 import app.media.edit.listener.CanvasChangeObserver
 import app.media.edit.listener.EditContentObserver
-import app.media.edit.listener.EditContentObserver2
+import app.media.edit.listener.StickerContentObserver
 import app.media.edit.listener.EditResultCoroutine
 import app.media.edit.listener.FilterChangeObserver
 import app.media.edit.listener.MediaEditSetup
@@ -2572,7 +2572,7 @@ class ActivityMediaEdit :
         }
         // The activity is the lifecycle owner, so these observers stop receiving updates once it
         // is destroyed.
-        filterViewModel.editContent.observe(this, EditContentObserver2(this))
+        filterViewModel.editContent.observe(this, StickerContentObserver(this))
         filterViewModel.positionInfo.observe(this, FilterChangeObserver(this))
         filterViewModel.timeMode.observe(this, TimeModeObserver(this))
         canvasViewModel.info.observe(this, TextValueObserver(this))

@@ -16,7 +16,7 @@ import app.editor.loader.DefaultAnimatorFactory
 import app.editor.loader.EffectLayoutManagerFactory
 import app.editor.loader.EffectLoader
 import app.editor.loader.EffectViewFactory
-import app.editor.loader.PackageViewModelProvider2
+import app.editor.loader.EffectPackageViewModelProvider
 import app.popup.LongPressHintPopup
 import app.sync.ApiHolder
 import app.util.FileUtils
@@ -64,7 +64,7 @@ class FragEffectAll(
     private val layoutManagerLazy = lazy(EffectLayoutManagerFactory(this))
     private val animatorLazy = lazy(DefaultAnimatorFactory)
     private val adapterLazy = lazy(EffectAdapterFactory(this))
-    private val vmPackageLazy = lazy(PackageViewModelProvider2(this))
+    private val vmPackageLazy = lazy(EffectPackageViewModelProvider(this))
     internal val categoryLazy = lazy(FragEffectAllFlagReader(0,this))
 
     private val timeModeLazy = lazy (FragEffectAllArgReader(2,this))

@@ -27,7 +27,7 @@ import app.editor.listener.MediaEditorHost
 import app.sync.ApiHolder
 import app.analytics2.AndroidUtils
 import app.popup.LongPressHintPopup
-import app.editor.loader.EffectAdapterFactory2
+import app.editor.loader.EffectSubAdapterFactory
 import app.editor.loader.EffectTabLoader
 import com.pelvenia.color.paint.filto.bean.BeanCategoryItem
 import unnamed.EffectSubFlagLookup
@@ -65,7 +65,7 @@ class FragEffectSub(layoutId: Int = R.layout.frag_effect_sub) : FragBase(layoutI
     internal val mediaType by lazy { requireArguments().getString("media_type") }
     internal val timeMode by lazy { requireArguments().getString("time_mode") }
     internal val extraLazy = lazy(EffectSubFlagLookup(0, this))
-    internal val adapter: AdapterEffect by lazy(EffectAdapterFactory2(this))
+    internal val adapter: AdapterEffect by lazy(EffectSubAdapterFactory(this))
     private val layoutManager by lazy {
         LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
     }

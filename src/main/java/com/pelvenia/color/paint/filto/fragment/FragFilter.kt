@@ -25,14 +25,14 @@ import app.editor.loader.FilterListViewFactory
 import app.editor.loader.FilterMediaTypeProvider
 import app.editor.loader.FilterScrollRunnable
 import app.editor.loader.FilterTabSelectedListener
-import app.editor.loader.FilterViewFactory2
+import app.editor.loader.TikTokShareDialogFactory
 import app.editor.loader.HomeLinkFlagProvider
 import app.editor.loader.PackageViewModelProvider
 import app.editor.loader.DefaultAnimatorFactory
 import app.prefs.store.BaseConfig
 import app.analytics.EventTracker
 import app.analytics2.AndroidUtils
-import app.category.items.PackageLoader2
+import app.category.items.FilterPackageLoader
 import app.editor.listener.MediaEditorHost
 import app.editor.listener.SelectionListener
 import app.ui.dialog.InsShareDialog
@@ -101,7 +101,7 @@ class FragFilter (layoutId: Int = R.layout.frag_filter )
 
     // 是否还未关注TikTok（需要弹框解锁）
     internal var tikTokShareLocked: Boolean = !BaseConfig.isUserFollowWithTikTok
-    private val tikTokDialogLazy: Lazy<TikTokShareDialog?> = lazy(FilterViewFactory2(this))
+    private val tikTokDialogLazy: Lazy<TikTokShareDialog?> = lazy(TikTokShareDialogFactory(this))
     internal val eventLazy2 = lazy(HomeLinkFlagProvider(this))
 
     // 跳过滚动监听调用
@@ -316,7 +316,7 @@ class FragFilter (layoutId: Int = R.layout.frag_filter )
             // With no VMPackage the list stays null and the adapter is given null.
             val list = filter.packageModelLazy.value?.run {
                 filter.source.let { source ->
-                    withContext(Dispatchers.IO) { PackageLoader2(this@run,categoryIds,source).load() }
+                    withContext(Dispatchers.IO) { FilterPackageLoader(this@run,categoryIds,source).load() }
                 }
             }
 

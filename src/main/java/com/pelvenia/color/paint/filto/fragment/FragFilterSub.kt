@@ -19,15 +19,15 @@ import com.pelvenia.color.paint.filto.viewmodel.VMPackage
 import com.video.editor.filto.R
 import app.analytics.EventTracker
 import app.analytics2.AndroidUtils
-import app.category.items.PackageLoader2
+import app.category.items.FilterPackageLoader
 import app.editor.listener.MediaEditorHost
 import app.editor.listener.SelectionListener
 import app.editor.loader.DefaultAnimatorFactory2
-import app.editor.loader.FilterDownloadCoroutine2
+import app.editor.loader.FilterSubDownloadCoroutine
 import app.editor.loader.FilterEffectAdapterFactory
 import app.editor.loader.FilterPackageViewModelProvider
 import app.editor.loader.FilterPanelFactory
-import app.editor.loader.FilterViewFactory
+import app.editor.loader.InsShareDialogFactory
 import app.prefs.store.BaseConfig
 import app.ui.dialog.InsShareDialog
 import app.ui.dialog.TikTokShareDialog
@@ -40,7 +40,7 @@ class FragFilterSub(contentLayoutId: Int = R.layout.frag_filter_sub)
     OnItemClickListener, SelectionListener {
 
     private val packageViewModel: VMPackage? by lazy(FilterPackageViewModelProvider(this))
-    private val dialogIns: InsShareDialog? by lazy(FilterViewFactory(this))
+    private val dialogIns: InsShareDialog? by lazy(InsShareDialogFactory(this))
     private val dialogTikTok: TikTokShareDialog? by lazy(FilterPanelFactory(this))
     private val adapter: AdapterFilterAndEffect by lazy(FilterEffectAdapterFactory(this))
     private val itemAnimator: FiltoDefaultListAnimator by lazy(DefaultAnimatorFactory2)
@@ -183,7 +183,7 @@ class FragFilterSub(contentLayoutId: Int = R.layout.frag_filter_sub)
                     return
                 }
                 lifecycleScope.launch {
-                    FilterDownloadCoroutine2(
+                    FilterSubDownloadCoroutine(
                         this@FragFilterSub,
                         item,
                         position,
@@ -340,7 +340,7 @@ class FragFilterSub(contentLayoutId: Int = R.layout.frag_filter_sub)
         // data.
         val nodes = withContext(Dispatchers.IO) {
             packageViewModel?.let { shareModel ->
-                PackageLoader2(shareModel, mutableListOf(groupId), mediaType).load()
+                FilterPackageLoader(shareModel, mutableListOf(groupId), mediaType).load()
             }
         }
 

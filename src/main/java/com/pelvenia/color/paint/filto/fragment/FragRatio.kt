@@ -3,7 +3,7 @@ package com.pelvenia.color.paint.filto.fragment
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.editor.loader.CanvasViewModelProvider2
+import app.editor.loader.RatioCanvasViewModelProvider
 import app.editor.loader.RatioAdapterFactory
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -26,7 +26,7 @@ class FragRatio @JvmOverloads constructor(contentLayoutId: Int = R.layout.frag_r
 
     private val ratioAdapterLazy = lazy(RatioAdapterFactory(this))
 
-    private val viewModelLazy = lazy(CanvasViewModelProvider2(this))
+    private val viewModelLazy = lazy(RatioCanvasViewModelProvider(this))
 
     override fun onDestroyView() {
         super.onDestroyView()

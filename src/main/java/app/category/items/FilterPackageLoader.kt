@@ -9,7 +9,7 @@ import com.pelvenia.color.paint.filto.viewmodel.VMPackage
  * Builds the flat content list for a set of categories, one package group after another, in the
  * order of ids.
  */
-class PackageLoader2(
+class FilterPackageLoader(
     private val viewModel: VMPackage,
     private val ids: List<String>,
     private val mediaType: String

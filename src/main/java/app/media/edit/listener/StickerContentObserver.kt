@@ -6,7 +6,7 @@ import com.pelvenia.color.paint.filto.activity.ActivityMediaEdit
 import com.pelvenia.color.paint.filto.bean.BeanEditContent
 import kotlinx.coroutines.launch
 
-class EditContentObserver2(private val activity: ActivityMediaEdit) : Observer<Any?> {
+class StickerContentObserver(private val activity: ActivityMediaEdit) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         // Null values are still added to history but never applied.
         var content = value as BeanEditContent?

@@ -18,7 +18,7 @@ import java.io.File
 /**
  * Handles filter content selection, download from network or local assets, and unzip.
  */
-class FilterDownloadCoroutine2(
+class FilterSubDownloadCoroutine(
    private val filterFragment: FragFilterSub,
    private val content: BeanEditContent,
    private val contentIndex: Int,

@@ -4,7 +4,7 @@ import com.pelvenia.color.paint.filto.fragment.FragRatio
 import com.pelvenia.color.paint.filto.viewmodel.VMCanvas
 import app.util.DimensionUtil
 
-class CanvasViewModelProvider2(val fragment: FragRatio) : Function0<VMCanvas?> {
+class RatioCanvasViewModelProvider(val fragment: FragRatio) : Function0<VMCanvas?> {
     /**
      * Yields null while the fragment has no activity, so callers must handle null.
      */

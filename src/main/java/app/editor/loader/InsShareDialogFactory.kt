@@ -6,7 +6,7 @@ import com.pelvenia.color.paint.filto.fragment.FragFilterSub
 /**
  * Lazily creates the Instagram share dialog of [FragFilterSub], or null without a context.
  */
-class FilterViewFactory(
+class InsShareDialogFactory(
    private val filterFragment: FragFilterSub
 ) : () -> InsShareDialog? {
 

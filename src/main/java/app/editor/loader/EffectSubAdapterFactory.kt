@@ -4,7 +4,7 @@ import app.prefs.store.BaseConfig
 import com.pelvenia.color.paint.filto.adapter.AdapterEffect
 import com.pelvenia.color.paint.filto.fragment.FragEffectSub
 
-class EffectAdapterFactory2(private val fragment: FragEffectSub) : Function0<AdapterEffect> {
+class EffectSubAdapterFactory(private val fragment: FragEffectSub) : Function0<AdapterEffect> {
     override fun invoke(): AdapterEffect {
         // Passes true when subStatus2 is 1. The last flag is false only in the "section" time
         // mode.

@@ -3,7 +3,7 @@ package app.editor.loader
 import app.ui.dialog.TikTokShareDialog
 import com.pelvenia.color.paint.filto.fragment.FragFilter
 
-class FilterViewFactory2(val fragment: FragFilter) : Function0<TikTokShareDialog?> {
+class TikTokShareDialogFactory(val fragment: FragFilter) : Function0<TikTokShareDialog?> {
     /**
      * Null until the fragment has a context; the fragment receives the dialog's callbacks.
      */

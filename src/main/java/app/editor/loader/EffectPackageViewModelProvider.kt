@@ -4,7 +4,7 @@ import app.util.DimensionUtil
 import com.pelvenia.color.paint.filto.fragment.FragEffectAll
 import com.pelvenia.color.paint.filto.viewmodel.VMPackage
 
-class PackageViewModelProvider2(private val fragment: FragEffectAll) : Function0<VMPackage?> {
+class EffectPackageViewModelProvider(private val fragment: FragEffectAll) : Function0<VMPackage?> {
     /**
      * Returns null while the fragment has no activity, so callers must handle it.
      */
