@@ -22,7 +22,7 @@ import app.analytics2.AndroidUtils
 import app.category.items.FilterPackageLoader
 import app.editor.listener.MediaEditorHost
 import app.editor.listener.SelectionListener
-import app.editor.loader.DefaultAnimatorFactory2
+import app.editor.loader.DefaultAnimatorFactory
 import app.editor.loader.FilterSubDownloadCoroutine
 import app.editor.loader.FilterEffectAdapterFactory
 import app.editor.loader.FilterPackageViewModelProvider
@@ -43,7 +43,7 @@ class FragFilterSub(contentLayoutId: Int = R.layout.frag_filter_sub)
     private val dialogIns: InsShareDialog? by lazy(InsShareDialogFactory(this))
     private val dialogTikTok: TikTokShareDialog? by lazy(FilterPanelFactory(this))
     private val adapter: AdapterFilterAndEffect by lazy(FilterEffectAdapterFactory(this))
-    private val itemAnimator: FiltoDefaultListAnimator by lazy(DefaultAnimatorFactory2)
+    private val itemAnimator: FiltoDefaultListAnimator by lazy(DefaultAnimatorFactory)
 
     private val interpolator = LinearInterpolator()
     private val followWaitTimes: Int = 3000
