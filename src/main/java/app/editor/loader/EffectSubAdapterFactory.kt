@@ -11,7 +11,7 @@ class EffectSubAdapterFactory(private val fragment: FragEffectSub) : Function0<A
         val adapter = AdapterEffect(
             fragment.extraLazy.value,
             BaseConfig.subStatus2 == 1,
-            fragment.mediaType, (fragment as? FragEffectSub)?.timeMode != "section"
+            fragment.mediaType, fragment.timeMode != "section"
         )
         adapter.animationEnable = false
         // The fragment handles both clicks and long presses.
