@@ -117,7 +117,7 @@ constructor(@LayoutRes
                     sticker.post {
                         val parent = stickerAdapter.getViewByPosition(0, EditorR.id.cl_sticker_container)
                         if (parent != null) {
-                            parent?.performClick()
+                            parent.performClick()
                         }
                     }
                 } else {
