@@ -166,8 +166,7 @@ public class ExoPlayerWrapper implements LifecycleObserver {
 
             @Override
             public void onPlaybackStateChanged(int playbackState) {
-                // 4: playback ended
-                if (playbackState == 4) {
+                if (playbackState == Player.STATE_ENDED) {
                     player.setPlayWhenReady(false);
                     if (repeating && listener != null) {
                         MediaItem item = player.getCurrentMediaItem();
