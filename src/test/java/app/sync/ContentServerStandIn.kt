@@ -44,6 +44,8 @@ object ContentServerStandIn {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
+        // Values the block posted just before it completed are still queued.
+        shadowOf(Looper.getMainLooper()).idle()
         return runBlocking { result.await() }
     }
 }
