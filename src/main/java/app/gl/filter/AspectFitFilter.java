@@ -71,6 +71,8 @@ public class AspectFitFilter extends EffectFilter {
         super.onOutputSizeChanged(width, height);
         // 只在首次（或销毁后）计算一次位移与缩放
         if (needsFit) {
+            // Starts again from identity, so a fit after destroy does not stack on the last one.
+            Matrix.setIdentityM(transformMatrix, 0);
             float translationX = center.x;
             float translationY = center.y;
             Matrix.translateM(transformMatrix, 0, translationX - 0.5f, translationY - 0.5f, 0);
