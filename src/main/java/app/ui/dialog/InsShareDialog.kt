@@ -82,6 +82,9 @@ class InsShareDialog(
         if (player.isPlaying) {
             player.playWhenReady = false
         }
+        // Stopping frees the decoders and the asset stream, and a player still preparing cannot
+        // start behind the closed dialog. show prepares it again.
+        player.stop()
         // The editor activity gets its playback back only when it opened this dialog.
         if (mContext is ActivityMediaEdit) {
             (mContext as ActivityMediaEdit).resumePlayback()
@@ -97,6 +100,8 @@ class InsShareDialog(
         if (mContext is ActivityMediaEdit) {
             (mContext as ActivityMediaEdit).isAutoSaveEnabled = true
         }
+        // onDismiss stopped the player; a player that is already prepared ignores this.
+        player.prepare()
         // Repeated on every show because onDismiss may have called x(false).
         if (!player.isPlaying) {
             player.playWhenReady = true

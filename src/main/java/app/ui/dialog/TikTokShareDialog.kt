@@ -84,6 +84,9 @@ class TikTokShareDialog(
         if (player.isPlaying) {
             player.playWhenReady = false
         }
+        // Stopping frees the decoders and the asset stream, and a player still preparing cannot
+        // start behind the closed dialog. show prepares it again.
+        player.stop()
         if (mContext is ActivityMediaEdit) {
             (mContext as ActivityMediaEdit).resumePlayback()
         }
@@ -100,6 +103,8 @@ class TikTokShareDialog(
         if (mContext is ActivityMediaEdit) {
             (mContext as ActivityMediaEdit).isAutoSaveEnabled = true
         }
+        // onDismiss stopped the player; a player that is already prepared ignores this.
+        player.prepare()
         if (!player.isPlaying) {
             player.playWhenReady = true
         }
