@@ -64,9 +64,10 @@ class ViewHomeIndicator @JvmOverloads constructor(context: Context, attrs: Attri
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        // Measure specs are ignored. With defaults: 10 * 4 + 5 * 2 * 5 = 90 px wide, 10 px high.
-        setMeasuredDimension(dotSpacing * (dotCount - 1) + dotRadius * 2 * dotCount, dotRadius * 2)
-        // Dot centres are fixed only here, so setSelect just redraws and never moves the wider
+        // Measure specs are ignored. The pill adds 2 * dotRadius + dotSpacing to the dots and gaps.
+        // With defaults: 10 * 4 + 5 * 2 * 5 + 20 = 110 px wide, 10 px high.
+        setMeasuredDimension(dotSpacing * (dotCount - 1) + dotRadius * 2 * dotCount + 2 * dotRadius + dotSpacing, dotRadius * 2)
+        // Dot centres are fixed only here, so setSelect asks for a new layout to move the wider
         // gap.
         dots.clear()
         var currentX = 0
@@ -74,8 +75,8 @@ class ViewHomeIndicator @JvmOverloads constructor(context: Context, attrs: Attri
             val dot = Dot()
             if (index == 0) {
                 currentX = dotRadius
-            } else if (index == selectedIndex - 1) {
-                // extra offset at the position before the selected index
+            } else if (index == selectedIndex + 1) {
+                // extra offset after the selected index, where its pill reaches
                 currentX += 2 * dotRadius + dotSpacing + 2 * dotRadius + dotSpacing
             } else {
                 currentX += 2 * dotRadius + dotSpacing
@@ -89,6 +90,7 @@ class ViewHomeIndicator @JvmOverloads constructor(context: Context, attrs: Attri
 
     fun setSelect(index: Int) {
         selectedIndex = index
+        requestLayout()
         invalidate()
     }
 
