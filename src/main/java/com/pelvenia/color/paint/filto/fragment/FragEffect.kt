@@ -126,8 +126,8 @@ class FragEffect(layoutRes: Int = R.layout.frag_effect) : FragBase(layoutRes) {
                 )
             )
             videoView.requestRender()
-            // putAll merges the snapshot into the live maps. Keys added since the snapshot are
-            // kept, not removed.
+            // resetEditState2 above cleared the live maps, so putAll restores the snapshot as it
+            // was; keys added since it are gone.
             activity.effectProFilters.putAll(c.effectProUseCacheHashMap)
             activity.audioTracks.putAll(c.effectFilterCacheHashMap)
             activity.effectPositionCache.putAll(c.effectPositionCacheHashMap)
